@@ -1,0 +1,5 @@
+package com.altatix.smarthome.cn.apsys;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
