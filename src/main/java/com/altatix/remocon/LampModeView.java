@@ -64,14 +64,14 @@ public class LampModeView
 		// stale button. The five button ids must be consecutive integers for the offset lookup to
 		// work.
 		for (int nIndex=0; nIndex<5; nIndex++) {
-			Button btn = (Button) mLayoutView.findViewById(R.id.btn_lamp_mode_1 + nIndex);
+			Button btn = (Button) mLayoutView.findViewById(R.id.lamp_mode_1 + nIndex);
 			btn.setVisibility(View.GONE);
 		}
 		
 		ArrayList<LampMode> arList = mLampModeData.mLampModeList;
 		// Modes map to buttons by position. The list must hold no more than five entries.
 		for (int nIndex=0; nIndex<arList.size(); nIndex++) {
-			Button btn = (Button) mLayoutView.findViewById(R.id.btn_lamp_mode_1 + nIndex);
+			Button btn = (Button) mLayoutView.findViewById(R.id.lamp_mode_1 + nIndex);
 			btn.setVisibility(View.VISIBLE);
 			btn.setText(arList.get(nIndex).mLampModeName);
 			// The list position stored here is read back by both listeners to pick the mode.

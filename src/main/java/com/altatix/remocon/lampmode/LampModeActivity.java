@@ -83,14 +83,14 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
      */
     private void initView() {
         // All five buttons are hidden first so a mode removed since the last resume leaves no
-        // stale button. The ids are reached as btn_mode_1 plus an offset, so they must be
+        // stale button. The ids are reached as lamp_mode_1 plus an offset, so they must be
         // consecutive, and at most five modes have a button.
         for (int nIndex = 0; nIndex < 5; nIndex++)
-            ((Button) findViewById(R.id.btn_mode_1 + nIndex)).setVisibility(View.GONE);
+            ((Button) findViewById(R.id.lamp_mode_1 + nIndex)).setVisibility(View.GONE);
 
         ArrayList<LampMode> lampModeArray = mLampModeData.mLampModeList;
         for (int nIndex = 0; nIndex < lampModeArray.size(); nIndex++) {
-            Button button = (Button) findViewById(R.id.btn_mode_1 + nIndex);
+            Button button = (Button) findViewById(R.id.lamp_mode_1 + nIndex);
             button.setVisibility(View.VISIBLE);
             button.setText(lampModeArray.get(nIndex).mLampModeName);
             // The string resource id is used only as a tag key; the click handlers read the mode

@@ -20,15 +20,15 @@ public class VoiceSelectInputDialog extends Dialog implements OnClickListener {
 
 	private Context mContext;
 	
-	private OnClickListener m_clText;
-	private OnClickListener m_clVoice;
+	private View.OnClickListener m_clText;
+	private View.OnClickListener m_clVoice;
 
 	public VoiceSelectInputDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = context;
 	}
 	
-	public VoiceSelectInputDialog(Context context, OnClickListener ClText, OnClickListener ClVoice) {
+	public VoiceSelectInputDialog(Context context, View.OnClickListener ClText, View.OnClickListener ClVoice) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = context;
 
@@ -36,12 +36,12 @@ public class VoiceSelectInputDialog extends Dialog implements OnClickListener {
 		m_clVoice = ClVoice;
 	}	
 
-	public void setVoiceListener(OnClickListener clVoice)
+	public void setVoiceListener(View.OnClickListener clVoice)
 	{
 		m_clVoice = clVoice;
 	}
 	
-	public void setTextListener(OnClickListener clText)
+	public void setTextListener(View.OnClickListener clText)
 	{
 		m_clText = clText;
 	}
