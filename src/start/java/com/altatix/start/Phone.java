@@ -1,0 +1,384 @@
+package com.altatix.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone around the app under Robolectric: it starts the activities the app asks for as the
+ * system would (back stack, CLEAR_TOP, SINGLE_TOP, results), lets time pass, delivers the person's
+ * actions to the screen or the dialog on top, answers the speech recogniser, and shows the screen.
+ */
+public class Phone {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean resumed = true;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity speechRequester;
+    private int speechRequestCode;
+    private int toastsSeen;
+    private int shots;
+
+    public Phone() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog d : dialogs) {
+            if (d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the given time pass, on the app's clock and for its threads and the hub alike. */
+    public void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        } while (System.currentTimeMillis() < end);
+        settle();
+    }
+
+    /** Runs what is due on the main thread and carries out the activity starts and finishes it asked for. */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            List<IntentForResult> started = new ArrayList<IntentForResult>();
+            for (IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, next);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            for (IntentForResult s : started) {
+                start(s.intent, s.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    remove(i, true);
+                    changed = true;
+                }
+            }
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && !top.resumed) {
+                top.controller.restart().resume();
+                top.resumed = true;
+                changed = true;
+            }
+        }
+    }
+
+    private void start(Intent intent, int requestCode) {
+        Activity caller = top();
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())) {
+                speechRequester = caller;
+                speechRequestCode = requestCode;
+            }
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                remove(stack.size() - 1, false);
+            }
+        }
+        int existing = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).controller.get().getClass() == type) {
+                existing = i;
+            }
+        }
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (existing >= 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            while (stack.size() > existing + 1) {
+                remove(stack.size() - 1, false);
+            }
+            if (singleTop) {
+                Entry entry = stack.get(existing);
+                if (entry.resumed) {
+                    entry.controller.pause();
+                    entry.resumed = false;
+                }
+                entry.controller.newIntent(intent);
+                return;
+            }
+            remove(existing, false);
+        } else if (existing == stack.size() - 1 && existing >= 0 && singleTop) {
+            Entry entry = stack.get(existing);
+            entry.controller.pause();
+            entry.controller.newIntent(intent);
+            entry.controller.resume();
+            return;
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && below.resumed) {
+            below.controller.pause();
+        }
+        stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        if (below != null && below.resumed) {
+            below.controller.stop();
+            below.resumed = false;
+        }
+    }
+
+    private void remove(int index, boolean giveResult) {
+        Entry entry = stack.remove(index);
+        if (entry.resumed) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
+        if (giveResult && entry.requestCode >= 0 && index > 0) {
+            Activity done = entry.controller.get();
+            shadowOf(stack.get(index - 1).controller.get()).callOnActivityResult(entry.requestCode,
+                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    // ---- the person's actions ----
+
+    /** Finds a view by its layout id name in the dialog on top, else on the screen on top. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        Dialog d = dialog();
+        View v = d == null ? null : d.getWindow().getDecorView().findViewById(id);
+        if (v == null && top() != null) {
+            v = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        return v;
+    }
+
+    public void tap(String id) {
+        view(id).performClick();
+        settle();
+    }
+
+    public void longPress(String id, int row) {
+        View v = view(id);
+        if (row < 0) {
+            v.performLongClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, row), row, list.getItemIdAtPosition(row));
+        }
+        settle();
+    }
+
+    public void item(String id, int row) {
+        AdapterView<?> list = (AdapterView<?>) view(id);
+        list.performItemClick(rowView(list, row), row, list.getItemIdAtPosition(row));
+        settle();
+    }
+
+    private View rowView(AdapterView<?> list, int row) {
+        View child = list.getChildAt(row - list.getFirstVisiblePosition());
+        return child != null ? child : list.getAdapter().getView(row, null, list);
+    }
+
+    /** Types the text into the field and presses the keyboard's Done key. */
+    public void type(String id, String text) {
+        EditText field = (EditText) view(id);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
+    public void menu(String id) {
+        shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+        settle();
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Answers the speech recogniser the app started, as the recogniser app would. */
+    public void say(String text) {
+        if (speechRequester == null) {
+            throw new IllegalStateException("the speech recogniser is not listening");
+        }
+        Intent data = new Intent();
+        data.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(text)));
+        Activity requester = speechRequester;
+        speechRequester = null;
+        shadowOf(requester).callOnActivityResult(speechRequestCode, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    public boolean listening() {
+        return speechRequester != null;
+    }
+
+    // ---- what the person sees ----
+
+    /** The visible texts of the screen on top and of the dialog over it, one a line. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        sb.append("== ").append(a == null ? "(no screen)" : a.getClass().getSimpleName()).append('\n');
+        if (a != null) {
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("-- dialog\n");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (speechRequester != null) {
+            sb.append("-- the speech recogniser is listening\n");
+        }
+        return sb.toString();
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (text.isEmpty() && t.getHint() != null) {
+                text = "(" + t.getHint() + ")";
+            }
+            if (v instanceof CompoundButton) {
+                text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+            }
+            if (!text.isEmpty() || name != null) {
+                sb.append(text).append(name == null ? "" : "  <" + name + ">").append('\n');
+            }
+        } else if (name != null && (v.isClickable() || v instanceof AdapterView)) {
+            sb.append("<").append(name).append(">\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the screen and the dialog over it into target/screen-N.png and returns the file. */
+    public File shot() throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target", String.format("screen-%02d.png", shots++));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return file;
+    }
+}
