@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +22,24 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altatix.mareva.Voice;
+import com.altatix.mareva.VoiceDBDataManager;
+import com.altatix.mareva.VoiceData;
+import com.altatix.mareva.VoiceSetting;
+import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.common.ConfigData;
+import com.altatix.remocon.common.DBManager;
+import com.altatix.remocon.common.I;
+import com.altatix.remocon.common.Preference;
+import com.altatix.remocon.common.Profile;
+import com.altatix.remocon.common.Remocon;
+import com.altatix.remocon.common.SoundManager;
+import com.altatix.remocon.controller.RemoconManager;
+import com.altatix.remocon.login.APSettingActivity;
+import com.altatix.remocon.login.EditUserActivity;
+import com.altatix.remocon.login.LoginActivity;
+import com.altatix.remocon.login.SSIDListActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,11 +85,49 @@ public class Phone {
     private int shots;
 
     public Phone() {
+        newProcess();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /**
+     * Forgets what the app's last run kept in static fields, as a new process would: Robolectric
+     * runs every test in one class loader and resets the framework, not the app.
+     */
+    private static void newProcess() {
+        RemoconManager old = I.R.getRemoconManagerInstance(null);
+        if (old != null) {
+            old.stop();
+        }
+        reset(Remocon.class, "mRemoconManager", null);
+        reset(Preference.class, "mThis", null);
+        reset(DBManager.class, "mThis", null);
+        reset(VoiceData.class, "mThis", null);
+        reset(VoiceDBDataManager.class, "mThis", null);
+        reset(VoiceSetting.class, "mThis", null);
+        for (String field : new String[] { "context", "soundPool", "map", "mConfig" }) {
+            ReflectionHelpers.setField(SoundManager.INSTANCE, field, null);
+        }
+        reset(BaseActivity.class, "s_eRoomName", null);
+        reset(BaseActivity.class, "mAniView", null);
+        for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
+            reset(c, "mPd", null);
+        }
+        Profile.productId = Profile.ID_SMART_HOME;
+        Profile.isUpdateFirmware = false;
+        Voice.isVoiceEnabled = false;
+    }
+
+    private static void reset(Class<?> type, String field, Object value) {
+        ReflectionHelpers.setStaticField(type, field, value);
+    }
+
+    /** Saves a string in the app's settings, as the app itself keeps them. */
+    public void setting(String key, String value) {
+        app.getSharedPreferences(ConfigData.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
@@ -330,7 +388,7 @@ public class Phone {
     }
 
     private void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;

@@ -1,5 +1,7 @@
 package com.altatix.start;
 
+import com.altatix.remocon.common.ConfigData;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -12,8 +14,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import hub.Hub;
+
 /**
- * Starts the app under Robolectric from its launcher activity, then reads the person's actions
+ * Starts the hub stand-in on 127.0.0.1 and the app under Robolectric from its launcher activity,
+ * with the hub's address set to it, then reads the person's actions
  * from standard input, one a line, and prints the screen after each:
  * tap ID, long ID [N], type ID TEXT, item ID N, menu ID, back, say TEXT, wait SECONDS.
  * It is not a test and asserts nothing.
@@ -33,7 +38,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        Hub hub = Hub.start();
+        hub.echo = true;
         Phone phone = new Phone();
+        phone.setting(ConfigData.HUB_ADDRESS, "127.0.0.1");
         phone.launch();
         phone.pump(2500);
         show(phone);

@@ -72,6 +72,12 @@ public class ConfigData {
 
     public static final String LOGIN_DEFAULT_HOST = "10.10.1.1";
 
+    /**
+     * The hub's own address, for its web pages, its setting port and a direct login. AP_WEB_SERVER is
+     * its default.
+     */
+    public static final String HUB_ADDRESS = "com.altatix.hub.address";
+
     public static final int MAX_LAMP_MODE = 5;
 
     public static final int MAX_LAMP_MODE_SELECT = 20;

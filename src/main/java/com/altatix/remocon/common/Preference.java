@@ -165,6 +165,10 @@ public class Preference {
         editor.commit();
     }
 
+    public String getHubAddress() {
+        return getString(ConfigData.HUB_ADDRESS, ConfigData.AP_WEB_SERVER);
+    }
+
     public boolean getDirectConnet() {
         // Reads true until the key is written.
         return getBoolean("com.altatix.server.login.direct.connect", true);

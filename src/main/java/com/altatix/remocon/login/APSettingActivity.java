@@ -204,7 +204,7 @@ public class APSettingActivity extends BaseActivity
         	    //Check Smart Home WIFI
         	    HttpRequestEx rv_http = new HttpRequestEx(mContext);
         	    rv_http.setConnectTimeout(10);
-        	    String sUrl = String.format("http://%s/SITE_SURVEY.chipsipcmd", "10.10.1.1");
+        	    String sUrl = String.format("http://%s/SITE_SURVEY.chipsipcmd", mConfig.getHubAddress());
         	    if(rv_http.get(sUrl) == null)
         	    {
         	    	msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_smart_home_wifi_disconnected);
@@ -231,7 +231,7 @@ public class APSettingActivity extends BaseActivity
 				try
 				{
 					mSocket = new Socket();
-					SocketAddress sockAddress = new InetSocketAddress("10.10.1.1", 15550);				
+					SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);				
 					mSocket.setSoTimeout(60 * 1000); 				
 					mSocket.connect(sockAddress, 5000);
 					OutputStream mOS = mSocket.getOutputStream();
@@ -349,7 +349,7 @@ public class APSettingActivity extends BaseActivity
 					mConfig.setString("com.altatix.login.host_name", devinceInfo.mWlanMac);
 					HttpRequestEx rv_http2 = new HttpRequestEx(mContext);
 					rv_http2.setConnectTimeout(10);
-					String rv_path = String.format("http://%s/webs_mib_reinit.chipsipcmd", "10.10.1.1");
+					String rv_path = String.format("http://%s/webs_mib_reinit.chipsipcmd", mConfig.getHubAddress());
 					String resultS = rv_http2.get(rv_path);
 					Trace.e("mib reinit response : " + resultS);
 				}catch(Exception e)

@@ -206,7 +206,7 @@ public class EditUserActivity extends BaseActivity {
 				else {
 					HttpRequestEx req = new HttpRequestEx(mContext);
 					req.setConnectTimeout(10);
-					String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", "10.10.1.1");
+					String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", mConfig.getHubAddress());
 	
 					String xml = req.get(url);
 	
@@ -220,7 +220,7 @@ public class EditUserActivity extends BaseActivity {
 						Socket mSocket = null;
 						try {
 							mSocket = new Socket();
-							SocketAddress sockAddress = new InetSocketAddress("10.10.1.1", 15550);
+							SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);
 							mSocket.setSoTimeout(10000);
 							mSocket.connect(sockAddress, 5000);
 	

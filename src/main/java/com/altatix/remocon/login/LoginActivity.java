@@ -177,13 +177,13 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 				HttpRequestEx request = new HttpRequestEx(mContext);
 				request.setConnectTimeout(10);
 				
-				String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", "10.10.1.1");
+				String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", mConfig.getHubAddress());
 				String response = request.get(url);
 				if(response == null) {
 					Message msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_smart_home_wifi_disconnected);
 					mHandler.sendMessage(msg);					
 				} else {
-					rm.connectToTcp("10.10.1.1", 8150, mNetworkListener);
+					rm.connectToTcp(mConfig.getHubAddress(), mPort, mNetworkListener);
 				}				
 			}			
 		}

@@ -36,7 +36,6 @@ public class SSIDListActivity extends BaseActivity {
 	private static final int MSG_UPDATE_SSID = 500;
 
 	private static final int PROGRESS_TIME = 5;
-	private static final String AP_WEB_SERVER = "10.10.1.1";
 
 	private static ProgressDialog mPd = null;
 
@@ -102,7 +101,7 @@ public class SSIDListActivity extends BaseActivity {
 				HttpRequestEx request = new HttpRequestEx(mContext);
 				request.setConnectTimeout(10);
 
-				String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", AP_WEB_SERVER);
+				String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", mConfig.getHubAddress());
 
 				String response = request.get(url);
 
@@ -135,7 +134,7 @@ public class SSIDListActivity extends BaseActivity {
 				int encryptType = ssid.getEncryptType(password);
 
 				String url = String.format("http://%s/RPT_SSID=%s.RPT_CHN=%d.ENC_TYPE=%d.ENC_PWD=%s.set_repeater.chipsipcmd",
-						AP_WEB_SERVER, ssid.mSsid, ssid.mChannel, encryptType, password);
+						mConfig.getHubAddress(), ssid.mSsid, ssid.mChannel, encryptType, password);
 
 				String response = request.get(url);
 

@@ -2,6 +2,7 @@ package com.altatix.remocon.login;
 
 import android.content.Context;
 
+import com.altatix.remocon.common.Preference;
 import com.ralnetix.connector.HttpRequestEx;
 import com.ralnetix.tool.Trace;
 
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 public class UrlCommand {
 
 
-	private static final String SERVER_DOMAIN = "10.10.1.1";
 
 
 	public static ArrayList<SSIDInfo> doGetSSIDList(Context context) {
@@ -19,7 +19,7 @@ public class UrlCommand {
 
 		HttpRequestEx request = new HttpRequestEx(context);
 
-		String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", SERVER_DOMAIN);
+		String url = String.format("http://%s/SITE_SURVEY.chipsipcmd", Preference.getInstance(context).getHubAddress());
 
 		String response = request.get(url);
 
@@ -37,7 +37,7 @@ public class UrlCommand {
 		HttpRequestEx request = new HttpRequestEx(context);
 
 		String url = String.format("http://%s/RPT_SSID=%s.RPT_CHN=%s.ENC_TYPE=%d.ENC_PWD=%s.set_repeater.chipsipcmd",
-				SERVER_DOMAIN, ssid, channel, encryptType, password);
+				Preference.getInstance(context).getHubAddress(), ssid, channel, encryptType, password);
 
 		String response = request.get(url);
 

@@ -1,0 +1,95 @@
+package com.altatix.remocon.login;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.altatix.remocon.MainPagerActivity;
+import com.altatix.remocon.common.ConfigData;
+import com.altatix.smarthome.cn.apsys.R;
+import com.altatix.start.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import hub.Hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private Hub hub;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        hub = Hub.start();
+        phone = new Phone();
+        phone.setting(ConfigData.HUB_ADDRESS, "127.0.0.1");
+        phone.launch();
+        phone.pump(2500);
+    }
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
+
+    private void directLogin() {
+        phone.tap("login_check_direct_connect");
+        phone.tap("login_btn");
+        phone.pump(2000);
+    }
+
+    private String popup() {
+        return ((TextView) phone.view("popup_tv_message")).getText().toString();
+    }
+
+    @Test
+    public void directLoginOpensTheHomeScreen() {
+        directLogin();
+
+        assertTrue(phone.top() instanceof MainPagerActivity);
+        assertTrue(hub.log.get(0).startsWith("ff 99"));
+    }
+
+    @Test
+    public void refusedLoginShowsTheWrongIdPopup() {
+        hub.devices.put("02:00:00:00:00:00", new String[] { "0123456789abcdef", "KEY" });
+
+        directLogin();
+
+        assertTrue(phone.top() instanceof LoginActivity);
+        String wrong = phone.top().getString(R.string.alert_wrong_id_password);
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) d.findViewById(R.id.popup_tv_message);
+            shown |= message != null && wrong.equals(message.getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void droppedLinkBringsBackTheLoginScreen() {
+        directLogin();
+        hub.drop();
+        phone.pump(1000);
+
+        assertTrue(phone.top() instanceof LoginActivity);
+        assertEquals("Device connection was lost", popup());
+    }
+
+    @Test
+    public void demoOpensTheHomeScreenWithoutAHub() {
+        hub.stop();
+
+        phone.tap("login_btn_demo");
+
+        assertTrue(phone.top() instanceof MainPagerActivity);
+    }
+}
