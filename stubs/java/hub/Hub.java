@@ -51,6 +51,10 @@ public class Hub {
     public final Map<String, String[]> devices = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     /** The networks the hub sees, as its site survey lists them. */
     public final List<String[]> networks = new ArrayList<String[]>();
+    /** Codes the hub learned or was told to keep, by "room/index". */
+    public final Map<String, String> learned = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** What the hub sent out to the rooms' devices, one line each, oldest first. */
+    public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -64,9 +68,9 @@ public class Hub {
         networks.add(new String[] { "OpenNet", "11", "NO" });
     }
 
-    /** Starts a hub on 127.0.0.1. */
+    /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
     public static Hub start() throws Exception {
-        Hub hub = new Hub(InetAddress.getLoopbackAddress());
+        Hub hub = new Hub(InetAddress.getByName(System.getProperty("hub.address", "127.0.0.1")));
         hub.open();
         return hub;
     }
@@ -112,6 +116,11 @@ public class Hub {
         });
         web.start();
         servers.add(() -> web.stop(0));
+    }
+
+    /** The address the hub listens on, for the app's hub-address setting. */
+    public String host() {
+        return address.getHostAddress();
     }
 
     /** Closes every link, as a hub that is switched off does. */
@@ -249,6 +258,7 @@ public class Hub {
                 return;
             }
         }
+        emit(hex(record));
         reply(link, record[0], 0x06, 0, 0, 0, 0, 0);
     }
 
@@ -266,6 +276,14 @@ public class Hub {
         String[] known = devices.get(fields[0]);
         boolean ok = devices.isEmpty() || (known != null && known[0].equals(fields[1]) && known[1].equals(fields[2]));
         send(link, 0x99, new byte[] { (byte) 0xE1, (byte) (ok ? 0x06 : 0x00) });
+    }
+
+    /** Records what the hub sends out to a room's device. */
+    public void emit(String what) {
+        sent.add(what);
+        if (echo) {
+            System.out.println("hub > " + what);
+        }
     }
 
     /** Sends one 7-byte record, as the hub answers a command (d1 06 ACK, 15 NAK, 50 learning, 55 pairing). */
@@ -323,14 +341,14 @@ public class Hub {
         t.start();
     }
 
-    /** Runs the hub alone on 127.0.0.1: hub [ID PASSWORD KEY] registers that device first. */
+    /** Runs the hub alone: hub [ID PASSWORD KEY] registers that device first. */
     public static void main(String[] args) throws Exception {
         Hub hub = start();
         hub.echo = true;
         if (args.length == 3) {
             hub.devices.put(args[0], new String[] { args[1], args[2] });
         }
-        System.out.println("hub on 127.0.0.1: frames on " + TLS_PORT + ", web on " + HTTP_PORT);
+        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT);
         Thread.currentThread().join();
     }
 }

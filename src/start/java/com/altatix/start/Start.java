@@ -41,7 +41,7 @@ public class Start {
         Hub hub = Hub.start();
         hub.echo = true;
         Phone phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, "127.0.0.1");
+        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
         phone.launch();
         phone.pump(2500);
         show(phone);

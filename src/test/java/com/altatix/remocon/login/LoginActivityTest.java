@@ -30,7 +30,7 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         hub = Hub.start();
         phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, "127.0.0.1");
+        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
         phone.launch();
         phone.pump(2500);
     }
