@@ -55,6 +55,7 @@ public class Hub {
     public final Map<String, String> learned = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** What the hub sent out to the rooms' devices, one line each, oldest first. */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+    public final Pairing pairing = new Pairing();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -66,6 +67,7 @@ public class Hub {
         this.address = address;
         networks.add(new String[] { "HomeAP", "6", "WPA2-PSK AES" });
         networks.add(new String[] { "OpenNet", "11", "NO" });
+        parts.add(pairing);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */

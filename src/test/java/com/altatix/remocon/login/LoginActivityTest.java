@@ -43,7 +43,6 @@ public class LoginActivityTest {
     private void directLogin() {
         phone.tap("login_check_direct_connect");
         phone.tap("login_btn");
-        phone.pump(2000);
     }
 
     private String popup() {
@@ -53,6 +52,7 @@ public class LoginActivityTest {
     @Test
     public void directLoginOpensTheHomeScreen() {
         directLogin();
+        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
 
         assertTrue(phone.top() instanceof MainPagerActivity);
         assertTrue(hub.log.get(0).startsWith("ff 99"));
@@ -63,6 +63,8 @@ public class LoginActivityTest {
         hub.devices.put("02:00:00:00:00:00", new String[] { "0123456789abcdef", "KEY" });
 
         directLogin();
+        phone.until(() -> hub.log.size() > 0, 5000);
+        phone.pump(1000);
 
         assertTrue(phone.top() instanceof LoginActivity);
         String wrong = phone.top().getString(R.string.alert_wrong_id_password);
@@ -77,8 +79,9 @@ public class LoginActivityTest {
     @Test
     public void droppedLinkBringsBackTheLoginScreen() {
         directLogin();
+        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
         hub.drop();
-        phone.pump(1000);
+        phone.until(() -> phone.top() instanceof LoginActivity, 5000);
 
         assertTrue(phone.top() instanceof LoginActivity);
         assertEquals("Device connection was lost", popup());
