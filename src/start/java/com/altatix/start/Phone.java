@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -289,7 +290,10 @@ public class Phone {
 
     // ---- the person's actions ----
 
-    /** Finds a view by its layout id name in the dialog on top, else on the screen on top. */
+    /**
+     * Finds a view by its layout id name in the dialog on top, else on the screen on top; where
+     * pages repeat an id, the one on screen.
+     */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
@@ -299,14 +303,34 @@ public class Phone {
             throw new IllegalArgumentException("no id " + idName);
         }
         Dialog d = dialog();
-        View v = d == null ? null : d.getWindow().getDecorView().findViewById(id);
+        View v = d == null ? null : find(d.getWindow().getDecorView(), id, null);
         if (v == null && top() != null) {
-            v = top().getWindow().getDecorView().findViewById(id);
+            v = find(top().getWindow().getDecorView(), id, null);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return v;
+    }
+
+    private static View find(View v, int id, View first) {
+        if (v.getId() == id) {
+            if (v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
+            first = first == null ? v : first;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id, first);
+                if (found != null && found.getGlobalVisibleRect(new Rect())) {
+                    return found;
+                }
+                first = first == null ? found : first;
+            }
+        }
+        return first;
     }
 
     public void tap(String id) {
@@ -325,8 +349,15 @@ public class Phone {
         settle();
     }
 
+    /** Taps row N of a list or gallery; on a pager, turns to page N. */
     public void item(String id, int row) {
-        AdapterView<?> list = (AdapterView<?>) view(id);
+        View v = view(id);
+        if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(row, false);
+            settle();
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
         list.performItemClick(rowView(list, row), row, list.getItemIdAtPosition(row));
         settle();
     }
