@@ -12,8 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import com.altatix.remocon.common.DeviceType;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
+import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.OnDeviceListener;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.smarthome.cn.apsys.R;
@@ -60,6 +62,9 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 			mDeviceListView[i] = null;
 
 		int count = mConfig.getSelectedDeviceCount(getRoomType());
+		// RoomDeviceListView shows the door lock only in the living room.
+		if(getRoomType() != RoomType.ROOM_LIVING && mConfig.getDeviceList(getRoomType()).optBoolean(DeviceType.DEVICE_DOORLOCK.toString()))
+			count--;
 		
 		// The page count is the device count divided by 8, rounded up. For example, 8 gives 1, 9
 		// gives 2 and 17 gives 3.

@@ -295,20 +295,25 @@ public class Phone {
      * pages repeat an id, the one on screen.
      */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
+        View v = view(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (v == null) {
+            // a framework id whose name the app also uses, such as a dialog's button1
+            v = view(app.getResources().getIdentifier(idName, "id", "android"));
         }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        return v;
+    }
+
+    private View view(int id) {
         if (id == 0) {
-            throw new IllegalArgumentException("no id " + idName);
+            return null;
         }
         Dialog d = dialog();
         View v = d == null ? null : find(d.getWindow().getDecorView(), id, null);
         if (v == null && top() != null) {
             v = find(top().getWindow().getDecorView(), id, null);
-        }
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return v;
     }
@@ -358,7 +363,12 @@ public class Phone {
             return;
         }
         AdapterView<?> list = (AdapterView<?>) v;
-        list.performItemClick(rowView(list, row), row, list.getItemIdAtPosition(row));
+        View rowView = rowView(list, row);
+        if (rowView.hasOnClickListeners()) {
+            rowView.performClick(); // a row that takes its own clicks gets the touch, as on a phone
+        } else {
+            list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
+        }
         settle();
     }
 
