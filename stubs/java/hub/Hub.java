@@ -1,6 +1,6 @@
 /*
  * Stand-in for the hub, a device that can't be had here: a plain replacement that speaks the app's
- * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80. It keeps the state the app
+ * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80, the SIP relay on 5060. It keeps the state the app
  * sends it, so what the app shows comes from what the app sent.
  */
 package hub;
@@ -56,6 +56,8 @@ public class Hub {
     /** What the hub sent out to the rooms' devices, one line each, oldest first. */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
     public final Pairing pairing = new Pairing();
+    /** SIP credentials the hub issued (REGISTER_USER): user ID to password; the relay takes any while none is. */
+    public final Map<String, String> sipUsers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -118,6 +120,7 @@ public class Hub {
         });
         web.start();
         servers.add(() -> web.stop(0));
+        servers.add(Relay.open(this, address));
     }
 
     /** The address the hub listens on, for the app's hub-address setting. */
@@ -350,7 +353,7 @@ public class Hub {
         if (args.length == 3) {
             hub.devices.put(args[0], new String[] { args[1], args[2] });
         }
-        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT);
+        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT + ", SIP relay on " + Relay.PORT);
         Thread.currentThread().join();
     }
 }

@@ -36,10 +36,13 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Remocon;
 import com.altatix.remocon.common.SoundManager;
 import com.altatix.remocon.controller.RemoconManager;
+import com.altatix.remocon.controller.SipController;
 import com.altatix.remocon.login.APSettingActivity;
 import com.altatix.remocon.login.EditUserActivity;
 import com.altatix.remocon.login.LoginActivity;
 import com.altatix.remocon.login.SSIDListActivity;
+import com.sybevex.sip.SipClientAPI;
+import com.sybevex.sip.SipInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +121,12 @@ public class Phone {
         for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
             reset(c, "mPd", null);
         }
+        reset(SipClientAPI.class, "mSipHandler", null);
+        SipController.mPeerName = null;
+        SipInfo.STATE_FLAG = SipInfo.STATE_UNREGI;
+        SipInfo.myIP = null;
+        SipInfo.RecentCall = "";
+        SipInfo.server = new SipInfo.ServerInfo();
         Profile.productId = Profile.ID_SMART_HOME;
         Profile.isUpdateFirmware = false;
         Voice.isVoiceEnabled = false;

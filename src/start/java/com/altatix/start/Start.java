@@ -15,10 +15,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import hub.Hub;
+import hub.Relay;
 
 /**
  * Starts the hub stand-in on 127.0.0.1 and the app under Robolectric from its launcher activity,
- * with the hub's address set to it, then reads the person's actions
+ * with the hub's address and the SIP proxy's set to it, then reads the person's actions
  * from standard input, one a line, and prints the screen after each:
  * tap ID, long ID [N], type ID TEXT, item ID N, menu ID, back, say TEXT, wait SECONDS.
  * It is not a test and asserts nothing.
@@ -42,6 +43,8 @@ public class Start {
         hub.echo = true;
         Phone phone = new Phone();
         phone.setting(ConfigData.HUB_ADDRESS, hub.host());
+        phone.setting(ConfigData.SIP_PROXY_IP, hub.host());
+        phone.setting(ConfigData.SIP_PROXY_PORT, String.valueOf(Relay.PORT));
         phone.launch();
         phone.pump(2500);
         show(phone);

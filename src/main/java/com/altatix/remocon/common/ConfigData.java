@@ -78,6 +78,10 @@ public class ConfigData {
      */
     public static final String HUB_ADDRESS = "com.altatix.hub.address";
 
+    /** The SIP proxy's address and port (SipInfo.ServerInfo's ProxyIp and ProxyPort are their defaults). */
+    public static final String SIP_PROXY_IP = "com.altatix.sip.proxy_ip";
+    public static final String SIP_PROXY_PORT = "com.altatix.sip.proxy_port";
+
     public static final int MAX_LAMP_MODE = 5;
 
     public static final int MAX_LAMP_MODE_SELECT = 20;

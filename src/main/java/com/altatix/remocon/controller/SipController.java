@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
+import com.altatix.remocon.common.ConfigData;
+import com.altatix.remocon.common.Preference;
 import com.sybevex.sip.SipClientAPI;
 import com.sybevex.sip.SipHandler;
 import com.sybevex.sip.SipInfo;
@@ -251,6 +253,9 @@ public class SipController
 
         SipInfo.server.Phone = userId;
         SipInfo.server.Password = userPassword;
+        Preference config = Preference.getInstance(mContext);
+        SipInfo.server.ProxyIp = config.getString(ConfigData.SIP_PROXY_IP, SipInfo.server.ProxyIp);
+        SipInfo.server.ProxyPort = Integer.parseInt(config.getString(ConfigData.SIP_PROXY_PORT, String.valueOf(SipInfo.server.ProxyPort)));
 
         // The local IP lookup runs on its own thread. The native configuration is then posted to
         // mSipHandler, so those calls run on that handler's thread.
