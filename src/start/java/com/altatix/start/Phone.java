@@ -36,6 +36,7 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Remocon;
 import com.altatix.remocon.common.SoundManager;
 import com.altatix.remocon.controller.RemoconManager;
+import com.altatix.remocon.device.LampActivity;
 import com.altatix.remocon.login.APSettingActivity;
 import com.altatix.remocon.login.EditUserActivity;
 import com.altatix.remocon.login.LoginActivity;
@@ -115,6 +116,7 @@ public class Phone {
         }
         reset(BaseActivity.class, "s_eRoomName", null);
         reset(BaseActivity.class, "mAniView", null);
+        reset(LampActivity.class, "onOff", false);
         for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
             reset(c, "mPd", null);
         }
