@@ -58,6 +58,7 @@ public class Hub {
     public final Pairing pairing = new Pairing();
     /** SIP credentials the hub issued (REGISTER_USER): user ID to password; the relay takes any while none is. */
     public final Map<String, String> sipUsers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    public final Home home = new Home();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -70,6 +71,7 @@ public class Hub {
         networks.add(new String[] { "HomeAP", "6", "WPA2-PSK AES" });
         networks.add(new String[] { "OpenNet", "11", "NO" });
         parts.add(pairing);
+        parts.add(home);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */

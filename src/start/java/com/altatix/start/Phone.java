@@ -36,7 +36,11 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Remocon;
 import com.altatix.remocon.common.SoundManager;
 import com.altatix.remocon.controller.RemoconManager;
+<<<<<<< HEAD
 import com.altatix.remocon.controller.SipController;
+=======
+import com.altatix.remocon.device.LampActivity;
+>>>>>>> issue6
 import com.altatix.remocon.login.APSettingActivity;
 import com.altatix.remocon.login.EditUserActivity;
 import com.altatix.remocon.login.LoginActivity;
@@ -118,6 +122,7 @@ public class Phone {
         }
         reset(BaseActivity.class, "s_eRoomName", null);
         reset(BaseActivity.class, "mAniView", null);
+        reset(LampActivity.class, "onOff", false);
         for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
             reset(c, "mPd", null);
         }
