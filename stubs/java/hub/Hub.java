@@ -68,6 +68,7 @@ public class Hub {
         networks.add(new String[] { "HomeAP", "6", "WPA2-PSK AES" });
         networks.add(new String[] { "OpenNet", "11", "NO" });
         parts.add(pairing);
+        parts.add(new IndexCode());
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */

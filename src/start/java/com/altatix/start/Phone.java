@@ -36,6 +36,7 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Remocon;
 import com.altatix.remocon.common.SoundManager;
 import com.altatix.remocon.controller.RemoconManager;
+import com.altatix.remocon.device.AirconTemp;
 import com.altatix.remocon.login.APSettingActivity;
 import com.altatix.remocon.login.EditUserActivity;
 import com.altatix.remocon.login.LoginActivity;
@@ -115,6 +116,13 @@ public class Phone {
         }
         reset(BaseActivity.class, "s_eRoomName", null);
         reset(BaseActivity.class, "mAniView", null);
+        for (String field : new String[] { "isPlayAUDIO", "isPlaySTM", "isPlayDVD" }) {
+            reset(Preference.class, field, null);
+        }
+        reset(AirconTemp.class, "mCurrentTempIndex", 0);
+        reset(AirconTemp.class, "mIsLearnedTempKey", false);
+        reset(AirconTemp.class, "mIsTempStarted", false);
+        reset(AirconTemp.class, "mTempKeyList", null);
         for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
             reset(c, "mPd", null);
         }
@@ -349,11 +357,16 @@ public class Phone {
         settle();
     }
 
-    /** Taps row N of a list or gallery; on a pager, turns to page N. */
+    /** Taps row N of a list or gallery; on a pager, turns to page N; in another group, taps its child N. */
     public void item(String id, int row) {
         View v = view(id);
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(row, false);
+            settle();
+            return;
+        }
+        if (!(v instanceof AdapterView)) {
+            ((ViewGroup) v).getChildAt(row).performClick();
             settle();
             return;
         }

@@ -196,7 +196,7 @@ public class Preference {
     }
 
     public boolean getAirconZigbeeMode(RoomType room) {
-        return false;
+        return getBoolean("com.altatix.aircon.zigbee" + room, false);
     }
 
     public void setAirconZigbeeMode(RoomType room, boolean value) {

@@ -73,6 +73,8 @@ public class EtcActivity extends BaseActivity implements OnDeviceListener {
         }
         else {
             mPageCount = 1;
+            findViewById(R.id.layout_empty).setVisibility(View.GONE);
+            findViewById(R.id.layout_normal).setVisibility(View.VISIBLE);
 
             String deviceEtc = mConfig.getEtcDeviceName(getRoomType());
             if (deviceEtc != null && deviceEtc.length() > 0)

@@ -68,7 +68,7 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 		super.onResume();
 		
 		RoomType roomType = getRoomType();
-		String title = mActivity.getString(roomType.getStringId()) + " - " + mActivity.getString(R.string.tv);				
+		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.tv);				
 		setTitleBar(title, 2, 256);
 		
 		initLayout();
