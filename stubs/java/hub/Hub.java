@@ -56,6 +56,7 @@ public class Hub {
     /** What the hub sent out to the rooms' devices, one line each, oldest first. */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
     public final Pairing pairing = new Pairing();
+    public final Teaching teaching = new Teaching();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -68,6 +69,7 @@ public class Hub {
         networks.add(new String[] { "HomeAP", "6", "WPA2-PSK AES" });
         networks.add(new String[] { "OpenNet", "11", "NO" });
         parts.add(pairing);
+        parts.add(teaching);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */

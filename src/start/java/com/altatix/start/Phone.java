@@ -296,14 +296,16 @@ public class Phone {
      */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
-        if (id == 0) {
+        // The framework's ids (a dialog's button1) are tried too where the app has one of that name.
+        int sys = app.getResources().getIdentifier(idName, "id", "android");
+        if (id == 0 && sys == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
         Dialog d = dialog();
         View v = d == null ? null : find(d.getWindow().getDecorView(), id, null);
+        if (v == null && d != null && sys != 0) {
+            v = find(d.getWindow().getDecorView(), sys, null);
+        }
         if (v == null && top() != null) {
             v = find(top().getWindow().getDecorView(), id, null);
         }
@@ -349,11 +351,16 @@ public class Phone {
         settle();
     }
 
-    /** Taps row N of a list or gallery; on a pager, turns to page N. */
+    /** Taps row N of a list or gallery, or child N of another layout; on a pager, turns to page N. */
     public void item(String id, int row) {
         View v = view(id);
         if (v instanceof ViewPager) {
             ((ViewPager) v).setCurrentItem(row, false);
+            settle();
+            return;
+        }
+        if (!(v instanceof AdapterView)) {
+            ((ViewGroup) v).getChildAt(row).performClick();
             settle();
             return;
         }

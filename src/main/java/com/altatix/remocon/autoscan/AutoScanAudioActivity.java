@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
+import com.altatix.remocon.common.Utils;
 import com.altatix.remocon.controller.DeviceController;
 import com.altatix.remocon.controller.OnDeviceListener;
 import com.altatix.remocon.controller.RemoconManager;
@@ -63,6 +65,7 @@ public class AutoScanAudioActivity extends BaseActivity implements OnDeviceListe
     	btn_next = (Button)findViewById(R.id.btn_next);
     	btn_next.setOnClickListener(mOnClick);       	 	
     	findViewById(R.id.btn_back).setOnClickListener(mOnClick);
+    	findViewById(R.id.btn_left).setOnClickListener(mOnClick);
     	
     	txt_area.setText(getString(R.string.Audio_power_is_turned_off_please_press_the_STOP_button));	// power on/off text
     	btn_next.setText(getString(R.string.btn_start)); // on/off button text
@@ -74,6 +77,9 @@ public class AutoScanAudioActivity extends BaseActivity implements OnDeviceListe
 		public void onClick(View v) {
 			
 			switch (v.getId()) {
+			case R.id.btn_left:
+				Utils.callActivityType2(AutoScanAudioActivity.this, RoomActivity.class);
+				break;
 			case R.id.btn_next:
 				
 				if (mMode.equals("start")) {

@@ -133,11 +133,14 @@ public class AutoScanResultActivity extends BaseActivity implements OnDeviceList
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte device = 80;
 
-		// Only device type bytes 65, 68, 83 and 84 set cmd[0]. Any other leaves it as
+		// Only device type bytes 65, 67, 68, 83 and 84 set cmd[0]. Any other leaves it as
 		// DeviceController returned it.
 		switch (deviceType) {
 		case 65:
 			cmd[0] = 23;
+			break;
+		case 67:
+			cmd[0] = 19;
 			break;
 		case 68:
 			cmd[0] = 20;

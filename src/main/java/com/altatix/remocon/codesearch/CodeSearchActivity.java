@@ -159,8 +159,8 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         byte device = 80;
         byte[] dc = DeviceController.getDCByteArray();
         byte[] command = DeviceController.getCommandByteArray();
-        // Entries must be decimal digits or parseInt throws. The cast keeps only the low 16 bits.
-        short code = (short) Integer.parseInt(mItems3[codeIndex]);
+        // Entries are decimal digits, trimmed of spaces and tabs. The cast keeps the low 16 bits.
+        short code = (short) Integer.parseInt(mItems3[codeIndex].trim());
 
         // The code goes big-endian into dc[0..1]: 1234 = 0x04D2 gives dc[0] = 0x04, dc[1] = 0xD2.
         dc[0] = (byte) ((code >> 8) & 0xFF);

@@ -99,7 +99,7 @@ public class CodeSearchResultActivity extends Activity {
 		if (mDeviceType != null && mCodeIndex >= 0) {
 			// code_name is the same string the search step sent, so it parses to the code the user
 			// confirmed.
-			saveCode(mDeviceType, Integer.parseInt(mCodeName));
+			saveCode(mDeviceType, Integer.parseInt(mCodeName.trim()));
 			DBManager db = DBManager.getInstance(mContext);
 			
 			// Air conditioners have their own delete. Other types are cleared once with each value

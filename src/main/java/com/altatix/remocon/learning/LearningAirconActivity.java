@@ -353,8 +353,8 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 
 	private void saveAddLearn(byte device, byte key, byte code) {
 		DBManager db = DBManager.getInstance(mActivity);
-		// All aircon rows are deleted and the whole map reinserted, so the table mirrors the map.
-		db.deleteAllAircon();
+		// This room's aircon rows are deleted and the whole map reinserted, so the table mirrors the map.
+		db.deleteAirconAddLearnWithUserRoom(mRoomCode, (byte) 65);
 		
 		RLAddLearn addLearn = new RLAddLearn();
 		// Masked so negative bytes are stored as 0 to 255.
@@ -380,7 +380,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 	
 	private void saveAll() {
 		DBManager db = DBManager.getInstance(mActivity);
-		db.deleteAllAircon();		
+		db.deleteAirconAddLearnWithUserRoom(mRoomCode, (byte) 65);		
 		for(int i=0;i<mAddButtonMap.size();i++) {
 			db.insertAirconAddLearn(mAddButtonMap.valueAt(i));
 		}		
