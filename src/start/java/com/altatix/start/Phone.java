@@ -13,8 +13,10 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -372,6 +374,16 @@ public class Phone {
     private View rowView(AdapterView<?> list, int row) {
         View child = list.getChildAt(row - list.getFirstVisiblePosition());
         return child != null ? child : list.getAdapter().getView(row, null, list);
+    }
+
+    /** Drags a finger across the view from one point to another, in the view's own pixels. */
+    public void drag(String id, float fromX, float fromY, float toX, float toY) {
+        View v = view(id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, toY, 0));
+        settle();
     }
 
     /** Types the text into the field and presses the keyboard's Done key. */

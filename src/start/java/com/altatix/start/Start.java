@@ -78,6 +78,11 @@ public class Start {
             case "item":
                 phone.item(arg, Integer.parseInt(w[2].trim()));
                 break;
+            case "drag": {
+                String[] xy = w[2].trim().split("\\s+");
+                phone.drag(arg, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                break;
+            }
             case "menu":
                 phone.menu(arg);
                 break;

@@ -1,0 +1,61 @@
+package com.altatix.remocon.addbutton;
+
+import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.common.DBManager;
+import com.altatix.remocon.common.RLObject.RLAddLearn;
+import com.altatix.start.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import hub.Hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddButtonTest {
+
+    private Hub hub;
+
+    @Before
+    public void setUp() throws Exception {
+        hub = Hub.start();
+    }
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
+
+    @Test
+    public void aPlacedButtonIsSavedThenLearnedInTwoPassesAtItsIndex() {
+        Phone phone = LivingRoom.open(hub);
+        phone.menu("menu_add_button");
+        phone.item("list", 0);
+        phone.tap("btn_next_only");
+        phone.tap("button1");
+        phone.longPress("gallery", 1);
+        phone.drag("layout_grid", 32, 24, 200, 100);
+        phone.tap("btn_save");
+        phone.tap("button1");
+        phone.tap("button1");
+
+        phone.item("layout_bg", 0);
+        LivingRoom.answer(phone, "First learning is done");
+        LivingRoom.answer(phone, "Second learning is done");
+
+        ArrayList<RLAddLearn> rows = DBManager.getInstance(phone.top()).selectAddLearn((byte) 4, (byte) 'T', true);
+        assertEquals(1, rows.size());
+        assertEquals(111, rows.get(0).code);
+        assertEquals(AddButtonType.AB_REMOTE_POWER.buttonTag(), rows.get(0).button_tag);
+        assertEquals(168, rows.get(0).position_x);
+        assertTrue(hub.log.toString().contains("04 50 00 01 22 6f 6f"));
+        assertTrue(hub.learned.containsKey("4/111"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.altatix.remocon.learning;
+
+import android.widget.Button;
+
+import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.RoomActivity;
+import com.altatix.remocon.common.DBManager;
+import com.altatix.remocon.common.RLObject.RLAddLearn;
+import com.altatix.remocon.device.AirconTemp;
+import com.altatix.smarthome.cn.apsys.R;
+import com.altatix.start.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import hub.Hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearningTest {
+
+    private Hub hub;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        hub = Hub.start();
+        phone = LivingRoom.open(hub);
+    }
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
+
+    private void learn(int row) {
+        phone.menu("menu_learning");
+        phone.item("list", row);
+        phone.tap("btn_next_only");
+        phone.tap("button1");
+    }
+
+    @Test
+    public void dvdPlayIsLearnedInTwoPassesThenTheKeyLearnsPause() {
+        learn(1);
+
+        phone.tap("remote_play");
+        LivingRoom.answer(phone, "First learning is done");
+        LivingRoom.answer(phone, "Second learning is done");
+        phone.tap("remote_play");
+
+        assertTrue(hub.learned.containsKey("4/72"));
+        assertEquals(R.drawable.remote_l_dvd_pause_select,
+                shadowOf(((Button) phone.view("remote_play")).getBackground()).getCreatedFromResId());
+        phone.until(() -> hub.log.toString().contains("04 50 00 01 24 04 49"), 3000);
+        assertTrue(hub.log.toString().contains("04 50 00 01 24 04 49"));
+    }
+
+    @Test
+    public void learnedAirconTemperaturesAreKeptForThisRoomAlone() {
+        RLAddLearn bedroom = new RLAddLearn();
+        bedroom.code = 20;
+        bedroom.room_seq = 1;
+        bedroom.device = 65;
+        bedroom.button_tag = 3;
+        DBManager.getInstance(phone.top()).insertAirconAddLearn(bedroom);
+        learn(4);
+
+        phone.tap("btn_temp_24");
+        LivingRoom.answer(phone, "Button learning is done");
+        phone.tap("btn_done");
+
+        assertTrue(phone.top() instanceof RoomActivity);
+        assertTrue(hub.learned.containsKey("4/A24"));
+        assertEquals(Arrays.asList(24), AirconTemp.getTempKeys(phone.top()));
+        assertEquals(1, DBManager.getInstance(phone.top()).selectAirconAddLearn((byte) 1, (byte) 65).size());
+    }
+}
