@@ -6,7 +6,6 @@ import com.altatix.remocon.LivingRoom;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
-import com.altatix.remocon.device.AirconTemp;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -15,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 import hub.Hub;
 
@@ -80,7 +77,8 @@ public class LearningTest {
 
         assertTrue(phone.top() instanceof RoomActivity);
         assertTrue(hub.learned.containsKey("4/A24"));
-        assertEquals(Arrays.asList(24), AirconTemp.getTempKeys(phone.top()));
-        assertEquals(1, DBManager.getInstance(phone.top()).selectAirconAddLearn((byte) 1, (byte) 65).size());
+        DBManager db = DBManager.getInstance(phone.top());
+        assertEquals(24, db.selectAirconAddLearn((byte) 4, (byte) 65).get(0).code);
+        assertEquals(20, db.selectAirconAddLearn((byte) 1, (byte) 65).get(0).code);
     }
 }
