@@ -59,6 +59,7 @@ public class Hub {
     /** SIP credentials the hub issued (REGISTER_USER): user ID to password; the relay takes any while none is. */
     public final Map<String, String> sipUsers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final Home home = new Home();
+    public final Teaching teaching = new Teaching();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -73,6 +74,7 @@ public class Hub {
         parts.add(pairing);
         parts.add(home);
         parts.add(new IndexCode());
+        parts.add(teaching);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
