@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,6 +60,7 @@ public class Hub {
     /** SIP credentials the hub issued (REGISTER_USER): user ID to password; the relay takes any while none is. */
     public final Map<String, String> sipUsers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final Home home = new Home();
+    public final LampModes lampModes = new LampModes();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -73,6 +75,7 @@ public class Hub {
         parts.add(pairing);
         parts.add(home);
         parts.add(new IndexCode());
+        parts.add(lampModes);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
@@ -259,8 +262,7 @@ public class Hub {
             daemon(frame, link);
             return;
         }
-        byte[] record = new byte[7];
-        System.arraycopy(frame, 9, record, 0, 7);
+        byte[] record = Arrays.copyOfRange(frame, 9, 3 + (frame[2] & 0xFF)); // the payload: 7 bytes, or more
         for (Part part : parts) {
             if (part.command(this, link, record)) {
                 return;

@@ -47,8 +47,9 @@ public class LampModeView
 	
 	public View initView()
 	{
-		// The size is read before loadData below, so the title bar reflects the list from the
-		// previous call, not the one about to load.
+		String data = mConfig.getLampModeList();
+		mLampModeData.loadData(mActivity, data);
+		
 		if (mLampModeData.size() >= 5) {
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
 					0, 256);
@@ -56,9 +57,6 @@ public class LampModeView
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
 					0, 264);
 		}
-		
-		String data = mConfig.getLampModeList();
-		mLampModeData.loadData(mActivity, data);
 		
 		// All five buttons are hidden first so that a mode deleted since the last call leaves no
 		// stale button. The five button ids must be consecutive integers for the offset lookup to
@@ -90,7 +88,7 @@ public class LampModeView
 			intent.putExtra("com.altatix.lamp_mode_command", 200);
 			intent.putExtra("com.altatix.lamp_mode_index", (Integer) v.getTag(R.string.lamp_mode_index));
 			mActivity.startActivity(intent);
-			return false;
+			return true;
 		}
 	};
 	

@@ -367,7 +367,9 @@ public class Phone {
     public void longPress(String id, int row) {
         View v = view(id);
         if (row < 0) {
-            v.performLongClick();
+            if (!v.performLongClick()) {
+                v.performClick(); // a long press the app leaves unconsumed ends in a click, as on a phone
+            }
         } else {
             AdapterView<?> list = (AdapterView<?>) v;
             list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, row), row, list.getItemIdAtPosition(row));

@@ -110,8 +110,8 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
         intent.putExtra("com.altatix.lamp_mode_command", LampMode.EDIT_LAMP_MODE);
         intent.putExtra("com.altatix.lamp_mode_index", (Integer) view.getTag(R.string.lamp_mode_index));
         startActivity(intent);
-        // Returning false marks the long press as not consumed.
-        return false;
+        // The long press is consumed, so no click follows it.
+        return true;
     }
 
     /**

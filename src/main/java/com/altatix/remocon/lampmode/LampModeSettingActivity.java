@@ -166,6 +166,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		lampMode.setLampModeName(m_strTitle);
 				
 		if( m_nLampCommand == 100 ) {
+			m_nLampIndex = mLampModeData.size(); // a new mode gets the next index, and its hub slot
 			mLampModeData.add(lampMode);
 		} else if( m_nLampCommand == 200 ) {						
 			// The mode is replaced in place, so it keeps its position and its index.
@@ -409,14 +410,8 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 			holder.onoff.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					// The on/off state is recorded only while the row is checked. Otherwise the
-					// model keeps its old value, and the next rebind shows that value again.
-					if( holder1.check.isChecked() == true ) {
-						T.d("holder.check.isChecked()");
-						
-						RoomLampSettings roomLampSet = mLampAll.get(position);
-						roomLampSet.mIsLampON = holder1.onoff.isChecked() == false ? false : true;						
-					}
+					RoomLampSettings roomLampSet = mLampAll.get(position);
+					roomLampSet.mIsLampON = holder1.onoff.isChecked() == false ? false : true;						
 				}
 			});
 			
