@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,6 +61,7 @@ public class Hub {
     public final Map<String, String> sipUsers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public final Home home = new Home();
     public final Teaching teaching = new Teaching();
+    public final LampModes lampModes = new LampModes();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -75,6 +77,7 @@ public class Hub {
         parts.add(home);
         parts.add(new IndexCode());
         parts.add(teaching);
+        parts.add(lampModes);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
@@ -261,8 +264,7 @@ public class Hub {
             daemon(frame, link);
             return;
         }
-        byte[] record = new byte[7];
-        System.arraycopy(frame, 9, record, 0, 7);
+        byte[] record = Arrays.copyOfRange(frame, 9, 3 + (frame[2] & 0xFF)); // the payload: 7 bytes, or more
         for (Part part : parts) {
             if (part.command(this, link, record)) {
                 return;
