@@ -1,5 +1,6 @@
 package com.altatix.remocon.device;
 
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.altatix.remocon.MainPagerActivity;
@@ -64,7 +65,8 @@ public class StatusDevicesTest {
     }
 
     private int background(String id) {
-        return shadowOf(phone.view(id).getBackground()).getCreatedFromResId();
+        Drawable background = phone.view(id).getBackground();
+        return background == null ? 0 : shadowOf(background).getCreatedFromResId();
     }
 
     private String text(String id) {
