@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hub, a device that can't be had here: a plain replacement that speaks the app's
- * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80. It keeps the state the app
- * sends it, so what the app shows comes from what the app sent.
+ * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80, XML on 15550. It keeps the
+ * state the app sends it, so what the app shows comes from what the app sent.
  */
 package hub;
 
@@ -56,6 +56,8 @@ public class Hub {
     /** What the hub sent out to the rooms' devices, one line each, oldest first. */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
     public final Pairing pairing = new Pairing();
+    public final Onboarding onboarding = new Onboarding();
+    public final Firmware firmware = new Firmware();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -68,6 +70,7 @@ public class Hub {
         networks.add(new String[] { "HomeAP", "6", "WPA2-PSK AES" });
         networks.add(new String[] { "OpenNet", "11", "NO" });
         parts.add(pairing);
+        parts.add(firmware);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
@@ -118,6 +121,7 @@ public class Hub {
         });
         web.start();
         servers.add(() -> web.stop(0));
+        servers.add(onboarding.open(this, address));
     }
 
     /** The address the hub listens on, for the app's hub-address setting. */
@@ -160,7 +164,7 @@ public class Hub {
             }
             return sb.toString();
         }
-        return null;
+        return onboarding.page(this, path);
     }
 
     private void serve(final Socket socket) {
@@ -251,6 +255,10 @@ public class Hub {
         }
         if ((frame[1] & 0xFF) == 0x99) {
             daemon(frame, link);
+            return;
+        }
+        if (frame.length > 17) {
+            firmware.block(this, link, frame);
             return;
         }
         byte[] record = new byte[7];
@@ -350,7 +358,7 @@ public class Hub {
         if (args.length == 3) {
             hub.devices.put(args[0], new String[] { args[1], args[2] });
         }
-        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT);
+        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT + ", xml on " + Onboarding.XML_PORT);
         Thread.currentThread().join();
     }
 }

@@ -1,6 +1,7 @@
 package com.altatix.start;
 
 import com.altatix.remocon.common.ConfigData;
+import com.altatix.remocon.common.Profile;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,6 +22,7 @@ import hub.Hub;
  * with the hub's address set to it, then reads the person's actions
  * from standard input, one a line, and prints the screen after each:
  * tap ID, long ID [N], type ID TEXT, item ID N, menu ID, back, say TEXT, wait SECONDS.
+ * Options: --extender runs the Wi-Fi-extender product, --firmware enables the firmware update.
  * It is not a test and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,13 @@ public class Start {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        for (String arg : args) {
+            if (!arg.equals("--extender") && !arg.equals("--firmware")) {
+                System.err.println("usage: ./start [--extender] [--firmware]");
+                System.exit(2);
+            }
+            System.setProperty("start." + arg.substring(2), "true");
+        }
         Result result = new JUnitCore().run(Request.method(Start.class, "run"));
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -41,6 +50,10 @@ public class Start {
         Hub hub = Hub.start();
         hub.echo = true;
         Phone phone = new Phone();
+        if (Boolean.getBoolean("start.extender")) {
+            Profile.productId = Profile.ID_WiFi_EXTENDER;
+        }
+        Profile.isUpdateFirmware = Boolean.getBoolean("start.firmware");
         phone.setting(ConfigData.HUB_ADDRESS, hub.host());
         phone.launch();
         phone.pump(2500);

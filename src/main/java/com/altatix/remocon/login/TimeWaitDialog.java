@@ -45,6 +45,7 @@ public class TimeWaitDialog extends Dialog implements View.OnClickListener {
 		if (m_clNegative != null) {
 			m_clNegative.onClick(findViewById(R.id.popup_btn_cancel));
 		}
+		mTimer.cancel();
 		super.onBackPressed();
 	}
 

@@ -1,0 +1,148 @@
+package com.altatix.remocon.login;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altatix.remocon.RoomActivity;
+import com.altatix.remocon.common.ConfigData;
+import com.altatix.remocon.common.Preference;
+import com.altatix.remocon.common.Profile;
+import com.altatix.start.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import hub.Hub;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login settings and the hub's onboarding, on the Wi-Fi-extender product. */
+@RunWith(RobolectricTestRunner.class)
+public class HubSetupTest {
+
+    private Hub hub;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        hub = Hub.start();
+        phone = new Phone();
+        Profile.productId = Profile.ID_WiFi_EXTENDER;
+        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
+        phone.launch();
+        phone.pump(2500);
+        phone.tap("btn_right");
+    }
+
+    @After
+    public void tearDown() {
+        hub.stop();
+    }
+
+    private String popup() {
+        return ((TextView) phone.view("popup_tv_message")).getText().toString();
+    }
+
+    private String setting(String key) {
+        return Preference.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
+    }
+
+    /** From the login settings, the hub's Wi-Fi list, then that network's row; true once the repeater wait shows. */
+    private boolean joinNetwork(int row) {
+        phone.tap("login_setting_ap_network");
+        phone.until(() -> ((ListView) phone.view("ssid_list")).getCount() == 2, 5000);
+        phone.item("ssid_list", row);
+        if (row == 0) {
+            phone.type("popup_et_password", "secret123");
+            phone.tap("popup_btn_ok");
+        }
+        return phone.until(() -> phone.dialog() instanceof TimeWaitDialog, 5000);
+    }
+
+    @Test
+    public void loginSettingsSaveTheHostAndPortAndRefuseBadOnes() {
+        phone.type("login_setting_et_hostname", "");
+        phone.tap("login_setting_btn_save");
+        assertEquals("Please enter the host name.", popup());
+        phone.tap("popup_btn_ok");
+
+        phone.type("login_setting_et_hostname", "hub.example");
+        phone.type("login_setting_et_lan", "815");
+        phone.tap("login_setting_btn_save");
+        assertEquals("Please enter the port (at least 4 digits).", popup());
+        phone.tap("popup_btn_ok");
+
+        phone.type("login_setting_et_lan", "8151");
+        phone.tap("login_setting_btn_save");
+
+        assertTrue(phone.top() instanceof LoginActivity);
+        assertEquals("Host: hub.example", ((TextView) phone.view("login_tv_host")).getText().toString());
+        assertEquals("8151", setting("com.altatix.login.lan_port"));
+    }
+
+    @Test
+    public void onboardingRegistersThePhoneForDirectLogin() {
+        assertTrue(joinNetwork(0));
+        assertArrayEquals(new String[] { "HomeAP", "6", "8", "secret123" }, hub.onboarding.repeater);
+        phone.tap("popup_btn_ok");
+        assertTrue(phone.top() instanceof APSettingActivity);
+
+        phone.tap("ap_setting_btn_setup");
+        phone.until(() -> phone.top() instanceof APSettingEndActivity, 30000);
+        assertTrue(phone.top() instanceof APSettingEndActivity);
+        String id = setting("com.altatix.ap.device_register_id");
+        assertArrayEquals(hub.devices.get(id), new String[] { setting("com.altatix.ap.device_register_pw"),
+                setting("com.altatix.ap.device_register_key") });
+        assertEquals(hub.onboarding.sipUsers.get(setting("com.altatix.server.login.id")),
+                setting("com.altatix.server.login.password"));
+        assertTrue(hub.onboarding.requests.get(hub.onboarding.requests.size() - 1).endsWith("webs_mib_reinit.chipsipcmd"));
+
+        phone.tap("ap_setting_end_ok");
+        phone.tap("login_check_direct_connect");
+        phone.tap("login_btn");
+        phone.until(() -> phone.top() instanceof RoomActivity, 5000);
+
+        assertTrue(phone.top() instanceof RoomActivity);
+    }
+
+    @Test
+    public void editUserChangesTheHubLoginOnlyWithTheRightOldOne() {
+        phone.tap("login_setting_user_auth");
+        phone.type("user_auth_et_id", "admin");
+        phone.type("user_auth_et_password", "0000");
+        phone.type("user_auth_et_new_id", "owner");
+        phone.type("user_auth_et_new_password", "abcd");
+        phone.tap("user_auth_btn_set");
+        phone.until(() -> phone.dialog() != null && phone.screen().contains("Wrong ID"), 5000);
+        assertEquals("Wrong ID or password.", popup());
+        phone.tap("popup_btn_ok");
+
+        phone.type("user_auth_et_password", "1234");
+        phone.tap("user_auth_btn_set");
+        phone.until(() -> phone.screen().contains("were changed"), 5000);
+
+        assertArrayEquals(new String[] { "owner", "abcd" }, hub.onboarding.login);
+        assertEquals("owner", setting("com.altatix.login.id"));
+        assertEquals("abcd", setting("com.altatix.login.password"));
+    }
+
+    @Test
+    public void backOnTheRepeaterWaitStopsItsCountdown() {
+        assertTrue(joinNetwork(1));
+        phone.back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        phone.settle();
+
+        assertTrue(phone.top() instanceof SSIDListActivity);
+    }
+}
