@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hub, a device that can't be had here: a plain replacement that speaks the app's
- * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80, the SIP relay on 5060. It keeps the state the app
- * sends it, so what the app shows comes from what the app sent.
+ * protocol on this machine. TLS on 8150 (binary frames), HTTP on 80, XML on 15550, the SIP relay on
+ * 5060. It keeps the state the app sends it, so what the app shows comes from what the app sent.
  */
 package hub;
 
@@ -62,6 +62,8 @@ public class Hub {
     public final Home home = new Home();
     public final Teaching teaching = new Teaching();
     public final LampModes lampModes = new LampModes();
+    public final Onboarding onboarding = new Onboarding();
+    public final Firmware firmware = new Firmware();
     public final List<Part> parts = new ArrayList<Part>();
     public boolean echo;
 
@@ -78,6 +80,7 @@ public class Hub {
         parts.add(new IndexCode());
         parts.add(teaching);
         parts.add(lampModes);
+        parts.add(firmware);
     }
 
     /** Starts a hub on 127.0.0.1, or on the loopback address the hub.address property names. */
@@ -129,6 +132,7 @@ public class Hub {
         web.start();
         servers.add(() -> web.stop(0));
         servers.add(Relay.open(this, address));
+        servers.add(onboarding.open(this, address));
     }
 
     /** The address the hub listens on, for the app's hub-address setting. */
@@ -171,7 +175,7 @@ public class Hub {
             }
             return sb.toString();
         }
-        return null;
+        return onboarding.page(this, path);
     }
 
     private void serve(final Socket socket) {
@@ -262,6 +266,10 @@ public class Hub {
         }
         if ((frame[1] & 0xFF) == 0x99) {
             daemon(frame, link);
+            return;
+        }
+        if (frame.length > 4 + (frame[2] & 0xFF)) { // a firmware block: data beyond its length
+            firmware.block(this, link, frame);
             return;
         }
         byte[] record = Arrays.copyOfRange(frame, 9, 3 + (frame[2] & 0xFF)); // the payload: 7 bytes, or more
@@ -360,7 +368,8 @@ public class Hub {
         if (args.length == 3) {
             hub.devices.put(args[0], new String[] { args[1], args[2] });
         }
-        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT + ", SIP relay on " + Relay.PORT);
+        System.out.println("hub on " + hub.host() + ": frames on " + TLS_PORT + ", web on " + HTTP_PORT + ", xml on "
+                + Onboarding.XML_PORT + ", SIP relay on " + Relay.PORT);
         Thread.currentThread().join();
     }
 }
