@@ -3,7 +3,7 @@
  * device's own remote (the stand-in plays that remote: a capture arrives a moment after each
  * learning request), steps through the code sets of an auto scan with progress records until it is
  * stopped, fires the codes that are tested, and keeps the code set saved per device and the keys
- * learned per room and index.
+ * learned per room and index. A remote's key that was learned is sent out as the learned code.
  */
 package hub;
 
@@ -21,6 +21,8 @@ public class Teaching implements Hub.Part {
     /** Milliseconds between two codes of an auto scan. */
     public volatile int scanStep = 500;
 
+    /** The index each learned remote key was learned at, by "room/device/key" (device as the cm1 nibble). */
+    private final Map<String, String> keys = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** Where each running or stopped scan is, by "room/device"; an End forgets them. */
     private final Map<String, Integer> scans = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     /** Raised by every command, so that a capture or a scan still pending ends there. */
@@ -28,7 +30,7 @@ public class Teaching implements Hub.Part {
 
     public boolean command(final Hub hub, final Hub.Link link, byte[] r) throws IOException {
         if ((r[1] & 0xFF) != 0x50) {
-            return false;
+            return replay(hub, link, r);
         }
         final int room = r[0] & 0xFF, dc = (r[2] & 0xFF) << 8 | (r[3] & 0xFF);
         final int cmd = r[4] & 0xFF, key = r[5] & 0xFF, code = r[6] & 0xFF;
@@ -37,9 +39,11 @@ public class Teaching implements Hub.Part {
         if (cmd == 0xFF) {
             scans.clear();
         } else if ((cmd & 0xF0) == 0x20) {
-            final String index = (cmd & 0x0F) == 7 ? room + "/A" + code : room + "/" + code;
+            // the aircon's own keys (1 power on, 2 off, 3 a temperature) apart from added buttons' indexes
+            final String index = (cmd & 0x0F) == 7 && key < 4 ? room + "/A" + code : room + "/" + code;
             later(captureDelay, turn, () -> {
                 if (dc == 2) {
+                    keys.put(room + "/" + (cmd & 0x0F) + "/" + key, index);
                     hub.learned.put(index, String.format("%s remote key %02x %02x", device(cmd & 0x0F), key, code));
                 }
                 hub.reply(link, room, 0x50, 0, 2, cmd, key, code);
@@ -65,6 +69,23 @@ public class Teaching implements Hub.Part {
         } else if ((cmd & 0xF0) != 0x10) {
             return false;
         }
+        hub.reply(link, room, 0x06, 0, 0, 0, 0, 0);
+        return true;
+    }
+
+    /**
+     * A key of the TV, set-top box, audio, DVD or aircon remote: sends out the code learned for it, then
+     * ACKs; false when it was not learned. The aircon's keys were learned by code: power on 1, off 2,
+     * a temperature by its degrees.
+     */
+    private boolean replay(Hub hub, Hub.Link link, byte[] r) throws IOException {
+        int room = r[0] & 0xFF, n = "_STCD__A".indexOf(r[1]);
+        String index = n == 7 ? room + "/A" + (r[4] > 2 ? r[5] : r[4]) : keys.get(room + "/" + n + "/" + (r[4] & 0xFF));
+        String code = index == null || r[2] != 0 || r[3] != 0 ? null : hub.learned.get(index);
+        if (code == null) {
+            return false;
+        }
+        hub.emit("replay " + index + " " + code);
         hub.reply(link, room, 0x06, 0, 0, 0, 0, 0);
         return true;
     }

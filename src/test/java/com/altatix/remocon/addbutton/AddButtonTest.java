@@ -34,7 +34,7 @@ public class AddButtonTest {
     }
 
     @Test
-    public void aPlacedButtonIsSavedThenLearnedInTwoPassesAtItsIndex() {
+    public void aPlacedButtonIsSavedLearnedInTwoPassesAtItsIndexThenReplayedFromTheTvRemote() {
         Phone phone = LivingRoom.open(hub);
         phone.menu("menu_add_button");
         phone.item("list", 0);
@@ -57,5 +57,12 @@ public class AddButtonTest {
         assertEquals(168, rows.get(0).position_x);
         assertTrue(hub.log.toString().contains("04 50 00 01 22 6f 6f"));
         assertTrue(hub.learned.containsKey("4/111"));
+
+        phone.tap("btn_done");
+        phone.tap("layout_area_5");
+        phone.item("pager", 2);
+        phone.item("layout_bg", 0);
+        phone.until(() -> !hub.sent.isEmpty(), 5000);
+        assertEquals("[replay 4/111 " + hub.learned.get("4/111") + "]", hub.sent.toString());
     }
 }

@@ -46,7 +46,7 @@ public class LearningTest {
     }
 
     @Test
-    public void dvdPlayIsLearnedInTwoPassesThenTheKeyLearnsPause() {
+    public void dvdPlayIsLearnedInTwoPassesThenTheKeyLearnsPauseAndTheDvdRemoteSendsBoth() {
         learn(1);
 
         phone.tap("remote_play");
@@ -57,12 +57,20 @@ public class LearningTest {
         assertTrue(hub.learned.containsKey("4/72"));
         assertEquals(R.drawable.remote_l_dvd_pause_select,
                 shadowOf(((Button) phone.view("remote_play")).getBackground()).getCreatedFromResId());
-        phone.until(() -> hub.log.toString().contains("04 50 00 01 24 04 49"), 3000);
+        LivingRoom.answer(phone, "First learning is done");
         assertTrue(hub.log.toString().contains("04 50 00 01 24 04 49"));
+        LivingRoom.answer(phone, "Second learning is done");
+
+        phone.tap("btn_done");
+        phone.tap("layout_area_8");
+        phone.tap("remote_play");
+        phone.tap("remote_play");
+        phone.until(() -> hub.sent.size() >= 2, 5000);
+        assertEquals("[replay 4/72 DVD remote key 03 48, replay 4/73 DVD remote key 04 49]", hub.sent.toString());
     }
 
     @Test
-    public void learnedAirconTemperaturesAreKeptForThisRoomAlone() {
+    public void learnedAirconTemperaturesAreKeptForThisRoomAloneAndTheAirconRemoteStepsThroughThem() {
         RLAddLearn bedroom = new RLAddLearn();
         bedroom.code = 20;
         bedroom.room_seq = 1;
@@ -71,14 +79,24 @@ public class LearningTest {
         DBManager.getInstance(phone.top()).insertAirconAddLearn(bedroom);
         learn(4);
 
-        phone.tap("btn_temp_24");
+        phone.tap("btn_temp_26");
+        LivingRoom.answer(phone, "Button learning is done");
+        phone.tap("btn_temp_18");
         LivingRoom.answer(phone, "Button learning is done");
         phone.tap("btn_done");
 
         assertTrue(phone.top() instanceof RoomActivity);
-        assertTrue(hub.learned.containsKey("4/A24"));
         DBManager db = DBManager.getInstance(phone.top());
-        assertEquals(24, db.selectAirconAddLearn((byte) 4, (byte) 65).get(0).code);
+        assertEquals(2, db.selectAirconAddLearn((byte) 4, (byte) 65).size());
         assertEquals(20, db.selectAirconAddLearn((byte) 1, (byte) 65).get(0).code);
+
+        phone.tap("layout_area_7");
+        for (String key : new String[] { "remote_tempup", "remote_tempup", "remote_tempup", "remote_tempdown" }) {
+            phone.tap(key);
+        }
+        phone.until(() -> hub.sent.size() >= 4, 5000);
+        assertEquals("[replay 4/A18 aircon remote key 03 12, replay 4/A26 aircon remote key 03 1a, "
+                + "replay 4/A26 aircon remote key 03 1a, replay 4/A18 aircon remote key 03 12]", hub.sent.toString());
+        assertEquals(R.drawable.img_no_8, shadowOf(phone.view("img_num_1st").getBackground()).getCreatedFromResId());
     }
 }
