@@ -12,6 +12,7 @@ import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.controller.DeviceController;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.device.AirconTemp;
+import com.altatix.remocon.lampmode.LampModeCmd;
 import com.altatix.remocon.voice.WaitProgress;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -682,6 +683,8 @@ public class Voice {
 			return result;
 		}
 
+		DeviceController.sendcommand(DeviceController.toRoom(BaseActivity.getRoomType()),
+				(byte) 'C', null, command, null);
 		return true;
 	}
 
@@ -926,6 +929,7 @@ public class Voice {
 		byte room = DeviceController.toRoom(BaseActivity.getRoomType());
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
+		new LampModeCmd().sendLampModeCmd(nVoiceCommandId - VOICE_LAMP_MODE_LEAVE, null);
 	}
 
 	/**

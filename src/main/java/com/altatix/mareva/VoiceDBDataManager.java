@@ -5,7 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -16,6 +20,9 @@ public class VoiceDBDataManager {
 
 	private static final String DB_NAME = "voice.db";
 	private static final int DB_VERSION = 1;
+	/** The built-in phrases, a command a line: device|command|en|ko|zh. */
+	private static final String PHRASES = "voice_table.txt";
+	private static final String[] PHRASE_LANGUAGES = { DB.LANGUAGE_EN, DB.LANGUAGE_KO, DB.LANGUAGE_ZH };
 
 	private static final String[] VOICE_COLUMNS = { DB.F_DEVICE, DB.F_COMMAND, DB.F_LANGUAGE,
 			DB.F_PHRASE, DB.F_VOICE, DB.F_ATTRIBUTE };
@@ -33,8 +40,11 @@ public class VoiceDBDataManager {
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
+		private final Context mCtx;
+
 		DatabaseHelper(Context ctx) {
 			super(ctx, DB_NAME, null, DB_VERSION);
+			mCtx = ctx;
 		}
 
 		@Override
@@ -42,6 +52,34 @@ public class VoiceDBDataManager {
 			createTable(db, DB.T_VOICE, VOICE_COLUMNS);
 			createTable(db, DB.T_VOICE_CUSTOM, VOICE_COLUMNS);
 			createTable(db, DB.T_VOICE_CUSTOM_CHANNEL_TABLE, CHANNEL_COLUMNS);
+			loadPhrases(db);
+		}
+
+		/**
+		 * Fills VOICE_TABLE with the built-in phrases, one row a language, with the voice key
+		 * reduced as Voice.doVoiceCommand reduces spoken text (spaces removed, upper case).
+		 */
+		private void loadPhrases(SQLiteDatabase db) {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(mCtx.getAssets().open(PHRASES), "UTF-8"))) {
+				for (String line; (line = in.readLine()) != null; ) {
+					String[] fields = line.split("\\|");
+					if (line.startsWith("#") || fields.length != 2 + PHRASE_LANGUAGES.length) {
+						continue;
+					}
+					for (int i = 0; i < PHRASE_LANGUAGES.length; i++) {
+						ContentValues values = new ContentValues();
+						values.put(DB.F_DEVICE, fields[0]);
+						values.put(DB.F_COMMAND, fields[1]);
+						values.put(DB.F_LANGUAGE, PHRASE_LANGUAGES[i]);
+						values.put(DB.F_PHRASE, fields[2 + i]);
+						values.put(DB.F_VOICE, fields[2 + i].replaceAll(" ", "").toUpperCase());
+						values.put(DB.F_ATTRIBUTE, DB.ATTRIBUTE_ORIGIN);
+						db.insert(DB.T_VOICE, null, values);
+					}
+				}
+			} catch (IOException e) {
+				Log.e("VoiceDBDataManager", "no built-in phrases: " + e);
+			}
 		}
 
 		@Override

@@ -502,6 +502,7 @@ public class VoiceData {
 			// DVD
 			mCommandMap.put( "DVD_POWER_ON", 400 );
 			mCommandMap.put( "DVD_POWER_OFF", 400 );
+			mCommandMap.put( "DVD_STOP", 401 );
 			mCommandMap.put( "DVD_PLAY", 402 );
 			mCommandMap.put( "DVD_PAUSE", 403 );
 			mCommandMap.put( "DVD_FF", 404 );

@@ -34,7 +34,7 @@ import quavora.util.toastlogger.T;
  * Two-page pager: room list at position 0, lamp modes at position 1. It holds a partial wake lock
  * for the whole activity lifetime.
  */
-public class MainPagerActivity extends Activity implements OnDeviceListener 
+public class MainPagerActivity extends BaseActivity implements OnDeviceListener 
 {
 	private static final String TAG = "MainPagerActivity";
 	PowerManager.WakeLock mWakeLock;

@@ -457,6 +457,12 @@ public class Phone {
         return speechRequester != null;
     }
 
+    /** Sends a broadcast, as another app on the phone would. */
+    public void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        settle();
+    }
+
     // ---- what the person sees ----
 
     /** The visible texts of the screen on top and of the dialog over it, one a line. */

@@ -1,5 +1,8 @@
 package com.altatix.start;
 
+import android.content.Intent;
+
+import com.altatix.remocon.VoiceReceiver;
 import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Profile;
 
@@ -22,7 +25,7 @@ import hub.Relay;
  * Starts the hub stand-in on 127.0.0.1 and the app under Robolectric from its launcher activity,
  * with the hub's address and the SIP proxy's set to it, then reads the person's actions
  * from standard input, one a line, and prints the screen after each:
- * tap ID, long ID [N], type ID TEXT, item ID N, menu ID, back, say TEXT, wait SECONDS.
+ * tap ID, long ID [N], type ID TEXT, item ID N, menu ID, back, say TEXT, broadcast SENDER, wait SECONDS.
  * Options: --extender runs the Wi-Fi-extender product, --firmware enables the firmware update.
  * It is not a test and asserts nothing.
  */
@@ -107,6 +110,9 @@ public class Start {
                 break;
             case "say":
                 phone.say(line.substring(3).trim());
+                break;
+            case "broadcast":
+                phone.broadcast(new Intent(VoiceReceiver.ACTION_VOICE).putExtra("sender", arg));
                 break;
             case "wait":
                 phone.pump((long) (Double.parseDouble(arg) * 1000));

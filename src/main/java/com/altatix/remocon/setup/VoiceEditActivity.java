@@ -237,6 +237,7 @@ public class VoiceEditActivity extends BaseActivity implements AdapterView.OnIte
 					VoiceDBRowData data = mDeviceRowDataArray.get(mPosition);
 					VoiceDBDataManager vdm = VoiceDBDataManager.getInstane(mContext);
 					vdm.deleteCustom(data);
+					VoiceData.getInstance(mContext).loadAllData();
 
 					// Rebuilds both parallel lists so the rows and mPosition indexing stay in step
 					// after the delete.
