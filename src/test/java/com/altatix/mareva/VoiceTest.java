@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.altatix.remocon.MainPagerActivity;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.VoiceReceiver;
-import com.altatix.remocon.common.ConfigData;
-import com.altatix.remocon.login.LoginActivity;
 import com.altatix.start.Phone;
 
 import org.junit.After;
@@ -43,13 +41,8 @@ public class VoiceTest {
     private void logIn() throws Exception {
         hub = Hub.start();
         phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
         phone.setting("com.altatix.lampcontroller.name_ROOM_LIVING", "Lamp");
-        phone.launch();
-        phone.until(() -> phone.top() instanceof LoginActivity, 5000);
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
+        NewUser.home(phone, hub);
     }
 
     /** Speaks into the title bar's mic; the hub sends out exactly these lines; returns the popup's texts. */

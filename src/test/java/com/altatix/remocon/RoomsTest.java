@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.altatix.remocon.addbutton.AddButtonDeviceTypeActivity;
 import com.altatix.remocon.autoscan.AutoScanActivity;
 import com.altatix.remocon.codesearch.CodeSearchActivity;
-import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.device.ThermostatActivity;
 import com.altatix.remocon.learning.LearningActivity;
@@ -39,13 +38,7 @@ public class RoomsTest {
     @Before
     public void setUp() throws Exception {
         hub = Hub.start();
-        phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
-        phone.launch();
-        phone.until(() -> phone.top() instanceof LoginActivity, 5000);
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
+        phone = NewUser.home(new Phone(), hub);
     }
 
     @After

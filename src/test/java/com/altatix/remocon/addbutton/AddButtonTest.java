@@ -1,6 +1,6 @@
 package com.altatix.remocon.addbutton;
 
-import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
 import com.altatix.start.Phone;
@@ -35,7 +35,7 @@ public class AddButtonTest {
 
     @Test
     public void aPlacedButtonIsSavedLearnedInTwoPassesAtItsIndexThenReplayedFromTheTvRemote() {
-        Phone phone = LivingRoom.open(hub);
+        Phone phone = NewUser.livingRoom(new Phone(), hub);
         phone.menu("menu_add_button");
         phone.item("list", 0);
         phone.tap("btn_next_only");
@@ -47,8 +47,8 @@ public class AddButtonTest {
         phone.tap("button1");
 
         phone.item("layout_bg", 0);
-        LivingRoom.answer(phone, "First learning is done");
-        LivingRoom.answer(phone, "Second learning is done");
+        NewUser.answer(phone, "First learning is done");
+        NewUser.answer(phone, "Second learning is done");
 
         ArrayList<RLAddLearn> rows = DBManager.getInstance(phone.top()).selectAddLearn((byte) 4, (byte) 'T', true);
         assertEquals(1, rows.size());

@@ -2,7 +2,7 @@ package com.altatix.remocon.autoscan;
 
 import android.widget.TextView;
 
-import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.start.Phone;
@@ -27,7 +27,7 @@ public class AutoScanTest {
     @Before
     public void setUp() throws Exception {
         hub = Hub.start();
-        phone = LivingRoom.open(hub);
+        phone = NewUser.livingRoom(new Phone(), hub);
         phone.menu("menu_autoscan");
     }
 

@@ -1,6 +1,6 @@
 package com.altatix.remocon.codesearch;
 
-import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.start.Phone;
 
@@ -33,7 +33,7 @@ public class CodeSearchTest {
 
     /** Picks the TV, then the brand and the code of those rows; Next tests the code, Yes and Save keep it. */
     private Phone searchAndSave(int brand, int code) {
-        Phone phone = LivingRoom.open(hub);
+        Phone phone = NewUser.livingRoom(new Phone(), hub);
         phone.menu("menu_code_search");
         phone.item("list", 0);
         phone.tap("btn_next_only");

@@ -6,13 +6,11 @@ import android.media.SoundPool;
 import android.view.View;
 import android.widget.TextView;
 
-import com.altatix.remocon.MainPagerActivity;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.addbutton.AddButtonActivity;
-import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
 import com.altatix.remocon.common.SoundManager;
-import com.altatix.remocon.login.LoginActivity;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -42,7 +40,6 @@ public class IrRemotesTest {
     public void setUp() throws Exception {
         hub = Hub.start();
         phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
     }
 
     @After
@@ -52,12 +49,7 @@ public class IrRemotesTest {
 
     /** Logs in directly, opens the living room and taps the device tile on the given page. */
     private void open(int page, String tile) {
-        phone.launch();
-        phone.until(() -> phone.top() instanceof LoginActivity, 5000);
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
-        phone.tap("layout_area_1");
+        NewUser.livingRoom(phone, hub);
         phone.item("pager", page);
         phone.tap(tile);
     }

@@ -3,10 +3,7 @@ package com.altatix.remocon.device;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.altatix.remocon.MainPagerActivity;
-import com.altatix.remocon.common.ConfigData;
-import com.altatix.remocon.lampmode.SelectLampActivity;
-import com.altatix.remocon.login.LoginActivity;
+import com.altatix.remocon.NewUser;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -37,10 +34,7 @@ public class StatusDevicesTest {
     public void setUp() throws Exception {
         hub = Hub.start();
         room = hub.home.room(4);
-        phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
-        phone.launch();
-        phone.until(() -> phone.top() instanceof LoginActivity, 10000);
+        phone = NewUser.atLogin(new Phone(), hub);
     }
 
     @After
@@ -50,9 +44,7 @@ public class StatusDevicesTest {
 
     /** Logs in, opens the living room, turns to the page and taps the device's tile. */
     private void open(int page, String tile) {
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 10000);
+        NewUser.logIn(phone);
         phone.tap("layout_area_1");
         phone.item("pager", page);
         phone.tap(tile);

@@ -3,9 +3,8 @@ package com.altatix.remocon.lampmode;
 import android.view.View;
 import android.widget.TextView;
 
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.MainPagerActivity;
-import com.altatix.remocon.common.ConfigData;
-import com.altatix.remocon.login.LoginActivity;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -35,13 +34,8 @@ public class LampModesTest {
     private void start(String modes) throws Exception {
         hub = Hub.start();
         phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
         phone.setting("com.altatix.lamp_mode_list", modes);
-        phone.launch();
-        phone.until(() -> phone.top() instanceof LoginActivity, 5000);
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
+        NewUser.home(phone, hub);
     }
 
     @After

@@ -2,7 +2,7 @@ package com.altatix.remocon.learning;
 
 import android.widget.Button;
 
-import com.altatix.remocon.LivingRoom;
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -30,7 +30,7 @@ public class LearningTest {
     @Before
     public void setUp() throws Exception {
         hub = Hub.start();
-        phone = LivingRoom.open(hub);
+        phone = NewUser.livingRoom(new Phone(), hub);
     }
 
     @After
@@ -50,16 +50,16 @@ public class LearningTest {
         learn(1);
 
         phone.tap("remote_play");
-        LivingRoom.answer(phone, "First learning is done");
-        LivingRoom.answer(phone, "Second learning is done");
+        NewUser.answer(phone, "First learning is done");
+        NewUser.answer(phone, "Second learning is done");
         phone.tap("remote_play");
 
         assertTrue(hub.learned.containsKey("4/72"));
         assertEquals(R.drawable.remote_l_dvd_pause_select,
                 shadowOf(((Button) phone.view("remote_play")).getBackground()).getCreatedFromResId());
-        LivingRoom.answer(phone, "First learning is done");
+        NewUser.answer(phone, "First learning is done");
         assertTrue(hub.log.toString().contains("04 50 00 01 24 04 49"));
-        LivingRoom.answer(phone, "Second learning is done");
+        NewUser.answer(phone, "Second learning is done");
 
         phone.tap("btn_done");
         phone.tap("layout_area_8");
@@ -80,9 +80,9 @@ public class LearningTest {
         learn(4);
 
         phone.tap("btn_temp_26");
-        LivingRoom.answer(phone, "Button learning is done");
+        NewUser.answer(phone, "Button learning is done");
         phone.tap("btn_temp_18");
-        LivingRoom.answer(phone, "Button learning is done");
+        NewUser.answer(phone, "Button learning is done");
         phone.tap("btn_done");
 
         assertTrue(phone.top() instanceof RoomActivity);

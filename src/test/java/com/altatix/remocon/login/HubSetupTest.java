@@ -4,8 +4,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.RoomActivity;
-import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.common.Profile;
 import com.altatix.start.Phone;
@@ -38,9 +38,7 @@ public class HubSetupTest {
         hub = Hub.start();
         phone = new Phone();
         Profile.productId = Profile.ID_WiFi_EXTENDER;
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
-        phone.launch();
-        phone.pump(2500);
+        NewUser.atLogin(phone, hub);
         phone.tap("btn_right");
     }
 

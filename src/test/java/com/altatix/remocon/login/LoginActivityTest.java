@@ -3,8 +3,8 @@ package com.altatix.remocon.login;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.MainPagerActivity;
-import com.altatix.remocon.common.ConfigData;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -29,10 +29,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         hub = Hub.start();
-        phone = new Phone();
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
-        phone.launch();
-        phone.pump(2500);
+        phone = NewUser.atLogin(new Phone(), hub);
     }
 
     @After

@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.media.SoundPool;
 import android.widget.TextView;
 
+import com.altatix.remocon.NewUser;
 import com.altatix.remocon.MainPagerActivity;
-import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.SoundManager;
 import com.altatix.smarthome.cn.apsys.R;
@@ -37,12 +37,7 @@ public class SettingActivityTest {
         hub = Hub.start();
         phone = new Phone();
         Profile.isUpdateFirmware = true;
-        phone.setting(ConfigData.HUB_ADDRESS, hub.host());
-        phone.launch();
-        phone.pump(2500);
-        phone.tap("login_check_direct_connect");
-        phone.tap("login_btn");
-        phone.until(() -> phone.top() instanceof MainPagerActivity, 5000);
+        NewUser.home(phone, hub);
         phone.menu("menu_setting");
     }
 
