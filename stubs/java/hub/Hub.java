@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -99,26 +100,8 @@ public class Hub {
         kmf.init(keys, "hubhub".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        final ServerSocket frames = tls.getServerSocketFactory().createServerSocket();
-        frames.setReuseAddress(true);
-        frames.bind(new InetSocketAddress(address, TLS_PORT));
-        servers.add(frames);
-        thread("hub frames", new Runnable() {
-            public void run() {
-                while (!frames.isClosed()) {
-                    try {
-                        final Socket s = frames.accept();
-                        thread("hub link", new Runnable() {
-                            public void run() {
-                                serve(s);
-                            }
-                        });
-                    } catch (IOException e) {
-                        // closed
-                    }
-                }
-            }
-        });
+        servers.add(listen(tls.getServerSocketFactory().createServerSocket(), new InetSocketAddress(address, TLS_PORT),
+                "hub frames", this::serve));
         final HttpServer web = HttpServer.create();
         web.bind(new InetSocketAddress(address, HTTP_PORT), 8);
         web.createContext("/", exchange -> {
@@ -353,6 +336,24 @@ public class Hub {
             sb.append(i == 0 ? "" : " ").append(String.format("%02x", bytes[i] & 0xFF));
         }
         return bytes.length > 64 ? sb + " ... (" + bytes.length + " bytes)" : sb.toString();
+    }
+
+    /** Binds the server and serves each connection on a thread of its own, until the server is closed. */
+    static ServerSocket listen(final ServerSocket server, InetSocketAddress at, final String name, final Consumer<Socket> serve)
+            throws IOException {
+        server.setReuseAddress(true);
+        server.bind(at);
+        thread(name, () -> {
+            while (!server.isClosed()) {
+                try {
+                    final Socket s = server.accept();
+                    thread(name + " link", () -> serve.accept(s));
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        return server;
     }
 
     static void thread(String name, Runnable r) {

@@ -69,26 +69,7 @@ public class Onboarding {
 
     /** Listens on the XML port; the result closes it. */
     AutoCloseable open(final Hub hub, InetAddress address) throws IOException {
-        final ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(address, XML_PORT));
-        Hub.thread("hub xml", new Runnable() {
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket s = server.accept();
-                        Hub.thread("hub xml link", new Runnable() {
-                            public void run() {
-                                serve(hub, s);
-                            }
-                        });
-                    } catch (IOException e) {
-                        // closed
-                    }
-                }
-            }
-        });
-        return server;
+        return Hub.listen(new ServerSocket(), new InetSocketAddress(address, XML_PORT), "hub xml", s -> serve(hub, s));
     }
 
     private void serve(Hub hub, Socket socket) {

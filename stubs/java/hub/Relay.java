@@ -27,20 +27,7 @@ public class Relay {
 
     /** Opens the relay on the hub's address; closing what it returns closes the relay. */
     static AutoCloseable open(final Hub hub, InetAddress address) throws IOException {
-        final ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(address, PORT));
-        Hub.thread("hub relay", () -> {
-            while (!server.isClosed()) {
-                try {
-                    final Socket s = server.accept();
-                    Hub.thread("hub relay link", () -> serve(hub, s));
-                } catch (IOException e) {
-                    // closed
-                }
-            }
-        });
-        return server;
+        return Hub.listen(new ServerSocket(), new InetSocketAddress(address, PORT), "hub relay", s -> serve(hub, s));
     }
 
     private static void serve(final Hub hub, final Socket socket) {
