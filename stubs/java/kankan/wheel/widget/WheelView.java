@@ -56,10 +56,6 @@ public class WheelView extends LinearLayout {
         refresh();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int index) {
         setCurrentItem(index, false);
     }

@@ -28,6 +28,7 @@ public class AirconTemp {
 
 	public static void setTempIndex(int index) {
 		mCurrentTempIndex = index;
+		mIsTempStarted = false;
 	}
 
 	public static List<Integer> getTempKeys(Context context) {
@@ -50,6 +51,7 @@ public class AirconTemp {
 			for (int i = 16; i <= 32; i++) {
 				tempArray.add(Integer.valueOf(i));
 			}
+			mIsLearnedTempKey = false;
 		}
 		else {
 			mIsLearnedTempKey = true;

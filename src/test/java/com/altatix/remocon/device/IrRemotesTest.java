@@ -139,6 +139,42 @@ public class IrRemotesTest {
     }
 
     @Test
+    public void airconsFirstTemperatureKeySends24OnEachOpenInEachRoom() {
+        open(0, "layout_area_7");
+        phone.tap("remote_tempup");
+        phone.tap("remote_tempup");
+        phone.back();
+        phone.tap("layout_area_7");
+        phone.tap("remote_tempup");
+        phone.back();
+        phone.back();
+        phone.tap("layout_area_2");
+        phone.tap("layout_area_7");
+        phone.tap("remote_tempdown");
+
+        assertSent("04 41 00 00 03 18 00", "04 41 00 00 03 19 00", "04 41 00 00 03 18 00", "01 41 00 00 04 18 00");
+    }
+
+    @Test
+    public void aRoomWithoutLearnedTemperaturesStartsAt24AfterOneWithThem() {
+        RLAddLearn bedroom = new RLAddLearn();
+        bedroom.code = 20;
+        bedroom.room_seq = 1;
+        bedroom.device = 65;
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).insertAirconAddLearn(bedroom);
+        NewUser.home(phone, hub).tap("layout_area_2");
+        phone.tap("layout_area_7");
+        phone.tap("remote_tempup");
+        phone.back();
+        phone.back();
+        phone.tap("layout_area_1");
+        phone.tap("layout_area_7");
+        phone.tap("remote_tempup");
+
+        assertSent("01 41 00 00 03 14 00", "04 41 00 00 03 18 00");
+    }
+
+    @Test
     public void emptyEtcGoesToAddButtons() {
         open(1, "layout_area_2");
         Activity etc = phone.top();

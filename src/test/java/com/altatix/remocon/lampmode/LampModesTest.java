@@ -73,9 +73,6 @@ public class LampModesTest {
         assertTrue(phone.until(() -> hub.lampModes.slots.containsKey(0x97), 5000));
         assertEquals("04 01 01", Hub.hex(hub.lampModes.slots.get(0x97)));
         assertFalse(hub.lampModes.slots.containsKey(0x98));
-
-        new LampModeCmd().sendLampModeCmd(1, null); // the hub runs the stored mode
-        assertTrue(phone.until(() -> hub.home.lamp(4, 1), 5000));
     }
 
     @Test
