@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The IR remotes of the living room (room byte 4), reached from the room screen's tiles. */
+/** The IR remotes, reached from the room screen's tiles: the living room's (room byte 4), and the bedroom's aircon (1). */
 @RunWith(RobolectricTestRunner.class)
 public class IrRemotesTest {
 
