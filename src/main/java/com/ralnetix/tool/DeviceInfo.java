@@ -170,6 +170,8 @@ public class DeviceInfo
                             }
                         }
                     }
+                    br.close();
+                    p.destroy();
                     if(!isSDMounted){
                     	Trace.e("SDCard unmounted");
                         return null;
@@ -275,6 +277,8 @@ public class DeviceInfo
             		break;
             	}
             }            
+            br.close();
+            p.destroy();
         } catch (IOException ex) {
         	ex.printStackTrace();
         }
@@ -386,7 +390,7 @@ public class DeviceInfo
 		ConnectivityManager oManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo oNetworkInfo = oManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean bIsMobileConn = oNetworkInfo.isConnected();
+		boolean bIsMobileConn = oNetworkInfo != null && oNetworkInfo.isConnected();
 
 		oNetworkInfo = oManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean bIsWifiConn = oNetworkInfo.isConnected();

@@ -16,7 +16,7 @@ public class T
 {
 	private static String[] s_arStringBuffer;
 	private static Queue s_queue;
-	private static boolean s_bEnableToast;
+	private static volatile boolean s_bEnableToast;
 	private static android.widget.LinearLayout s_layout;
 	private static android.widget.ScrollView s_scrview;
 	private static android.widget.TextView s_tvMessage;
@@ -27,7 +27,7 @@ public class T
 	 * 1750 ms. Each enable call starts another such thread. Disabling cancels and nulls the toast,
 	 * so the showToast methods then do nothing.
 	 */
-	public static void setEnableToast(Context context, boolean bEnable)
+	public static synchronized void setEnableToast(Context context, boolean bEnable)
 	{
 		s_bEnableToast = bEnable;
 		if(bEnable == true)
@@ -62,7 +62,9 @@ public class T
 			    		// later.
 			    		while(s_bEnableToast)
 			    		{
-					    	s_toast.show();
+			    			android.widget.Toast toast = s_toast;
+			    			if(toast != null)
+			    				toast.show();
 					    	sleep(1750);					    			    		
 			    		}
 			    	}
@@ -93,9 +95,9 @@ public class T
 		if(s_toast != null)
 		{
 			SimpleDateFormat sdfNow = new SimpleDateFormat("HH:mm:ss.SSS");
-			String strTime = sdfNow.format(new Date(android.os.SystemClock.uptimeMillis()));
+			String strTime = sdfNow.format(new Date());
 			// The font tags are parsed by Html.fromHtml in showToast. The colour marks the level.
-			showToast("<font color=#FFFFFF>" + strTime + " " + strData + "</font>");
+			showToast("<font color=#FFFFFF>" + strTime + " " + android.text.TextUtils.htmlEncode(strData) + "</font>");
 		}
 	}
 	
@@ -104,8 +106,8 @@ public class T
 		if(s_toast != null)
 		{
 			SimpleDateFormat sdfNow = new SimpleDateFormat("HH:mm:ss.SSS");
-			String strTime = sdfNow.format(new Date(android.os.SystemClock.uptimeMillis()));
-			showToast("<font color=#FF9A00>" + strTime + " " + strData + "</font>");
+			String strTime = sdfNow.format(new Date());
+			showToast("<font color=#FF9A00>" + strTime + " " + android.text.TextUtils.htmlEncode(strData) + "</font>");
 		}
 	}
 	
@@ -114,8 +116,8 @@ public class T
 		if(s_toast != null)
 		{
 			SimpleDateFormat sdfNow = new SimpleDateFormat("HH:mm:ss.SSS");
-			String strTime = sdfNow.format(new Date(android.os.SystemClock.uptimeMillis()));
-			showToast("<font color=#009A00>" + strTime + " " + strData + "</font>");
+			String strTime = sdfNow.format(new Date());
+			showToast("<font color=#009A00>" + strTime + " " + android.text.TextUtils.htmlEncode(strData) + "</font>");
 		}
 	}
 	
@@ -124,12 +126,12 @@ public class T
 		if(s_toast != null)
 		{
 			SimpleDateFormat sdfNow = new SimpleDateFormat("HH:mm:ss.SSS");
-			String strTime = sdfNow.format(new Date(android.os.SystemClock.uptimeMillis()));
-			showToast("<font color=#FF0000>" + strTime + " " + strData + "</font>");
+			String strTime = sdfNow.format(new Date());
+			showToast("<font color=#FF0000>" + strTime + " " + android.text.TextUtils.htmlEncode(strData) + "</font>");
 		}
 	}
 	
-	private static void showToast(String strData)
+	private static synchronized void showToast(String strData)
 	{
 		if(s_toast != null)
 		{
@@ -149,10 +151,12 @@ public class T
 				sbData.append(data);
 			}
 			
-			s_tvMessage.setText(android.text.Html.fromHtml(sbData.toString()));
-			// Posted so the scroll runs after the new text has been laid out.
+			final CharSequence text = android.text.Html.fromHtml(sbData.toString());
+			// Posted so the views are touched on the UI thread, and the scroll runs after the new
+			// text has been laid out.
 			s_scrview.post(new Runnable(){
 	            public void run(){
+	                    s_tvMessage.setText(text);
 	                    s_scrview.fullScroll(android.view.View.FOCUS_DOWN);
 	            }});
 			
@@ -365,7 +369,7 @@ public class T
 	}
 	
 	public static String getLineNumber() {
-		return getLineNumber(1);
+		return getLineNumber(2);
 	}
 	
 	/**
@@ -379,7 +383,7 @@ public class T
 	}	
 
 	public static String getFunctionName() {
-		return getFunctionName(1);
+		return getFunctionName(2);
 	}
 
 	public static String getFunctionName(int nDepth) {
@@ -390,7 +394,7 @@ public class T
 	}
 	
 	public static String getFileName() {
-		return getFileName(1);
+		return getFileName(2);
 	}
 
 	public static String getFileName(int nDepth) {
