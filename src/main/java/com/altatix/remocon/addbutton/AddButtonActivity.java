@@ -68,17 +68,20 @@ public class AddButtonActivity extends BaseActivity implements AdapterView.OnIte
 		
 		DBManager db = DBManager.getInstance(mActivity);
 		// Loaded before the layout, because initLayout draws saved buttons and the touch handlers
-		// return codes to this pool.
+		// return codes to this pool. Without a device type there is nothing to load, and
+		// initLayout closes the screen.
 		mCodeArray = db.getAvalableCodeArray(mRoomCode);
-		mAddLearnArray = db.selectAddLearn(mRoomCode, mDeviceType.getDevice(), true);
+		if (mDeviceType != null)
+			mAddLearnArray = db.selectAddLearn(mRoomCode, mDeviceType.getDevice(), true);
 		guide();
 
 		initLayout();
 	}
 
 	/**
-	 * Set to 1 when a placed button is touched, which makes the grid drag it. Reset to 0 on
-	 * ACTION_UP outside the delete zone. mSelectedItemView stays set after release.
+	 * Set to 1 when a placed button is touched, which makes the grid drag it and lets the delete
+	 * zone remove it. Reset to 0 on ACTION_UP outside the delete zone. mSelectedItemView stays set
+	 * after release.
 	 */
 	private int status = 0;
 	
@@ -132,10 +135,10 @@ public class AddButtonActivity extends BaseActivity implements AdapterView.OnIte
 						
 						// Grallery area sensitivity for data deletion
 						int grallery_height = (int)getResources().getDimension(R.dimen.in_gallery);
-						// Delete zone: within 10 px of the left, right or top edge, or lower than
-						// heightPixels minus the gallery height. For 1280 and 200, any y above
-						// 1080 deletes.
-						if (event.getX() < 10 || event.getX() > wPixel - 10 || event.getY() < 10 || event.getY() > hPixel - grallery_height) {
+						// Delete zone, for a button being dragged: within 10 px of the left, right
+						// or top edge, or lower than heightPixels minus the gallery height. For
+						// 1280 and 200, any y above 1080 deletes.
+						if (status == 1 && (event.getX() < 10 || event.getX() > wPixel - 10 || event.getY() < 10 || event.getY() > hPixel - grallery_height)) {
 							Log.e(TAG, "remove add button enter ");
 							RLAddLearn addLearn = (RLAddLearn) mSelectedItemView.getTag();
 							if(addLearn != null){

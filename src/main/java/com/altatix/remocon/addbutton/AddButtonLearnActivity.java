@@ -80,6 +80,8 @@ public class AddButtonLearnActivity extends BaseActivity implements OnDeviceList
     private void initLayout() {
         // 전체 layout
         mLayoutBg = (AbsoluteLayout) findViewById(R.id.layout_bg);
+        // Cleared first, as this runs on every resume and would otherwise add the buttons again.
+        mLayoutBg.removeAllViews();
 
         // device명 표시
         TextView title = (TextView) findViewById(R.id.txt_main_title);

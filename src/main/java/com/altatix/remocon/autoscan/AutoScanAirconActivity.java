@@ -80,6 +80,9 @@ public class AutoScanAirconActivity extends Activity implements OnDeviceListener
 			
 			switch (v.getId()) {
 			case R.id.btn_left:
+				if (mMode.equals(MODE_STOP)) {
+					sendAutoScan((byte)2);
+				}
 				Utils.callActivityType2(AutoScanAirconActivity.this, RoomActivity.class);
 				break;
 			case R.id.btn_next:

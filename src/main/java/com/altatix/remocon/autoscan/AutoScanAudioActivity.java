@@ -78,6 +78,9 @@ public class AutoScanAudioActivity extends BaseActivity implements OnDeviceListe
 			
 			switch (v.getId()) {
 			case R.id.btn_left:
+				if (mMode.equals("stop")) {
+					sendAutoScan((byte)2);
+				}
 				Utils.callActivityType2(AutoScanAudioActivity.this, RoomActivity.class);
 				break;
 			case R.id.btn_next:

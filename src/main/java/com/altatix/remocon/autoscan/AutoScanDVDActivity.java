@@ -98,6 +98,9 @@ public class AutoScanDVDActivity extends BaseActivity implements OnDeviceListene
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_left:
+				if(mMode.equals(MODE_STOP)){
+					sendAutoScan((byte) 0x02);
+				}
 				Utils.callActivityType2(AutoScanDVDActivity.this, RoomActivity.class);
 				break;
 			case R.id.btn_back:

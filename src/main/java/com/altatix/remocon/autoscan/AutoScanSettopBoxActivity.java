@@ -94,6 +94,7 @@ public class AutoScanSettopBoxActivity extends BaseActivity  implements OnDevice
 				break;
 
 			case R.id.btn_left:
+				if(mMode.equals(MODE_STOP)) sendAutoScan((byte) 2);
 				Utils.callActivityType2(AutoScanSettopBoxActivity.this, RoomActivity.class);
 				break;
 				

@@ -79,6 +79,7 @@ public class AutoScanTVActivity extends Activity implements OnDeviceListener {
 		public void onClick(View v) {
 			switch(v.getId()) {
 			case R.id.btn_left:
+				if(mMode.equals(MODE_STOP)) sendAutoScan((byte) 2);
 				Utils.callActivityType2(AutoScanTVActivity.this, RoomActivity.class);
 				break;
 				

@@ -1,5 +1,7 @@
 package com.altatix.remocon.addbutton;
 
+import android.view.ViewGroup;
+
 import com.altatix.remocon.NewUser;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -9,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -42,9 +45,13 @@ public class AddButtonTest {
         phone.tap("button1");
         phone.longPress("gallery", 1);
         phone.drag("layout_grid", 32, 24, 200, 100);
+        phone.drag("layout_grid", 5, 150, 5, 150); // a later touch by the edge, on no button
         phone.tap("btn_save");
         phone.tap("button1");
         phone.tap("button1");
+        phone.menu("menu_setting");
+        phone.back();
+        assertEquals(1, ((ViewGroup) phone.view("layout_bg")).getChildCount());
 
         phone.item("layout_bg", 0);
         NewUser.answer(phone, "First learning is done");
@@ -64,5 +71,12 @@ public class AddButtonTest {
         phone.item("layout_bg", 0);
         phone.until(() -> !hub.sent.isEmpty(), 5000);
         assertEquals("[replay 4/111 " + hub.learned.get("4/111") + "]", hub.sent.toString());
+    }
+
+    @Test
+    public void withoutADeviceTypeThePlacingScreenCloses() {
+        new Phone();
+
+        assertTrue(Robolectric.buildActivity(AddButtonActivity.class).setup().get().isFinishing());
     }
 }

@@ -64,6 +64,18 @@ public class AutoScanTest {
     }
 
     @Test
+    public void theHomeButtonStopsARunningScan() {
+        phone.item("list", 0);
+        phone.tap("btn_next_only");
+        phone.tap("btn_next");
+
+        phone.tap("btn_left");
+
+        assertTrue(phone.top() instanceof RoomActivity);
+        assertTrue(phone.until(() -> hub.log.toString().contains("04 50 00 03 12 00 00"), 5000));
+    }
+
+    @Test
     public void anAudioScanIsSavedWithTheAudioScanCommand() {
         String code = scanAndSave(3);
 
