@@ -37,6 +37,7 @@ import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Remocon;
 import com.altatix.remocon.common.SoundManager;
+import com.altatix.remocon.codesearch.CodeSearchActivity;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.controller.SipController;
 import com.altatix.remocon.device.AirconTemp;
@@ -123,6 +124,7 @@ public class Phone {
         reset(BaseActivity.class, "s_eRoomName", null);
         reset(BaseActivity.class, "mAniView", null);
         reset(LampActivity.class, "onOff", false);
+        reset(CodeSearchActivity.class, "mDeviceList", null);
         for (String field : new String[] { "isPlayAUDIO", "isPlaySTM", "isPlayDVD" }) {
             reset(Preference.class, field, null);
         }

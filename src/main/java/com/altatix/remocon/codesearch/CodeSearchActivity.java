@@ -39,7 +39,8 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
     private String[] mItems3;
     /**
      * Static so the brand and code steps, which are new instances, can resolve device_index
-     * against the list filled by the device step. Only the device step assigns it.
+     * against the list filled by the device step. A later step fills it the same way when a new
+     * process (the system ended the app while it was in the background) left it null.
      */
     private static ArrayList<DeviceType> mDeviceList = null;
 
@@ -85,6 +86,8 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         // Extras are read only when "mode" is present, so the device step works from an intent
         // with no extras at all.
         if (this.getIntent().hasExtra("mode")) {
+            if (mDeviceList == null)
+                mDeviceList = mConfig.getIrDeviceTypeList(getRoomType());
 
             if (extras.getString("mode").equals("device")) {
                 mMode = "brand";

@@ -69,7 +69,9 @@ public class MakeNameButtonActivity extends Activity implements
 		if(actionId == EditorInfo.IME_ACTION_DONE) {
 			EditText et = (EditText) findViewById(R.id.edit_name);
 			
-			String new_name = et.getText().toString();
+			// The names are kept as one comma-separated list, so a comma typed in a name is left
+			// out.
+			String new_name = et.getText().toString().replace(",", "");
 			
 			if(new_name.length() <= 0) {
 				// Empty input is stored as the literal text "null", not as an empty entry.

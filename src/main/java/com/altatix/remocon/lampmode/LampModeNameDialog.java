@@ -28,9 +28,9 @@ public class LampModeNameDialog extends Dialog implements
 	}
 	@Override
 	public void onClick(View v) {
-		// An empty field returns early for both buttons, so the dialog stays open even on cancel.
+		// An empty field keeps the dialog open on Save. Cancel always closes it.
 		String strNewName = m_etName.getEditableText().toString();
-		if(strNewName ==null || strNewName.length() == 0 ){
+		if((strNewName ==null || strNewName.length() == 0) && v.getId()== R.id.lamp_dialog_btn_save){
 			return;
 		}
 

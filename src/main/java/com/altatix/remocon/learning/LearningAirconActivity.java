@@ -151,7 +151,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 			case R.id.btn_temp_31:
 			case R.id.btn_temp_32:
 				// offset from the resource id of the first temperature button
-				int idx = v.getId() - 2131362131;
+				int idx = v.getId() - R.id.btn_temp_16;
 				// Assumes the temperature button ids are consecutive and in TempType order, so the
 				// first button gives index 0.
 				TempType tempKey = TempType.values()[idx];				

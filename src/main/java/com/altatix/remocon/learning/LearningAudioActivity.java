@@ -272,6 +272,8 @@ public class LearningAudioActivity extends BaseActivity implements OnDeviceListe
 				view.findViewById(R.id.remote_play).setOnClickListener(new ChannelHandler());																		
 				view.findViewById(R.id.remote_ff).setOnClickListener(new ChannelHandler());						
 				view.findViewById(R.id.remote_rec).setOnClickListener(new ChannelHandler());	
+				// A fresh layout shows play, so play/pause learning starts again at the play key.
+				mPlayState = ButtonState.PLAY_DISABLE;
 				break;				
 			}
 			((ViewPager)container).addView(view, 0);

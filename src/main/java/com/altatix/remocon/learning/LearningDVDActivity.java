@@ -238,7 +238,7 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 				break;
 			case R.id.remote_ff: send(v, (byte)0x44, (byte)0x06, (byte)0x4B); break;
 			case R.id.remote_rec: send(v, (byte)0x44, (byte)0x09, (byte)0x4E); break;
-			case R.id.remote_power: send(v, (byte)0x44, (byte)0x01, (byte)0x47); break;
+			case R.id.remote_power: send(v, (byte)0x44, (byte)0x01, (byte)0x46); break;
 			case R.id.remote_skipback: send(v, (byte)0x44, (byte)0x0A, (byte)0x4F); break;
 			case R.id.remote_ejct: send(v, (byte)0x44, (byte)0x08, (byte)0x4D); break;
 			case R.id.remote_skipjump: send(v, (byte)0x44, (byte)0x0B, (byte)0x50); break;		
@@ -295,6 +295,8 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 				view.findViewById(R.id.remote_skipback).setOnClickListener(new NaviHandler());											
 				view.findViewById(R.id.remote_ejct).setOnClickListener(new NaviHandler());										
 				view.findViewById(R.id.remote_skipjump).setOnClickListener(new NaviHandler());	
+				// A fresh layout shows play, so play/pause learning starts again at the play key.
+				mPlayState = ButtonState.PLAY_DISABLE;
 				break;
 			case 1:
 				view = mInflater.inflate(R.layout.layout_learning_dvd_fun, null);

@@ -1,5 +1,8 @@
 package com.altatix.remocon.codesearch;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.altatix.remocon.NewUser;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.start.Phone;
@@ -8,7 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.annotation.Config;
 
 import hub.Hub;
@@ -56,6 +62,22 @@ public class CodeSearchTest {
         assertTrue(hub.log.toString().contains("04 50 00 1b 32 01 00"));
         assertTrue(hub.log.toString().contains("04 50 00 1b 32 00 00"));
         assertEquals(27, (int) hub.teaching.codes.get("4/TV"));
+    }
+
+    @Test
+    public void aStepTheSystemRecreatesInANewProcessGoesBackToLogin() {
+        Phone phone = NewUser.livingRoom(new Phone(), hub);
+        phone.menu("menu_code_search");
+        phone.item("list", 0);
+        phone.tap("btn_next_only");
+        Activity brands = phone.top();
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(brands, "performSaveInstanceState", ClassParameter.from(Bundle.class, state));
+
+        new Phone(); // the system ended the app in the background
+        Activity again = Robolectric.buildActivity(CodeSearchActivity.class, brands.getIntent()).setup(state).get();
+
+        assertTrue(again.isFinishing());
     }
 
     @Test

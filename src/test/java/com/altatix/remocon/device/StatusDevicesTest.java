@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.altatix.remocon.NewUser;
+import com.altatix.remocon.common.Preference;
+import com.altatix.remocon.common.RoomType;
 import com.altatix.smarthome.cn.apsys.R;
 import com.altatix.start.Phone;
 
@@ -97,10 +99,11 @@ public class StatusDevicesTest {
         phone.longPress("btn_lamp_1_all", -1);
         assertTrue(phone.top() instanceof MakeNameButtonActivity);
 
-        phone.type("edit_name", "Desk");
+        phone.type("edit_name", "Desk, left");
 
         assertTrue(phone.top() instanceof LampActivity);
-        assertEquals("Desk", text("txt_lamp_1_all"));
+        assertEquals("Desk left", text("txt_lamp_1_all"));
+        assertEquals("null", Preference.getInstance(phone.top()).getLampButtonNames(RoomType.ROOM_LIVING)[1]);
     }
 
     @Test

@@ -49,6 +49,10 @@ public class LearningTest {
     public void dvdPlayIsLearnedInTwoPassesThenTheKeyLearnsPauseAndTheDvdRemoteSendsBoth() {
         learn(1);
 
+        phone.tap("remote_power");
+        NewUser.answer(phone, "First learning is done");
+        NewUser.answer(phone, "Second learning is done");
+        assertTrue(hub.learned.containsKey("4/70"));
         phone.tap("remote_play");
         NewUser.answer(phone, "First learning is done");
         NewUser.answer(phone, "Second learning is done");
