@@ -137,7 +137,7 @@ public class RoomDeviceListView {
 		
 		ArrayList<DeviceType> arrEnable = new ArrayList<DeviceType>();
 		JSONArray names = listDevice.names();
-		for(int i = 0; i < names.length(); ++i )
+		for(int i = 0; names != null && i < names.length(); ++i )
 		{
 			try{
 				String strDevice = names.getString(i);
@@ -238,7 +238,7 @@ public class RoomDeviceListView {
 
 		ArrayList<DeviceType> arrEnable = new ArrayList<DeviceType>();
 		JSONArray names = listDevice.names();
-		for(int i = 0; i < names.length(); ++i )
+		for(int i = 0; names != null && i < names.length(); ++i )
 		{
 			try{
 				String strDevice = names.getString(i);

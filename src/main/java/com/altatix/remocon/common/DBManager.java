@@ -441,7 +441,7 @@ public class DBManager {
 	}
 	
 	public boolean deleteAddLearn(RLAddLearn addLearn){
-		int count = mDB.delete(TABLE_ADD_LEARN, "seq=?", new String[] {String.valueOf(addLearn.code)});
+		int count = mDB.delete(TABLE_ADD_LEARN, "seq=?", new String[] {String.valueOf(addLearn.seq)});
 		if (count > 0){
 			return true;
 		}
@@ -527,7 +527,7 @@ public class DBManager {
 	}
 	
 	public boolean deleteAirconAddLearn(RLAddLearn addLearn){
-		int count = mDB.delete(TABLE_AIRCON_ADD, "seq=?", new String[] {String.valueOf(addLearn.code)});
+		int count = mDB.delete(TABLE_AIRCON_ADD, "seq=?", new String[] {String.valueOf(addLearn.seq)});
 		if (count > 0){
 			return true;
 		}

@@ -475,7 +475,7 @@ public class DatabaseData_kr  implements DatabaseData{
 		"INSERT INTO 'TV' VALUES ('Tera', '127');",
 		"INSERT INTO 'TV' VALUES ('Tevion', '168,170');",
 		"INSERT INTO 'TV' VALUES ('Thomson', '011,341');",
-		"INSERT INTO 'TV' VALUES ('TMK,017', '027,031,041,044,215,247,253');",
+		"INSERT INTO 'TV' VALUES ('TMK', '017,027,031,041,044,215,247,253');",
 		"INSERT INTO 'TV' VALUES ('Toshiba', '005,010,016,029,043,057,069,112,174,245,279,298,316,321,324,342,350');",
 		"INSERT INTO 'TV' VALUES ('Tosonic', '042');",
 		"INSERT INTO 'TV' VALUES ('Totevision', '059,284');",

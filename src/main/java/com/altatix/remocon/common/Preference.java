@@ -338,7 +338,7 @@ public class Preference {
     public int getSelectedDeviceCount(RoomType room) {
         int deviceCount = 0;
         JSONObject json = getDeviceList(room);
-        if (json == null) {
+        if (json == null || json.length() == 0) {
             deviceCount = 0;
         } else {
             JSONArray jsonArray = json.names();

@@ -15,6 +15,7 @@ public enum SoundManager {
     private Context context;
     private SoundPool soundPool;
     private HashMap<Integer, Integer> map;
+    private HashMap<Integer, Integer> streams = new HashMap<Integer, Integer>();
     private Preference mConfig = null;
 
     /**
@@ -44,14 +45,15 @@ public enum SoundManager {
         // Plays only when the sound flag is true or unset. The index must have been added, since
         // an unknown index unboxes null and throws.
         if (mConfig != null && mConfig.getBoolean("com.altatix.remocon.sound.key", true)) {
-            soundPool.play(map.get(index), 1, 1, 1, 0, 1);
+            streams.put(index, soundPool.play(map.get(index), 1, 1, 1, 0, 1));
         }
     }
 
     public void stopSound(int index) {
-        // Gated by the same sound flag as play.
+        // Gated by the same sound flag as play. Stops the stream the last play of the index
+        // started; stream 0 is none.
         if (mConfig != null && mConfig.getBoolean("com.altatix.remocon.sound.key", true)) {
-            soundPool.stop(map.get(index));
+            soundPool.stop(streams.getOrDefault(index, 0));
         }
     }
 

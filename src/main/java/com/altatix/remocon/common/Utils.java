@@ -182,6 +182,12 @@ public class Utils
     private DisplayMetrics dm;
     private Activity mCtx;
 	
+	public Utils(Activity activity)
+	{
+		mCtx = activity;
+		dm = activity.getResources().getDisplayMetrics();
+	}
+	
 	/**
 	 * Zero and negative values come back unchanged. Positive values are converted with dm and
 	 * truncated: 3dp at density 1.33 is 3.99, which becomes 3.
@@ -221,7 +227,7 @@ public class Utils
 		{ 
 			return NETWORK_STATUS_WIFI_CONNECTED; 
 		}
-		if (mob.isAvailable() && mob.getDetailedState() == NetworkInfo.DetailedState.CONNECTED)
+		if (mob != null && mob.isAvailable() && mob.getDetailedState() == NetworkInfo.DetailedState.CONNECTED)
 		{ 
 			return NETWORK_STATUS_MOBILE_CONNECTED; 
 		} 

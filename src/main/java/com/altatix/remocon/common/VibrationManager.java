@@ -15,14 +15,16 @@ public class VibrationManager
 	}
 	
 	/**
-	 * Vibrates for 100 ms only when the stored flag is on. mVibrator is assigned only in
-	 * setEnable, so setEnable must have run earlier in this process.
+	 * Vibrates for 100 ms only when the stored flag is on. The flag outlives the process, so the
+	 * vibrator is looked up here when setEnable has not run in this one.
 	 */
 	public static void viatate( Context context )
 	{
 		Preference preference = Preference.getInstance( context.getApplicationContext() );
 		boolean vibrate = preference.getBoolean("com.altatix.remocon.sound.vibrate", false);
 		
+		if(mVibrator == null)
+			mVibrator = (Vibrator)context.getSystemService( Context.VIBRATOR_SERVICE );
 		if(vibrate)
 			mVibrator.vibrate(100);
 	}
