@@ -105,7 +105,7 @@ public class Hub {
         final HttpServer web = HttpServer.create();
         web.bind(new InetSocketAddress(address, HTTP_PORT), 8);
         web.createContext("/", exchange -> {
-            String body = page(exchange.getRequestURI().getRawPath());
+            String body = page(exchange.getRequestURI().getPath());
             byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -147,7 +147,7 @@ public class Hub {
         servers.clear();
     }
 
-    /** The answer of the hub's web server to a path, or null for none. */
+    /** The answer of the hub's web server to a path (decoded, as a web server hands it on), or null for none. */
     String page(String path) {
         if (path.equals("/SITE_SURVEY.chipsipcmd")) {
             StringBuilder sb = new StringBuilder();

@@ -41,10 +41,8 @@ import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.controller.SipController;
 import com.altatix.remocon.device.AirconTemp;
 import com.altatix.remocon.device.LampActivity;
-import com.altatix.remocon.login.APSettingActivity;
 import com.altatix.remocon.login.EditUserActivity;
 import com.altatix.remocon.login.LoginActivity;
-import com.altatix.remocon.login.SSIDListActivity;
 import com.sybevex.sip.SipClientAPI;
 import com.sybevex.sip.SipInfo;
 
@@ -130,7 +128,7 @@ public class Phone {
         reset(AirconTemp.class, "mIsLearnedTempKey", false);
         reset(AirconTemp.class, "mIsTempStarted", false);
         reset(AirconTemp.class, "mTempKeyList", null);
-        for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class, SSIDListActivity.class, APSettingActivity.class }) {
+        for (Class<?> c : new Class<?>[] { LoginActivity.class, EditUserActivity.class }) {
             reset(c, "mPd", null);
         }
         reset(SipClientAPI.class, "mSipHandler", null);

@@ -51,7 +51,7 @@ public class APSettingActivity extends BaseActivity
 	private static final String STATE_OK = "OK";
 	private static final String STATE_FAIL = "FAIL";
 	private static final String STATE_NOT_TEST = "NT";	
-	private static ProgressDialog mPd = null;
+	private ProgressDialog mPd = null;
 	private Context mContext = null;
 	private Handler mHandler = new Handler(){
 		@Override
@@ -113,6 +113,7 @@ public class APSettingActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		dismissProgress();
 		super.onDestroy();
 	}
 

@@ -145,13 +145,13 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 					}
     				showProgress(LOGIN_WAIT_TIME);
     				
-    				// A host name without a dot gets the default domain appended (result not used below)
+    				// A host name without a dot gets the default domain appended
     				String host = mHost;
     				if(host.indexOf('.') == -1) host = mHost + ".smarthome-ddns.example";
     				T.e("mHost = " + mHost +" !!!!!!!!!!!!!!!!!!");
     				if (mNetworkType == NetworkType.TYPE_SIP) {
     					RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-    					rm.connectToSipServer(userId, userPassword, mHost, mNetworkListener);
+    					rm.connectToSipServer(userId, userPassword, host, mNetworkListener);
 
     				} else if (mNetworkType == NetworkType.TYPE_TCP) {
     					new Thread(directRunnable).start();
@@ -222,6 +222,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     		
     		Log.d(TAG, "Instantiated Progress dialog  !!!!!  " + mPd.toString() );
     		// Dismiss the dialog after the timeout unless it was dismissed earlier
+    		final ProgressDialog pd = mPd;
     		new Thread() {
     			public void run() {
     				long timeTick = 0;    			
@@ -233,9 +234,13 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     					}
     					timeTick += 1000;
     					
-    				} while ((timeTick < sec * 1000) && (mPd != null));
+    				} while ((timeTick < sec * 1000) && (mPd == pd));
     				
-    				LoginActivity.this.dismissProgress();
+    				runOnUiThread(new Runnable() {
+    					public void run() {
+    						if (mPd == pd) LoginActivity.this.dismissProgress();
+    					}
+    				});
     			}
     		}.start();
     	}

@@ -3,6 +3,7 @@ package com.altatix.remocon.login;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +38,7 @@ public class SSIDListActivity extends BaseActivity {
 
 	private static final int PROGRESS_TIME = 5;
 
-	private static ProgressDialog mPd = null;
+	private ProgressDialog mPd = null;
 
 	private ArrayList<SSIDInfo> mSsidList = new ArrayList<SSIDInfo>();
 
@@ -83,6 +84,7 @@ public class SSIDListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgress();
 		super.onDestroy();
 	}
 
@@ -107,9 +109,9 @@ public class SSIDListActivity extends BaseActivity {
 
 				if (response != null) {
 					SSIDListParser listParser = new SSIDListParser();
-					mSsidList = listParser.doPrase(response);
 
-					mHandler.sendEmptyMessage(MSG_UPDATE_SSID);
+					// The list is swapped on the UI thread, where the adapter is told of it
+					mHandler.obtainMessage(MSG_UPDATE_SSID, listParser.doPrase(response)).sendToTarget();
 				} else {
 					Message msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP,
 							Integer.valueOf(R.string.alert_smart_home_wifi_disconnected));
@@ -134,7 +136,7 @@ public class SSIDListActivity extends BaseActivity {
 				int encryptType = ssid.getEncryptType(password);
 
 				String url = String.format("http://%s/RPT_SSID=%s.RPT_CHN=%d.ENC_TYPE=%d.ENC_PWD=%s.set_repeater.chipsipcmd",
-						mConfig.getHubAddress(), ssid.mSsid, ssid.mChannel, encryptType, password);
+						mConfig.getHubAddress(), Uri.encode(ssid.mSsid), ssid.mChannel, encryptType, Uri.encode(password));
 
 				String response = request.get(url);
 
@@ -328,6 +330,7 @@ public class SSIDListActivity extends BaseActivity {
 
 				break;
 			case MSG_UPDATE_SSID:
+				mSsidList = (ArrayList<SSIDInfo>) msg.obj;
 				if (mSsidList != null) {
 
 					ArrayList<String> ssidList = new ArrayList<String>();

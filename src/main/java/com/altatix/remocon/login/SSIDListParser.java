@@ -13,7 +13,8 @@ public class SSIDListParser {
 
 		for (int i = 0; i < xmlLine.length; i++) {
 			String item = xmlLine[i];
-			String[] keyValue = item.split("=");
+			// A key with an empty value, such as a hidden network's name, keeps its entry open
+			String[] keyValue = item.split("=", -1);
 			if (keyValue.length < 2) {
 				if (ssid != null) {
 					ssidlist.add(ssid);

@@ -1,6 +1,7 @@
 package com.altatix.remocon.login;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.altatix.remocon.common.Preference;
 import com.ralnetix.connector.HttpRequestEx;
@@ -37,7 +38,7 @@ public class UrlCommand {
 		HttpRequestEx request = new HttpRequestEx(context);
 
 		String url = String.format("http://%s/RPT_SSID=%s.RPT_CHN=%s.ENC_TYPE=%d.ENC_PWD=%s.set_repeater.chipsipcmd",
-				Preference.getInstance(context).getHubAddress(), ssid, channel, encryptType, password);
+				Preference.getInstance(context).getHubAddress(), Uri.encode(ssid), channel, encryptType, Uri.encode(password));
 
 		String response = request.get(url);
 

@@ -1,5 +1,6 @@
 package com.altatix.remocon.login;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -55,13 +57,16 @@ public class HubSetupTest {
         return Preference.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
     }
 
-    /** From the login settings, the hub's Wi-Fi list, then that network's row; true once the repeater wait shows. */
-    private boolean joinNetwork(int row) {
+    /**
+     * From the login settings, the hub's Wi-Fi list, then that network's row and the password if it
+     * has one; true once the repeater wait shows.
+     */
+    private boolean joinNetwork(int row, String password) {
         phone.tap("login_setting_ap_network");
-        phone.until(() -> ((ListView) phone.view("ssid_list")).getCount() == 2, 5000);
+        phone.until(() -> ((ListView) phone.view("ssid_list")).getCount() == hub.networks.size(), 5000);
         phone.item("ssid_list", row);
-        if (row == 0) {
-            phone.type("popup_et_password", "secret123");
+        if (password != null) {
+            phone.type("popup_et_password", password);
             phone.tap("popup_btn_ok");
         }
         return phone.until(() -> phone.dialog() instanceof TimeWaitDialog, 5000);
@@ -90,7 +95,7 @@ public class HubSetupTest {
 
     @Test
     public void onboardingRegistersThePhoneForDirectLogin() {
-        assertTrue(joinNetwork(0));
+        assertTrue(joinNetwork(0, "secret123"));
         assertArrayEquals(new String[] { "HomeAP", "6", "8", "secret123" }, hub.onboarding.repeater);
         phone.tap("popup_btn_ok");
         assertTrue(phone.top() instanceof APSettingActivity);
@@ -136,11 +141,44 @@ public class HubSetupTest {
 
     @Test
     public void backOnTheRepeaterWaitStopsItsCountdown() {
-        assertTrue(joinNetwork(1));
+        assertTrue(joinNetwork(1, null));
         phone.back();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         phone.settle();
 
         assertTrue(phone.top() instanceof SSIDListActivity);
+    }
+
+    @Test
+    public void namesAndPasswordsReachTheRepeaterAsTyped() {
+        hub.networks.add(new String[] { "Cafe & Co. 5G", "1", "WPA2-PSK AES" });
+        hub.networks.add(new String[] { "", "3", "WPA-PSK TKIP" }); // a hidden network: its name line is empty
+        assertTrue(joinNetwork(2, "p@ss word/100%?#"));
+        assertArrayEquals(new String[] { "Cafe & Co. 5G", "1", "8", "p@ss word/100%?#" }, hub.onboarding.repeater);
+        phone.back();
+        phone.back();
+
+        assertTrue(joinNetwork(3, "secret123"));
+        assertArrayEquals(new String[] { "", "3", "5", "secret123" }, hub.onboarding.repeater);
+    }
+
+    @Test
+    public void aScanEndingWhileTheListScrollsLeavesItWhole() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            hub.networks.add(new String[] { "Net" + i, "1", "NO" });
+        }
+        phone.tap("login_setting_ap_network");
+        ListView list = (ListView) phone.view("ssid_list");
+        phone.until(() -> list.getCount() == 22, 5000);
+        hub.networks.subList(2, 22).clear();
+
+        Handler handler = ReflectionHelpers.getField(phone.top(), "mHandler");
+        phone.view("ssid_list_button_scan").performClick(); // a tap that lets the main thread wait
+        for (int i = 0; i < 500 && !handler.hasMessages(200); i++) {
+            Thread.sleep(10); // until the scan has ended: its last message, the progress dismissal (200), is queued
+        }
+        phone.drag("ssid_list", 10, list.getHeight() - 10, 10, 10);
+
+        assertEquals(2, list.getCount());
     }
 }

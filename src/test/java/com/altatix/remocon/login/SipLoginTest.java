@@ -58,6 +58,17 @@ public class SipLoginTest {
     }
 
     @Test
+    public void aHostNameWithoutADotIsReachedInTheDefaultDomain() {
+        phone.setting("com.altatix.login.host_name", "hub0001");
+        phone.launch();
+        phone.until(() -> phone.top() instanceof LoginActivity, 10000);
+        phone.tap("login_btn");
+        phone.until(() -> phone.top() instanceof MainPagerActivity, 10000);
+
+        assertEquals("hub0001.smarthome-ddns.example", SipInfo.RecentCall);
+    }
+
+    @Test
     public void refusedSipCredentialsDoNotLogIn() {
         hub.sipUsers.put("sipuser", "secret");
         phone.setting(ConfigData.SERVER_LOGIN_ID, "sipuser");
