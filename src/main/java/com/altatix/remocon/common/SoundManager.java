@@ -15,7 +15,8 @@ public enum SoundManager {
     private Context context;
     private SoundPool soundPool;
     private HashMap<Integer, Integer> map;
-    private HashMap<Integer, Integer> streams = new HashMap<Integer, Integer>();
+    // play runs on the connection's threads too
+    private java.util.Map<Integer, Integer> streams = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
     private Preference mConfig = null;
 
     /**
