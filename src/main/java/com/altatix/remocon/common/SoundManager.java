@@ -7,6 +7,8 @@ import android.media.SoundPool;
 import com.altatix.smarthome.cn.apsys.R;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public enum SoundManager {
 
@@ -16,7 +18,7 @@ public enum SoundManager {
     private SoundPool soundPool;
     private HashMap<Integer, Integer> map;
     // play runs on the connection's threads too
-    private java.util.Map<Integer, Integer> streams = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+    private Map<Integer, Integer> streams = new ConcurrentHashMap<Integer, Integer>();
     private Preference mConfig = null;
 
     /**
