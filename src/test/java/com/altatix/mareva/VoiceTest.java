@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.altatix.remocon.NewUser;
 import com.altatix.remocon.VoiceReceiver;
+import com.altatix.remocon.setup.VoiceSelectInputDialog;
 import com.altatix.start.Phone;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import java.util.Set;
 import hub.Hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Voice commands: the built-in phrases, speaking each group, the voice settings, the outside broadcast. */
@@ -131,6 +133,8 @@ public class VoiceTest {
         phone.tap("btn_next_only");
         phone.longPress("list", 1);
         phone.tap("button1"); // yes, delete it
+        phone.tap("btn_edit"); // no row is selected any more
+        assertFalse(phone.dialog() instanceof VoiceSelectInputDialog);
         phone.tap("btn_left");
         phone.tap("layout_area_1");
         assertEquals("next one/Unknown command", says("next one"));

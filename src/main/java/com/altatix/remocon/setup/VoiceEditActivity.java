@@ -239,9 +239,10 @@ public class VoiceEditActivity extends BaseActivity implements AdapterView.OnIte
 					vdm.deleteCustom(data);
 					VoiceData.getInstance(mContext).loadAllData();
 
-					// Rebuilds both parallel lists so the rows and mPosition indexing stay in step
-					// after the delete.
+					// Rebuilds both parallel lists after the delete, and no row stays selected,
+					// since mPosition may now be past the end or on another row.
 					mItems2 = getCommandList();
+					mPosition = -1;
 
 					mListAdapter.notifyDataSetChanged();
 				}
