@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.altatix.remocon.common.I;
+import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Utils;
 import com.altatix.remocon.controller.OnDeviceListener;
 import com.altatix.remocon.controller.RemoconManager;
@@ -55,6 +56,9 @@ public class MainPagerActivity extends BaseActivity implements OnDeviceListener
 
 		mContext = this;
 		initLayout();
+		// With the firmware update enabled, the hub's version answer offers a newer bundled firmware.
+		if (Profile.isUpdateFirmware)
+			getFirmwareVersion();
 		
 		IntentFilter myFilter = new IntentFilter("com.altatix.smarthome.VOICE_ACTION");
 		mVoiceReceiver = new VoiceReceiver();
@@ -100,7 +104,7 @@ public class MainPagerActivity extends BaseActivity implements OnDeviceListener
 	{
 		RemoconManager manager = I.R.getRemoconManagerInstance(getApplicationContext());
 		if(manager != null)
-			manager.sendFirmwareVersion(this);
+			manager.sendFirmwareVersion(mFwVersionListener);
 	}
 
 	@Override

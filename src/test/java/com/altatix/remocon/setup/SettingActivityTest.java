@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, App information and the firmware update, on a direct login with the firmware update enabled. */
+/** The home screen's firmware offer, Settings, App information and the firmware update, on a direct login with the firmware update enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -38,7 +38,6 @@ public class SettingActivityTest {
         phone = new Phone();
         Profile.isUpdateFirmware = true;
         NewUser.home(phone, hub);
-        phone.menu("menu_setting");
     }
 
     @After
@@ -50,6 +49,13 @@ public class SettingActivityTest {
         return ((TextView) phone.view(id)).getText().toString();
     }
 
+    /** Declines the home screen's firmware offer and opens Settings. */
+    private void settings() {
+        phone.until(() -> phone.dialog() != null, 5000);
+        phone.tap("button2");
+        phone.menu("menu_setting");
+    }
+
     /** Opens App information and waits for the hub's version answer. */
     private void appInformation() {
         phone.tap("layout_app_information");
@@ -57,7 +63,16 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void homeOffersTheNewerFirmwareAndYesOpensAppInformation() {
+        NewUser.answer(phone, "A new firmware is available");
+        phone.until(() -> phone.top() instanceof AppInfomationActivity && text("txt_firmware_ver").endsWith("01-14-01"), 5000);
+
+        assertEquals("Current : 01-14-01", text("txt_firmware_ver"));
+    }
+
+    @Test
     public void settingsSilenceTheClickListModelsAndGoHome() {
+        settings();
         SoundPool sounds = ReflectionHelpers.getField(SoundManager.INSTANCE, "soundPool");
         phone.tap("layout_sounds_toggle");
         shadowOf(sounds).clearPlayed();
@@ -79,6 +94,7 @@ public class SettingActivityTest {
 
     @Test
     public void appInformationShowsTheVersions() {
+        settings();
         appInformation();
 
         assertEquals("1.0", text("txt_software_ver"));
@@ -90,6 +106,7 @@ public class SettingActivityTest {
 
     @Test
     public void firmwareUpdateSendsTheImageAndReadsTheVersionAgain() {
+        settings();
         appInformation();
         phone.tap("btnUpdate");
         ProgressDialog progress = (ProgressDialog) phone.dialog();
