@@ -60,8 +60,8 @@ public class BaseActivity extends Activity {
     private TitleView mTitleView = null;
 
     /**
-     * Holds the headline image of whichever screen called setTitleBar last. The static animation
-     * calls act only on that view.
+     * Holds the headline image of whichever screen called setTitleBar last, until that screen is
+     * destroyed. The static animation calls act only on that view.
      */
     private static ImageView mAniView;
 
@@ -73,6 +73,10 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A destroyed screen's headline image is no longer the one the animation calls act on.
+        if (mAniView != null && mAniView.getContext() == this) {
+            mAniView = null;
+        }
         super.onDestroy();
     }
 
@@ -351,8 +355,14 @@ public class BaseActivity extends Activity {
                         break;
                     }
                 }
-                showLoading(false, true, 0);
-                mPairingMode = -1;
+                // The dialog and mode are handed back on the UI thread, as the response does.
+                mBaseHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoading(false, true, 0);
+                        mPairingMode = -1;
+                    }
+                });
             }
         };
         threadTimer.start();

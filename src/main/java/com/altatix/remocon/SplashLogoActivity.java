@@ -55,6 +55,8 @@ public class SplashLogoActivity extends BaseActivity {
     
     @Override
     protected void onPause() {
+    	// onResume posts the delayed start again.
+    	mHandler.removeCallbacksAndMessages(null);
     	super.onPause();
     }
     

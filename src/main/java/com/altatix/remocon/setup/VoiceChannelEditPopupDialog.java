@@ -119,14 +119,12 @@ public class VoiceChannelEditPopupDialog extends Dialog implements View.OnClickL
 				if (m_clNegative != null) m_clNegative.onClick(v); 
 				break;
 			case R.id.popup_btn_ok: 
+				// The edited text is copied back before the positive listener runs, so its
+				// getters see the new values. Cancel keeps the old values.
+				mTVChannel = ((TextView) findViewById(R.id.popup_et_tv)).getText().toString();
+				mSTBChannel = ((TextView) findViewById(R.id.popup_et_stb)).getText().toString();
+				mVoiceCommand = ((TextView) findViewById(R.id.popup_et_voice)).getText().toString();
 				if (m_clPositive != null) {
-					// The edited text is copied back before the positive listener runs, so its
-					// getters see the new values. This happens only when a positive listener is
-					// set. Cancel keeps the old values.
-					mTVChannel = ((TextView) findViewById(R.id.popup_et_tv)).getText().toString();
-					mSTBChannel = ((TextView) findViewById(R.id.popup_et_stb)).getText().toString();
-					mVoiceCommand = ((TextView) findViewById(R.id.popup_et_voice)).getText().toString();
-
 					m_clPositive.onClick(v); 
 				}
 				break;
