@@ -289,10 +289,10 @@ public class Hub {
         }
     }
 
-    /** Sends one 7-byte record, as the hub answers a command (d1 06 ACK, 15 NAK, 50 learning, 55 pairing). */
+    /** Sends 7-byte records in one frame, as the hub answers a command (d1 06 ACK, 15 NAK, 50 learning, 55 pairing). */
     public void reply(Link link, int... record) throws IOException {
-        byte[] payload = new byte[7];
-        for (int i = 0; i < 7; i++) {
+        byte[] payload = new byte[record.length];
+        for (int i = 0; i < record.length; i++) {
             payload[i] = (byte) record[i];
         }
         send(link, 0x55, payload);

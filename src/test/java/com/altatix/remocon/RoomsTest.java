@@ -107,6 +107,25 @@ public class RoomsTest {
     }
 
     @Test
+    public void pairingAnswerAfterAnotherRecordInTheSameFrameIsRead() {
+        hub.parts.add(0, (h, link, record) -> {
+            if (record[1] != 0x55) {
+                return false;
+            }
+            // one frame: a record the app skips, then the ACK
+            h.reply(link, record[0], 0x50, 0, 0x01, 0, 0, 0, record[0], 0x06, 0, 0, 0, 0, 0);
+            return true;
+        });
+        openRoom("layout_area_1");
+        phone.menu("menu_pairing");
+        phone.item("select_dialog_listview", 2);
+        phone.tap("button1");
+        phone.until(() -> "Pairing Success".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        assertEquals("Pairing Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void menuItemsAskForTheirScreens() {
         openRoom("layout_area_1");
         Application app = RuntimeEnvironment.getApplication();

@@ -647,16 +647,17 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
     }
 
     @Override
-    public void onReceive(byte[] data, int nDataLength) {
+    public void onReceive(byte[] buffer, int nDataLength) {
 
         Log.d(TAG, "[RemoconManager] received data length= "+ nDataLength);
 
         long bytesRead = 0;
         boolean isAck = false;
 
-        // The loop runs once per complete 7-byte unit, nDataLength / 7 times. A tail shorter than
-        // 7 bytes is ignored.
+        // The loop runs once per complete 7-byte unit, nDataLength / 7 times, each time on the next
+        // record. A tail shorter than 7 bytes is ignored.
         while ((nDataLength - bytesRead) >= 7) {
+            byte[] data = Arrays.copyOfRange(buffer, (int) bytesRead, (int) bytesRead + 7);
             bytesRead += 7;
 
             byte ucRet = 0;
