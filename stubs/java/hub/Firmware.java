@@ -1,8 +1,8 @@
 /*
  * Part of the hub stand-in: its firmware. It answers the version query (room A4, 'P' 00 01 'A'),
  * takes the update start ('P' 00 01 'Q') and the 4096-byte data blocks that follow, ACKs each
- * block 2 s after its last byte (the app only listens for the ACK about 1 s after it wrote the
- * block), and runs the image once it holds all 32 blocks: its version is the image's last 3 bytes.
+ * block as soon as it has it, and runs the image once it holds all 32 blocks: its version is the
+ * image's last 3 bytes.
  */
 package hub;
 
@@ -39,14 +39,14 @@ public class Firmware implements Hub.Part {
     }
 
     /** A data frame: 16-byte header (trsId at 6), 4096 bytes, checksum. */
-    void block(final Hub hub, final Hub.Link link, byte[] frame) {
+    void block(Hub hub, Hub.Link link, byte[] frame) throws IOException {
         byte[] data = new byte[BLOCK_SIZE];
         System.arraycopy(frame, 16, data, 0, BLOCK_SIZE);
         int sum = 0;
         for (int i = 2; i < frame.length; i++) {
             sum += frame[i];
         }
-        final boolean ok = (sum & 0xFF) == 0 && (frame[6] & 0xFF) == blocks.size() + 1;
+        boolean ok = (sum & 0xFF) == 0 && (frame[6] & 0xFF) == blocks.size() + 1;
         if (ok) {
             blocks.add(data);
         }
@@ -55,15 +55,6 @@ public class Firmware implements Hub.Part {
             System.arraycopy(data, BLOCK_SIZE - 3, version, 0, 3);
             hub.emit(String.format("firmware %02x-%02x-%02x running", version[0], version[1], version[2]));
         }
-        Hub.thread("hub firmware ack", new Runnable() {
-            public void run() {
-                try {
-                    Thread.sleep(2000);
-                    hub.reply(link, 0, ok ? 0x06 : 0x15, 0, 0, 0, 0, 0);
-                } catch (InterruptedException | IOException e) {
-                    // the link went away
-                }
-            }
-        });
+        hub.reply(link, 0, ok ? 0x06 : 0x15, 0, 0, 0, 0, 0);
     }
 }

@@ -59,6 +59,7 @@ public class FwUpgrade implements OnDeviceListener {
 	private Context mContext = null;
 	private Handler mHandler = null;
 	private Object mAltatixAckEvent = new Object();
+	private volatile boolean mIsAckReceived = false;
 	
 	public FwUpgrade(Context context, Handler handler) {
 		mContext = context;
@@ -226,6 +227,7 @@ public class FwUpgrade implements OnDeviceListener {
 	 */
 	public void notifyRecvAckEvent() {
 		synchronized (mAltatixAckEvent) {
+			mIsAckReceived = true;
 			mAltatixAckEvent.notifyAll();			// wake up the sender waiting for the block ACK
 		} 
 	}
@@ -245,6 +247,7 @@ public class FwUpgrade implements OnDeviceListener {
 				RemoconManager rm = I.R.getRemoconManagerInstance(mContext);
 				if (rm == null) {
 					Log.e(TAG, "Invalid remocon manager reference !!!!!");
+					sendMessage("Firmware update was finished in failure");
 					return;
 				}
 				
@@ -342,15 +345,19 @@ public class FwUpgrade implements OnDeviceListener {
 										nTrsID++;
 										Log.e(TAG, "HexText Length is " + hexText.length());
 										Log.e(TAG, "TransId " + nTrsID + " Length = " + buffer.length );
+										mIsAckReceived = false;
 										rm.sendFwData(nTrsID, buffer, buffer.length, FwUpgrade.this);
 										
 										synchronized (mAltatixAckEvent) {
 											long tickCount = System.currentTimeMillis();
 											Log.d(TAG, "Waiting firmware update ACK ===========");
 											try {
-												// Returns on notifyAll from notifyRecvAckEvent or
-												// after MAX_ACK_WAIT_TIME ms.
-												mAltatixAckEvent.wait(MAX_ACK_WAIT_TIME);
+												// Waits unless the ACK came while the block was
+												// being sent; returns on notifyAll from
+												// notifyRecvAckEvent or after MAX_ACK_WAIT_TIME ms.
+												if (!mIsAckReceived) {
+													mAltatixAckEvent.wait(MAX_ACK_WAIT_TIME);
+												}
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
@@ -426,6 +433,12 @@ public class FwUpgrade implements OnDeviceListener {
          }
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (os != null) os.close();
+				if (is != null) is.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return result;
 		}
 		
