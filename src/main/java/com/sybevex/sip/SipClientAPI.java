@@ -210,7 +210,7 @@ public class SipClientAPI {
 		/**
 		 * The row index is the resolution code. Row 0 is a {0, 0} placeholder.
 		 */
-		public static int[][] RESOLUTION_LIST = { { 0, 0 }, { 179, 144 }, { 320, 240 }, { 640, 480 }, { 720, 480 }, { 1280, 720 }, { 1920, 1080 } }; 
+		public static int[][] RESOLUTION_LIST = { { 0, 0 }, { 176, 144 }, { 320, 240 }, { 640, 480 }, { 720, 480 }, { 1280, 720 }, { 1920, 1080 } }; 
 		
 		/**
 		 * Matches on width only, so nHeight is ignored and the first row with that width wins.

@@ -8,6 +8,7 @@ import com.ralnetix.tool.HexStr;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -160,7 +161,7 @@ class PacketSendThread extends Thread{
 			
 			if(this.mPeerName != null)
 			{
-				String msg = HexStr.ToString(pPacket.mData);
+				String msg = HexStr.ToString(Arrays.copyOf(pPacket.mData, pPacket.mLength));
 				doSendMessage(this.mPeerName, msg);
 			}
 			// Taken after writing, so the gap is measured from the end of the previous write.

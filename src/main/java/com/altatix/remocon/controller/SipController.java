@@ -289,7 +289,7 @@ public class SipController
                                 Trace.w("nConfig REQ => " +
                                         SipInfo.server.LocalPort + tmp +
                                         SipInfo.server.Phone + tmp +
-                                        SipInfo.server.Password + tmp +
+                                        "****" + tmp +
                                         SipInfo.server.Proxy + tmp +
                                         SipInfo.server.ProxyIp + tmp +
                                         SipInfo.server.ProxyPort + tmp +

@@ -299,8 +299,10 @@ public class TcpControl implements NetworkAdapter {
 
 					close();
 
-					synchronized (this) {
-						mConnectThread = null;
+					synchronized (TcpControl.this) {
+						if (mConnectThread == this) {
+							mConnectThread = null;
+						}
 					}
 					break;
 				}
