@@ -181,7 +181,7 @@ class PacketSendThread extends Thread{
 		SipInfo.RecentCall = PeerNum;                            //최근 통화 기록에 추가
 
 		// send chat message
-		Log.w(TAG, "nSendChatRequest REQ => " + msg);
+		Log.w(TAG, "nSendChatRequest REQ => " + msg.length() / 2 + " bytes");
 		int res = SipClientAPI.nSendChatRequest(PeerNum, msg);
 		Log.w(TAG, "nSendChatRequest RES => " + res);
 

@@ -3,6 +3,7 @@ package com.altatix.remocon.login;
 import com.altatix.remocon.MainPagerActivity;
 import com.altatix.remocon.common.ConfigData;
 import com.altatix.start.Phone;
+import com.ralnetix.tool.HexStr;
 import com.sybevex.sip.SipInfo;
 
 import org.junit.After;
@@ -10,12 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import hub.Hub;
 import hub.Relay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +43,17 @@ public class SipLoginTest {
 
     @Test
     public void sipLoginOpensTheHomeScreenAndCarriesCommands() {
+        phone.setting(ConfigData.DEVICE_REGISTER_PW, "0123456789abcdef");
         phone.launch();
         phone.until(() -> phone.top() instanceof LoginActivity, 10000);
         phone.tap("login_btn");
         phone.until(() -> phone.top() instanceof MainPagerActivity, 10000);
         assertTrue(phone.top() instanceof MainPagerActivity);
         assertTrue(hub.log.get(0).startsWith("ff 99"));
+        // the device password, as the auth frame carries it, is not in the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(HexStr.ToString("0123456789abcdef".getBytes())));
+        }
 
         phone.tap("layout_area_1");
         phone.menu("menu_pairing");
