@@ -8,6 +8,7 @@ import com.ralnetix.tool.HexStr;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -160,7 +161,7 @@ class PacketSendThread extends Thread{
 			
 			if(this.mPeerName != null)
 			{
-				String msg = HexStr.ToString(pPacket.mData);
+				String msg = HexStr.ToString(Arrays.copyOf(pPacket.mData, pPacket.mLength));
 				doSendMessage(this.mPeerName, msg);
 			}
 			// Taken after writing, so the gap is measured from the end of the previous write.
@@ -180,7 +181,7 @@ class PacketSendThread extends Thread{
 		SipInfo.RecentCall = PeerNum;                            //최근 통화 기록에 추가
 
 		// send chat message
-		Log.w(TAG, "nSendChatRequest REQ => " + msg);
+		Log.w(TAG, "nSendChatRequest REQ => " + msg.length() / 2 + " bytes");
 		int res = SipClientAPI.nSendChatRequest(PeerNum, msg);
 		Log.w(TAG, "nSendChatRequest RES => " + res);
 
