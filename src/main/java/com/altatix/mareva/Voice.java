@@ -7,8 +7,10 @@ import android.speech.RecognizerIntent;
 import android.util.Log;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.controller.DeviceController;
+import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.device.AirconTemp;
 import com.altatix.remocon.lampmode.LampModeCmd;
 import com.altatix.remocon.voice.WaitProgress;
@@ -917,6 +919,10 @@ public class Voice {
 				DeviceController.sendcommand(room, (byte) 'L', dc, cmd, null);
 			}
 		}
+
+		RemoconManager rm = I.R.getRemoconManagerInstance(context.getApplicationContext());
+
+		rm.sendPacketEx(room, (byte) 'L', dc, cmd, null);
 	}
 
 	private static void doLampModeCommand(Context context, int nVoiceCommandId) {
