@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ralnetix.tool.HexStr;
 import com.ralnetix.tool.Trace;
+import com.altatix.remocon.controller.NetState;
 import com.altatix.remocon.controller.OnNetworkListener;
 
 import quavora.util.toastlogger.T;
@@ -114,7 +115,7 @@ public class SipHandler extends Handler {
                             SipInfo.STATE_FLAG = 1;
                             if(mNetworkListener != null){
                                 Trace.e("NetState.STATE_CONNECTED !!!!!!!!!!");
-                                mNetworkListener.onStateChange(2);
+                                mNetworkListener.onStateChange(NetState.STATE_CONNECTED);
                             }
                         } else {
                             SipInfo.STATE_FLAG = 0;

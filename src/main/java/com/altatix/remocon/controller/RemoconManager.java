@@ -73,7 +73,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
 
         // Anything other than state 2 is treated as not connected; getState() reports 0 when there
         // is no adapter.
-        if (mNetClient.getState() != 2)
+        if (mNetClient.getState() != NetState.STATE_CONNECTED)
         {
             Log.e(TAG, "[RemoconManager] Network is disconnected !!!!!");
             return 0;
@@ -141,7 +141,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
         if (mNetClient == null)
             return 0;
 
-        if (mNetClient.getState() != 2)
+        if (mNetClient.getState() != NetState.STATE_CONNECTED)
         {
             Log.e(TAG, "[RemoconManager] Network is disconnected !!!!!");
             return 0;
@@ -375,7 +375,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
         if (mNetClient == null)
             return 0;
 
-        if (mNetClient.getState() != 2)
+        if (mNetClient.getState() != NetState.STATE_CONNECTED)
         {
             Log.e(TAG, "[RemoconManager] Bluetooth was not connected!!!!!");
             return 0;
@@ -614,7 +614,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
     }
 
     public int getState() {
-        return (mNetClient != null)? mNetClient.getState() : 0;
+        return (mNetClient != null)? mNetClient.getState() : NetState.STATE_NONE;
     }
 
     @Override
@@ -626,10 +626,10 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
         if( data[0]== (byte) 0xE1) {
             byte status = data[1];
             if( status== 6) {
-                onStateChange(5);
+                onStateChange(NetState.STATE_LOGIN_SUCCESS);
             }
             else {
-                onStateChange(6);
+                onStateChange(NetState.STATE_LOGIN_FAIL);
             }
 
         }

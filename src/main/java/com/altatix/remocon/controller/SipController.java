@@ -38,7 +38,7 @@ public class SipController
     private Handler     mMainHandler;
     private Context     mContext;
 
-    private int mNetState = 0;
+    private int mNetState = NetState.STATE_NONE;
 
     private OnNetworkListener mNetworkListener = null;
     private OnDeviceStatusListener mStatusListener = null;
@@ -485,7 +485,7 @@ public class SipController
     public void onConnectionLost()
     {
         // State codes used here: 2 means connected, 3 failed and 4 lost.
-        setState(4);
+        setState(NetState.STATE_CONNECT_LOST);
         if (mNetworkListener != null) {
             T.e("onConnectionLost()");
             mNetworkListener.onConnectionLost();
@@ -499,7 +499,7 @@ public class SipController
     @Override
     public void onConnectionFailed()
     {
-        setState(3);
+        setState(NetState.STATE_CONNECT_FAIL);
         if (mNetworkListener != null) {
             mNetworkListener.onConnectionFailed();
         }

@@ -26,14 +26,14 @@ public class TcpControl implements NetworkAdapter {
 
 	private static final boolean mIsUseSSL = true;
 	private static final String TAG = "TcpControl";
-	private int mNetState = 0;
+	private int mNetState = NetState.STATE_NONE;
 
 	private ConnectThread mConnectThread = null;
 	private OnNetworkListener mNetworkListener = null;
 	private OnDeviceStatusListener mStatusListener = null;
 
 	public TcpControl(Context context, OnNetworkListener onNetworkListener, OnDeviceStatusListener onDevice) {
-		mNetState = 0;
+		mNetState = NetState.STATE_NONE;
 		mNetworkListener = onNetworkListener;
 		mStatusListener = onDevice;
 	}
@@ -67,7 +67,7 @@ public class TcpControl implements NetworkAdapter {
 		int nPort = Integer.valueOf(params[1]);
 
 		// 1 = connecting
-		if (mNetState != 1) {
+		if (mNetState != NetState.STATE_CONNECTING) {
 			mConnectThread = new ConnectThread(this, serverIP, nPort, mNetworkListener);
 			mConnectThread.start();
 		}
@@ -82,14 +82,14 @@ public class TcpControl implements NetworkAdapter {
 			mConnectThread = null;
 		}
 
-		setState(0);
+		setState(NetState.STATE_NONE);
 	}
 
 	@Override
 	public void write(PacketData packet) {
 		synchronized (this) {
 			// 2 = connected
-			if (mNetState != 2) return;
+			if (mNetState != NetState.STATE_CONNECTED) return;
 		}
 
 		if (mConnectThread != null) {
@@ -98,12 +98,12 @@ public class TcpControl implements NetworkAdapter {
 	}
 
 	private void connectionFailed() {
-		setState(3);
+		setState(NetState.STATE_CONNECT_FAIL);
 		if (mNetworkListener != null) mNetworkListener.onConnectionFailed();
 	}
 
 	private void connectionLost() {
-		setState(4);
+		setState(NetState.STATE_CONNECT_LOST);
 		if (mNetworkListener != null) mNetworkListener.onConnectionLost();
 	}
 
@@ -141,7 +141,7 @@ public class TcpControl implements NetworkAdapter {
 		{
 			Log.i(TAG, "BEGIN Connect to Server!!!!");
 			setName("ConnectThread");
-			setState(1);
+			setState(NetState.STATE_CONNECTING);
 
 			try
 			{
@@ -185,8 +185,8 @@ public class TcpControl implements NetworkAdapter {
 				mPacketSendThread = new PacketSendThread(mOS, mListener);
 				mPacketSendThread.start();
 
-				setState(2);
-				if (mNetworkListener != null) mNetworkListener.onStateChange(2);
+				setState(NetState.STATE_CONNECTED);
+				if (mNetworkListener != null) mNetworkListener.onStateChange(NetState.STATE_CONNECTED);
 
 			} catch (UnknownHostException e) {
 				Log.e(TAG, "Unknown Host: " + e.getMessage());
@@ -285,7 +285,7 @@ public class TcpControl implements NetworkAdapter {
 				} catch (IOException e) {
 					Log.e(TAG, "disconnected", e);
 					connectionLost();
-					setState(0);
+					setState(NetState.STATE_NONE);
 
 					try { 
 						mIS.close(); 
@@ -312,7 +312,7 @@ public class TcpControl implements NetworkAdapter {
 		private int sendAckForDevice() {
 			int result = 0;
 
-			if (mTcpControl.getState() == 2) {
+			if (mTcpControl.getState() == NetState.STATE_CONNECTED) {
 				byte[] sendBuf = new byte[10];
 				sendBuf[0] = (byte)0xFF;
 				sendBuf[1] = (byte)0x55;
