@@ -84,7 +84,7 @@ public class SipHandler extends Handler {
         // out of handleMessage; only the thread-priority case catches it.
         switch (nRESwhat) {
 
-            case 4147 :
+            case PacketDefine.STB_MSG_THREAD_PRIORITY_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_THREAD_PRIORITY_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_THREAD_PRIORITY_NOTIFY] \nRES => " + response);
                 try {
@@ -98,7 +98,7 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 4145 :
+            case PacketDefine.STB_MSG_REGISTER_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_REGISTER_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_REGISTER_NOTIFY] \nRES => " + response);
                 String nRESCode[] = response.split(RES_SP);
@@ -106,7 +106,7 @@ public class SipHandler extends Handler {
 
                 // Fewer than two '|' fields and the notice is ignored without any callback.
                 if (nRESCode.length >= 2) {
-                    if (Integer.valueOf(nRESCode[0]) == 1) {
+                    if (Integer.valueOf(nRESCode[0]) == PacketDefine.SNRET_SUCCESS) {
 
                         // Status 1 toggles the flag instead of setting it: from 0 it reports state
                         // 2 to the listener, from any other value it resets to 0 and reports a
@@ -130,10 +130,10 @@ public class SipHandler extends Handler {
                         // called with it.
                         String MSG = "";
                         switch (Integer.valueOf(nRESCode[1])) {
-                            case 131073:
+                            case PacketDefine.SNRSN_REGNOTI_TIMEOUT:
                                 MSG = "서버가 응답 하지 않습니다.";
                                 break;
-                            case 131074:
+                            case PacketDefine.SNRSN_REGNOTI_UNAUTH:
                                 MSG = "인증 실패입니다.";
                                 break;
                             default:
@@ -144,12 +144,12 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 4164 :
+            case PacketDefine.STB_MSG_INTER_REGFAIL_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_INTER_REGFAIL_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_INTER_REGFAIL_NOTIFY] \nRES => " + response);
             // Case 4164 has no break, so an INTER_REGFAIL notice also runs all of the
             // SESSION_CLOSE handling below, including onConnectionLost.
-            case 4165 :
+            case PacketDefine.STB_MSG_SESSION_CLOSE_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_SESSION_CLOSE_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_SESSION_CLOSE_NOTIFY] \nRES => " + response);
                 // The lost-connection callback fires before parsing, whatever the text holds or
@@ -166,48 +166,48 @@ public class SipHandler extends Handler {
                     // popup is sent for any reply with two or more fields.
                     String MSG = "네트워크 세션이 끊겼습니다.\n앱을 다시 실행하시겠습니까?";
 
-                    if (Integer.valueOf(nCloseError[0]) != 1) {
+                    if (Integer.valueOf(nCloseError[0]) != PacketDefine.SNRET_SUCCESS) {
                         switch (Integer.valueOf(nCloseError[1])) {
-                            case 131172:
+                            case PacketDefine.SNRSN_DISCON_UNKNOWN:
                                 MSG = "통화가 종료되었습니다.";
                                 break;
-                            case 131173:
+                            case PacketDefine.SNRSN_DISCON_BUSY:
                                 MSG = "상대방이 통화중입니다.";
                                 break;
-                            case 131174:
+                            case PacketDefine.SNRSN_DISCON_NOANSWER:
                                 MSG = "상대방이 응답이 없습니다.";
                                 break;
-                            case 131175:
+                            case PacketDefine.SNRSN_DISCON_BY_USER:
                                 MSG = "사용자가 통화를 종료하였습니다.";
                                 break;
-                            case 131176:
+                            case PacketDefine.SNRSN_DISCON_BY_PEER:
                                 MSG = "상대방이 통화를 종료하였습니다.";
                                 break;
-                            case 131177:
+                            case PacketDefine.SNRSN_DISCON_BY_CANCEL:
                                 MSG = "통화가 취소되었습니다.";
                                 break;
-                            case 131178:
+                            case PacketDefine.SNRSN_DISCON_BY_REJECTED:
                                 MSG = "상대방이 거절하였습니다.";
                                 break;
-                            case 131179:
+                            case PacketDefine.SNRSN_DISCON_NOT_REGI:
                                 MSG = "상대방이 오프라인 입니다.";
                                 break;
-                            case 131180:
+                            case PacketDefine.SNRSN_DISCON_NEGO_FAIL:
                                 MSG = "미디어 네고에 실패하였습니다.";
                                 break;
-                            case 131181:
+                            case PacketDefine.SNRSN_DISCON_SYS_ERROR:
                                 MSG = "시스템 에러입니다.";
                                 break;
-                            case 131182:
+                            case PacketDefine.SNRSN_DISCON_TIMEOUT:
                                 MSG = "상대방이 응답하지 않습니다.";
                                 break;
-                            case 131183:
+                            case PacketDefine.SNRSN_DISCON_CALL_DECLINE:
                                 MSG = "상대방이 거절하였습니다.";
                                 break;
-                            case 131184:
+                            case PacketDefine.SNRSN_DISCON_UNAUTH:
                                 MSG = "사용자 인증에 실패하였습니다.";
                                 break;
-                            case 131185:
+                            case PacketDefine.SNRSN_DISCON_FORBIDDEN:
                                 MSG = "참여인원이 마감되었습니다.";
                                 break;
                             default:
@@ -218,17 +218,17 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 8594 :
+            case PacketDefine.STB_MSG_USER_REGISTER_RES :
                 Trace.e("SipHandler => STB_MSG_USER_REGISTER_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_USER_REGISTER_RES] \nRES => " + response);
                 break;
 
-            case 8596 :
+            case PacketDefine.STB_MSG_USER_UNREGISTER_RES :
                 Trace.e("SipHandler => STB_MSG_USER_UNREGISTER_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_USER_UNREGISTER_RES] \nRES => " + response);
                 break;
 
-            case 8223 :
+            case PacketDefine.STB_MSG_INCOMINGCALL_REQ :
                 Trace.e("SipHandler => STB_MSG_INCOMINGCALL_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_INCOMINGCALL_REQ] \nRES => " + response);
                 // The flag is set before the empty check, so an empty call id still moves the
@@ -255,19 +255,19 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 8203 :
+            case PacketDefine.STB_MSG_ALERT_CALL_REQ :
                 Trace.e("SipHandler => STB_MSG_ALERT_CALL_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_ALERT_CALL_REQ] \nRES => " + response);
                 SipInfo.STATE_FLAG = 4;
                 break;
 
-            case 8403 :
+            case PacketDefine.STB_MSG_RECV_CHAT_REQ :
                 Trace.e("SipHandler => STB_MSG_RECV_CHAT_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_RECV_CHAT_REQ] \nRES => " + response);
                 sendRecvChatMessage(response);
                 break;
 
-            case 8333 :
+            case PacketDefine.STB_MSG_CALL_RELEASED_REQ :
                 Trace.e("SipHandler => STB_MSG_CALL_RELEASED_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CALL_RELEASED_REQ] \nRES => " + response);
                 SipInfo.STATE_FLAG = 1;
@@ -293,7 +293,7 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 8293 :
+            case PacketDefine.STB_MSG_CALL_CONNECTED_REQ :
                 // response fields are separated by '|'
                 Trace.e("SipHandler => STB_MSG_CALL_CONNECTED_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CALL_CONNECTED_REQ] \nRES => " + response);
@@ -366,12 +366,12 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 4150 :
+            case PacketDefine.STB_MSG_MEDIA_CHECK_FAIL_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_MEDIA_CHECK_FAIL_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_MEDIA_CHECK_FAIL_NOTIFY] \nRES => " + response);
                 break;
 
-            case 39321 :										// Network connection disconnected
+            case PacketDefine.STB_MSG_STOP_NOTI_REQ :										// Network connection disconnected
                 Trace.e("SipHandler => STB_MSG_STOP_NOTI_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_STOP_NOTI_REQ] \nRES => " + response);
                 // The state always drops to 0, but the listener hears of the loss only while a
@@ -383,7 +383,7 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 8194 :
+            case PacketDefine.STB_MSG_MAKECALL_RES :
                 Trace.e("SipHandler => STB_MSG_MAKECALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_MAKECALL_RES] \nRES => " + response);
                 // Set before the reply is parsed, so a failed call attempt still leaves the flag
@@ -395,25 +395,25 @@ public class SipHandler extends Handler {
                 // Only a failure status produces a notification; an unlisted code sends an empty
                 // one.
                 if (nMakeCallRet.length >= 2) {
-                    if (Integer.valueOf(nMakeCallRet[0]) != 1) {
+                    if (Integer.valueOf(nMakeCallRet[0]) != PacketDefine.SNRET_SUCCESS) {
                         String MSG = "";
                         switch (Integer.valueOf(nMakeCallRet[1])) {
-                            case 67536:
+                            case PacketDefine.SNERR_INVALID_DNS:
                                 MSG = "DNS 오류입니다.";
                                 break;
-                            case 67537:
+                            case PacketDefine.SNERR_INVALID_CALL_URI:
                                 MSG = "유효하지 않은 번호입니다.";
                                 break;
-                            case 67538:
+                            case PacketDefine.SNERR_INVALID_MEDIA_INFO:
                                 MSG = "미디어 코덱 정보 오류입니다.";
                                 break;
-                            case 67539:
+                            case PacketDefine.SNERR_USED_CALL:
                                 MSG = "상대방이 통화중입니다.";
                                 break;
-                            case 67540:
+                            case PacketDefine.SNERR_NOT_REGISTERED:
                                 MSG = "상대방이 오프라인 입니다.";
                                 break;
-                            case 67541:
+                            case PacketDefine.SNERR_OUT_OF_SEQUENCE:
                                 MSG = "잘못된 호출입니다.";
                                 break;
                             default:
@@ -424,32 +424,32 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 8214 :
+            case PacketDefine.STB_MSG_CANCEL_CALL_RES :
                 Trace.e("SipHandler => STB_MSG_CANCEL_CALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_CANCEL_CALL_RES] \nRES => " + response);
                 break;
 
-            case 8234 :
+            case PacketDefine.STB_MSG_ANSWER_CALL_RES :
                 Trace.e("SipHandler => STB_MSG_ANSWER_CALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_ANSWER_CALL_RES] \nRES => " + response);
                 break;
 
-            case 8244 :
+            case PacketDefine.STB_MSG_REJECT_CALL_RES :
                 Trace.e("SipHandler => STB_MSG_REJECT_CALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_REJECT_CALL_RES] \nRES => " + response);
                 break;
 
-            case 8304 :
+            case PacketDefine.STB_MSG_DISCONNECT_CALL_RES :
                 Trace.e("SipHandler => STB_MSG_DISCONNECT_CALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_DISCONNECT_CALL_RES] \nRES => " + response);
                 break;
 
-            case 8324 :
+            case PacketDefine.STB_MSG_RELEASE_CALL_RES :
                 Trace.e("SipHandler => STB_MSG_RELEASE_CALL_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_RELEASE_CALL_RES] \nRES => " + response);
                 break;
 
-            case 8394 :
+            case PacketDefine.STB_MSG_SEND_CHAT_RES :
                 Trace.e("SipHandler => STB_MSG_SEND_CHAT_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_SEND_CHAT_RES] \nRES => " + response);
                 String nSendChet[] = response.split(RES_SP);
@@ -457,65 +457,65 @@ public class SipHandler extends Handler {
 
                 // Send-chat failures are only written to the log; nothing reaches the listener.
                 if (nSendChet.length >= 2) {
-                    if (Integer.valueOf(nSendChet[0]) != 1) {
+                    if (Integer.valueOf(nSendChet[0]) != PacketDefine.SNRET_SUCCESS) {
                         switch (Integer.valueOf(nSendChet[1])) {
-                            case 131285:
+                            case PacketDefine.SNRSN_SENDCHAT_SYS_ERR:
                                 Log.e(TAG, "SNRSN_SENDCHAT_SYS_ERR");
                                 break;
 
-                            case 131280:
+                            case PacketDefine.SNRSN_SENDCHAT_NOT_REGI:
                                 Log.e(TAG, "SNRSN_SENDCHAT_NOT_REGI");
                                 break;
 
-                            case 131282:
+                            case PacketDefine.SNRSN_SENDCHAT_DECLINE:
                                 Log.e(TAG, "SNRSN_SENDCHAT_DECLINE");
                                 break;
 
-                            case 131283:
+                            case PacketDefine.SNRSN_SENDCHAT_NOT_FOUND:
                                 Log.e(TAG, "SNRSN_SENDCHAT_NOT_FOUND");
                                 break;
 
-                            case 131278:
+                            case PacketDefine.SNRSN_SENDCHAT_BUSY:
                                 Log.e(TAG, "SNRSN_SENDCHAT_BUSY");
                                 break;
 
-                            case 131277:
+                            case PacketDefine.SNRSN_SENDCHAT_MEDIA_NEGO_FAIL:
                                 Log.e(TAG, "SNRSN_SENDCHAT_MEDIA_NEGO_FAIL");
                                 break;
 
-                            case 131276:
+                            case PacketDefine.SNRSN_SENDCHAT_TIMEOUT:
                                 Log.e(TAG, "SNRSN_SENDCHAT_TIMEOUT");
                                 break;
 
-                            case 131275:
+                            case PacketDefine.SNRSN_SENDCHAT_UNAUTH:
                                 Log.e(TAG, "SNRSN_SENDCHAT_UNAUTH");
                                 break;
 
-                            case 131274:
+                            case PacketDefine.SNRSN_SENDCHAT_SERVER_ERR:
                                 Log.e(TAG, "SNRSN_SENDCHAT_SERVER_ERR");
                                 break;
 
-                            case 131273:
+                            case PacketDefine.SNRSN_SENDCHAT_NOANSWER:
                                 Log.e(TAG, "SNRSN_SENDCHAT_NOANSWER");
                                 break;
 
-                            case 131279:
+                            case PacketDefine.SNRSN_SENDCHAT_ALLOC_FAIL:
                                 Log.e(TAG, "SNRSN_SENDCHAT_ALLOC_FAIL");
                                 break;
 
-                            case 131286:
+                            case PacketDefine.SNRSN_SENDCHAT_BY_REJECTED:
                                 Log.e(TAG, "SNRSN_SENDCHAT_BY_REJECTED");
                                 break;
 
-                            case 131272:
+                            case PacketDefine.SNRSN_SENDCHAT_UNKNOWN:
                                 Log.e(TAG, "SNRSN_SENDCHAT_UNKNOWN");
                                 break;
 
-                            case 131281:
+                            case PacketDefine.SNRSN_SENDCHAT_FORBIDDEN:
                                 Log.e(TAG, "SNRSN_SENDCHAT_FORBIDDEN");
                                 break;
 
-                            case 131284:
+                            case PacketDefine.SNRSN_SENDCHAT_SEND_ERR:
                                 Log.e(TAG, "SNRSN_SENDCHAT_SEND_ERR");
                                 break;
 
@@ -527,7 +527,7 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 4113 :
+            case PacketDefine.STB_MSG_ADAPTER_INFO_REQ :
                 Trace.e("SipHandler => STB_MSG_ADAPTER_INFO_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_ADAPTER_INFO_REQ] \nRES => " + response);
                 break;
@@ -548,50 +548,50 @@ public class SipHandler extends Handler {
                     // looks up the reason code. With fewer than two fields no notification is
                     // sent, but ingCallFlow is still cleared.
                     if (nDiscon.length >= 2) {
-                        if (Integer.valueOf(nDiscon[0]) != 1) {
+                        if (Integer.valueOf(nDiscon[0]) != PacketDefine.SNRET_SUCCESS) {
                             MSG = "비정상적으로 호가 종료되었습니다.";
                         } else {
                             switch (Integer.valueOf(nDiscon[1])) {
-                                case 131172:
+                                case PacketDefine.SNRSN_DISCON_UNKNOWN:
                                     MSG = "통화가 종료되었습니다.";
                                     break;
-                                case 131173:
+                                case PacketDefine.SNRSN_DISCON_BUSY:
                                     MSG = "상대방이 통화중입니다.";
                                     break;
-                                case 131174:
+                                case PacketDefine.SNRSN_DISCON_NOANSWER:
                                     MSG = "상대방이 응답이 없습니다.";
                                     break;
-                                case 131175:
+                                case PacketDefine.SNRSN_DISCON_BY_USER:
                                     MSG = "사용자가 통화를 종료하였습니다.";
                                     break;
-                                case 131176:
+                                case PacketDefine.SNRSN_DISCON_BY_PEER:
                                     MSG = "상대방이 통화를 종료하였습니다.";
                                     break;
-                                case 131177:
+                                case PacketDefine.SNRSN_DISCON_BY_CANCEL:
                                     MSG = "통화가 취소되었습니다.";
                                     break;
-                                case 131178:
+                                case PacketDefine.SNRSN_DISCON_BY_REJECTED:
                                     MSG = "상대방이 거절하였습니다.";
                                     break;
-                                case 131179:
+                                case PacketDefine.SNRSN_DISCON_NOT_REGI:
                                     MSG = "상대방이 오프라인 입니다.";
                                     break;
-                                case 131180:
+                                case PacketDefine.SNRSN_DISCON_NEGO_FAIL:
                                     MSG = "미디어 네고에 실패하였습니다.";
                                     break;
-                                case 131181:
+                                case PacketDefine.SNRSN_DISCON_SYS_ERROR:
                                     MSG = "시스템 에러입니다.";
                                     break;
-                                case 131182:
+                                case PacketDefine.SNRSN_DISCON_TIMEOUT:
                                     MSG = "상대방이 응답하지 않습니다.";
                                     break;
-                                case 131183:
+                                case PacketDefine.SNRSN_DISCON_CALL_DECLINE:
                                     MSG = "상대방이 거절하였습니다.";
                                     break;
-                                case 131184:
+                                case PacketDefine.SNRSN_DISCON_UNAUTH:
                                     MSG = "사용자 인증에 실패하였습니다.";
                                     break;
-                                case 131185:
+                                case PacketDefine.SNRSN_DISCON_FORBIDDEN:
                                     MSG = "참여인원이 마감되었습니다.";
                                     break;
                                 default:
@@ -604,12 +604,12 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 12290 :
+            case PacketDefine.STB_MSG_CONF_SUBSCRIBE_RES :
                 Trace.e("SipHandler => STB_MSG_CONF_SUBSCRIBE_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_CONF_SUBSCRIBE_RES] \nRES => " + response);
                 break;
 
-            case 12546 :
+            case PacketDefine.STB_MSG_CONF_INVITE_RES :
                 Trace.e("SipHandler => STB_MSG_CONF_INVITE_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_CONF_INVITE_RES] \nRES => " + response);
                 String nInvite[] = response.split(RES_SP);
@@ -618,51 +618,51 @@ public class SipHandler extends Handler {
                 if (nInvite.length >= 2) {
                     // Success is only logged; a failure gets a notification even when its code is
                     // unlisted and MSG stays empty.
-                    if (Integer.valueOf(nInvite[0]) == 1) {
+                    if (Integer.valueOf(nInvite[0]) == PacketDefine.SNRET_SUCCESS) {
                         Trace.i("SipHandler => SNRET_SUCCESS");
                     } else {
                         String MSG = "";
                         switch (Integer.valueOf(nInvite[1])) {
-                            case 131172:
+                            case PacketDefine.SNRSN_DISCON_UNKNOWN:
                                 MSG = "통화가 종료되었습니다.";
                                 break;
-                            case 131173:
+                            case PacketDefine.SNRSN_DISCON_BUSY:
                                 MSG = "상대방이 통화중입니다.";
                                 break;
-                            case 131174:
+                            case PacketDefine.SNRSN_DISCON_NOANSWER:
                                 MSG = "상대방이 응답이 없습니다.";
                                 break;
-                            case 131175:
+                            case PacketDefine.SNRSN_DISCON_BY_USER:
                                 MSG = "사용자가 통화를 종료하였습니다.";
                                 break;
-                            case 131176:
+                            case PacketDefine.SNRSN_DISCON_BY_PEER:
                                 MSG = "상대방이 통화를 종료하였습니다.";
                                 break;
-                            case 131177:
+                            case PacketDefine.SNRSN_DISCON_BY_CANCEL:
                                 MSG = "통화를 취소하였습니다.";
                                 break;
-                            case 131178:
+                            case PacketDefine.SNRSN_DISCON_BY_REJECTED:
                                 MSG = "상대방이 거절하였습니다.";
                                 break;
-                            case 131179:
+                            case PacketDefine.SNRSN_DISCON_NOT_REGI:
                                 MSG = "상대방이 오프라인 입니다.";
                                 break;
-                            case 131180:
+                            case PacketDefine.SNRSN_DISCON_NEGO_FAIL:
                                 MSG = "미디어 네고에 실패하였습니다.";
                                 break;
-                            case 131181:
+                            case PacketDefine.SNRSN_DISCON_SYS_ERROR:
                                 MSG = "시스템 에러입니다.";
                                 break;
-                            case 131182:
+                            case PacketDefine.SNRSN_DISCON_TIMEOUT:
                                 MSG = "상대방이 응답하지 않습니다.";
                                 break;
-                            case 131183:
+                            case PacketDefine.SNRSN_DISCON_CALL_DECLINE:
                                 MSG = "상대방이 거절하였습니다.";
                                 break;
-                            case 131184:
+                            case PacketDefine.SNRSN_DISCON_UNAUTH:
                                 MSG = "사용자 인증에 실패하였습니다.";
                                 break;
-                            case 131185:
+                            case PacketDefine.SNRSN_DISCON_FORBIDDEN:
                                 MSG = "참여인원이 마감되었습니다.";
                                 break;
                             default:
@@ -674,12 +674,12 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 12545 :
+            case PacketDefine.STB_MSG_CONF_INVITE_REQ :
                 Trace.e("SipHandler => STB_MSG_CONF_INVITE_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CONF_INVITE_REQ] \nRES => " + response);
                 break;
 
-            case 12801 :
+            case PacketDefine.STB_MSG_CONF_JOIN_REQ :
                 Trace.e("SipHandler => STB_MSG_CONF_JOIN_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CONF_JOIN_REQ] \nRES => " + response);
                 String nJoin[] = response.split(RES_SP);
@@ -709,17 +709,17 @@ public class SipHandler extends Handler {
                 }
                 break;
 
-            case 13829 :
+            case PacketDefine.STB_MSG_SEND_VFU_REQ :
                 Trace.e("SipHandler => STB_MSG_SEND_VFU_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_SEND_VFU_REQ] \nRES => " + response);
                 break;
 
-            case 13830 :
+            case PacketDefine.STB_MSG_SEND_VFU_RES :
                 Trace.e("SipHandler => STB_MSG_SEND_VFU_RES => RES : >" + response + "<");
                 sendLog("[STB_MSG_SEND_VFU_RES] \nRES => " + response);
                 break;
 
-            case 4163 :
+            case PacketDefine.STB_MSG_ICE_STAT_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_ICE_STAT_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_ICE_STAT_NOTIFY] \nRES => " + response);
 
