@@ -111,14 +111,14 @@ public class SipHandler extends Handler {
                         // Status 1 toggles the flag instead of setting it: from 0 it reports state
                         // 2 to the listener, from any other value it resets to 0 and reports a
                         // lost connection.
-                        if (SipInfo.STATE_FLAG == 0) {
-                            SipInfo.STATE_FLAG = 1;
+                        if (SipInfo.STATE_FLAG == SipInfo.STATE_UNREGI) {
+                            SipInfo.STATE_FLAG = SipInfo.STATE_REGI;
                             if(mNetworkListener != null){
                                 Trace.e("NetState.STATE_CONNECTED !!!!!!!!!!");
                                 mNetworkListener.onStateChange(NetState.STATE_CONNECTED);
                             }
                         } else {
-                            SipInfo.STATE_FLAG = 0;
+                            SipInfo.STATE_FLAG = SipInfo.STATE_UNREGI;
                             Trace.e("NetState.STATE_CONNECT_LOST !!!!!!!!!!");
                             if(mNetworkListener != null){
                                 T.e("onConnectionLost()");
@@ -233,7 +233,7 @@ public class SipHandler extends Handler {
                 sendLog("[STB_MSG_INCOMINGCALL_REQ] \nRES => " + response);
                 // The flag is set before the empty check, so an empty call id still moves the
                 // state and is passed on to reject or answer.
-                SipInfo.STATE_FLAG = 2;
+                SipInfo.STATE_FLAG = SipInfo.STATE_INCOMINGCALL;
 
                 if ( response.equals("") ) {
                     Trace.e("nRESCode is Null");
@@ -258,7 +258,7 @@ public class SipHandler extends Handler {
             case PacketDefine.STB_MSG_ALERT_CALL_REQ :
                 Trace.e("SipHandler => STB_MSG_ALERT_CALL_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_ALERT_CALL_REQ] \nRES => " + response);
-                SipInfo.STATE_FLAG = 4;
+                SipInfo.STATE_FLAG = SipInfo.STATE_ALERTCALL;
                 break;
 
             case PacketDefine.STB_MSG_RECV_CHAT_REQ :
@@ -270,7 +270,7 @@ public class SipHandler extends Handler {
             case PacketDefine.STB_MSG_CALL_RELEASED_REQ :
                 Trace.e("SipHandler => STB_MSG_CALL_RELEASED_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CALL_RELEASED_REQ] \nRES => " + response);
-                SipInfo.STATE_FLAG = 1;
+                SipInfo.STATE_FLAG = SipInfo.STATE_RELEASED;
                 SipInfo.ingCallFlow = false;
 
                 // ICE is stopped only when the last ICE_STAT notice turned it on; nMediaClear runs
@@ -297,7 +297,7 @@ public class SipHandler extends Handler {
                 // response fields are separated by '|'
                 Trace.e("SipHandler => STB_MSG_CALL_CONNECTED_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CALL_CONNECTED_REQ] \nRES => " + response);
-                SipInfo.STATE_FLAG = 5;
+                SipInfo.STATE_FLAG = SipInfo.STATE_CONNECTED;
                 String nResult[] = response.split(RES_SP);
                 Trace.i("STB_MSG_CALL_CONNECTED_REQ => nRESCode.length = " + nResult.length);
 
@@ -376,7 +376,7 @@ public class SipHandler extends Handler {
                 sendLog("[STB_MSG_STOP_NOTI_REQ] \nRES => " + response);
                 // The state always drops to 0, but the listener hears of the loss only while a
                 // user is logged in.
-                SipInfo.STATE_FLAG = 0;
+                SipInfo.STATE_FLAG = SipInfo.STATE_UNREGI;
                 if(mNetworkListener != null && SipInfo.isUserLogin) {
                     T.e("onConnectionLost()");
                     mNetworkListener.onConnectionLost();
@@ -388,7 +388,7 @@ public class SipHandler extends Handler {
                 sendLog("[STB_MSG_MAKECALL_RES] \nRES => " + response);
                 // Set before the reply is parsed, so a failed call attempt still leaves the flag
                 // at 3.
-                SipInfo.STATE_FLAG = 3;
+                SipInfo.STATE_FLAG = SipInfo.STATE_MAKECALL;
                 String nMakeCallRet[] = response.split(RES_SP);
                 Trace.i("SipHandler => nRESCode.length = " + nMakeCallRet.length);
 
@@ -535,7 +535,7 @@ public class SipHandler extends Handler {
             case 8313 :
                 Trace.e("SipHandler => STB_MSG_CALL_DISCONNECTED_REQ => RES : >" + response + "<");
                 sendLog("[STB_MSG_CALL_DISCONNECTED_REQ] \nRES => " + response);
-                SipInfo.STATE_FLAG = 6;
+                SipInfo.STATE_FLAG = SipInfo.STATE_DISCONNECTED;
 
                 // A disconnect that follows a rejected incoming call is silent and leaves
                 // ingCallFlow as it was.

@@ -358,9 +358,9 @@ public class SipController
         Trace.i("Logout !!!!!");
 
         // Clears the flag before nFinish, so repeated logouts finish the native session only once.
-        if (SipInfo.STATE_FLAG >= 1)
+        if (SipInfo.STATE_FLAG >= SipInfo.STATE_REGI)
         {
-            SipInfo.STATE_FLAG = 0;
+            SipInfo.STATE_FLAG = SipInfo.STATE_UNREGI;
             SipClientAPI.nFinish();
         }
     }
