@@ -2,6 +2,7 @@ package com.altatix.remocon.controller;
 
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -56,14 +57,14 @@ public class DeviceController {
 			switch(device)
 			{
 				// Any device code outside this list is dropped without calling the listener.
-				case 65:
-				case 67:
-				case 68:
-				case 76:
-				case 80:
-				case 81:
-				case 83:
-				case 84:
+				case P.EAR_DEVICE_AIRCON:
+				case P.EAR_DEVICE_AUDIO:
+				case P.EAR_DEVICE_DVD:
+				case P.EAR_DEVICE_LIGHT:
+				case P.EAR_DEVICE_PMODE:
+				case P.EAR_DEVICE_CURTAIN:
+				case P.EAR_DEVICE_STB:
+				case P.EAR_DEVICE_TV:
 					rm.sendPacketEx(room, device, dc, command, listener);
 					break;
 				default:
@@ -84,28 +85,28 @@ public class DeviceController {
 		byte bBuildingId = 4;
 		
 		if(r == RoomType.ROOM_LIVING){
-			bBuildingId = 4;
+			bBuildingId = P.EAR_CODE_ROOM_LIVING_ROOM;
 		}
 		if(r== RoomType.ROOM_BED){
-			bBuildingId = 1;
+			bBuildingId = P.EAR_CODE_ROOM_BEDROOM;
 		}
 		if(r== RoomType.ROOM_STUDY){
-			bBuildingId = 5;
+			bBuildingId = P.EAR_CODE_ROOM_STUDY;
 		}
 		if(r== RoomType.ROOM_KITCHEN){
-			bBuildingId = 3;
+			bBuildingId = P.EAR_CODE_ROOM_KITCHEN;
 		}
 		if(r==RoomType.ROOM_LOBBY){
-			bBuildingId = 6;
+			bBuildingId = P.EAR_CODE_ROOM_LOBBY;
 		}
 		if(r== RoomType.ROOM_BALCONY){
-			bBuildingId = 7;
+			bBuildingId = P.EAR_CODE_ROOM_BALCONY;
 		}
 		if(r== RoomType.ROOM_CORRIDOR){
-			bBuildingId = 8;
+			bBuildingId = P.EAR_CODE_ROOM_CORRIDOR;
 		}
 		if(r== RoomType.ROOM_TABLE){
-			bBuildingId = 2;
+			bBuildingId = P.EAR_CODE_ROOM_TABLE;
 		}
 		
 		//WiFi Extender 인 경우 BuildingId 설정
