@@ -4,7 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.I;
+import com.altatix.remocon.common.SP;
 
 import java.util.Arrays;
 
@@ -506,23 +508,23 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
 
         // The high nibble 0x20 marks a learning command and the low bits select the device kind.
         // Example: 'A' gives 0x27. An unlisted device leaves 0x20.
-        cmd[0] = (byte) 0x20;
+        cmd[0] = P.EAR_CODE_PMODE_LEARNING_BASE;
 
         switch(ucDevice) {
             case (byte) 'A':
-                cmd[0] |= (byte) 0x07;
+                cmd[0] |= P.EAR_CODE_PMODE_AIRCON;
                 break;
             case (byte) 'S':
-                cmd[0] |= (byte) 0x01;
+                cmd[0] |= P.EAR_CODE_PMODE_STB;
                 break;
             case (byte) 'T':
-                cmd[0] |= (byte) 0x02;
+                cmd[0] |= P.EAR_CODE_PMODE_TV;
                 break;
             case (byte) 'C':
-                cmd[0] |= (byte) 0x03;
+                cmd[0] |= P.EAR_CODE_PMODE_AUDIO;
                 break;
             case (byte) 'D':
-                cmd[0] |= (byte) 0x04;
+                cmd[0] |= P.EAR_CODE_PMODE_DVD;
                 break;
             case (byte) 0x08:
                 cmd[0] |= (byte) 0x08;
@@ -543,7 +545,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
         byte[] dc = DeviceController.getDCByteArray();
         byte device = (byte) 'P';
 
-        cmd[0] = (byte) 0xFF;
+        cmd[0] = P.EAR_CODE_PMODE_END;
         return sendPacketEx(room, device, dc, cmd, null);
     }
 
@@ -623,9 +625,9 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
 
         // A 0xE1 record reports daemon status. Status 6 is forwarded as state 5 and anything else
         // as state 6, and the writer is released either way.
-        if( data[0]== (byte) 0xE1) {
+        if( data[0]== SP.SP_CMD_AUTH) {
             byte status = data[1];
-            if( status== 6) {
+            if( status== SP.SP_RESULT_OK) {
                 onStateChange(NetState.STATE_LOGIN_SUCCESS);
             }
             else {
@@ -663,13 +665,13 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
             byte ucRet = 0;
 
             // A pairing reply skips the mode-status handling and showResponse through continue.
-            if (data[1] == (byte)0x55) {
+            if (data[1] == P.EAR_DEVICE_RF_PAIRING) {
                 onPairingResponse(data, 7);
                 I.S.play(0);
                 continue;
             }
-            else if ((data[1] == (byte)0x06) || (data[1] == (byte)0x15)) {
-                if (data[1] == (byte)0x06) {
+            else if ((data[1] == P.EAR_RSP_DEVICE_CODE_ACK) || (data[1] == P.EAR_RSP_DEVICE_CODE_NAK)) {
+                if (data[1] == P.EAR_RSP_DEVICE_CODE_ACK) {
                     ucRet = 1;
                     isAck = true;
                 } else {
@@ -694,7 +696,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
             else if (data[1] == (byte)0xFF) {
                 ucRet = 8;
             }
-            else if (data[1] == (byte) 0x50) {
+            else if (data[1] == P.EAR_DEVICE_PMODE) {
                 // A 0xFFFF tail marks a send-code-OK record; its bytes 2..3 carry a count that is
                 // decoded below.
                 if (data[5] == (byte) 0xFF && data[6] == (byte) 0xFF) {
@@ -723,7 +725,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
                         }
                     }
                 }
-                else if (data[3] == 0 && data[4] == (byte)0xFE) {
+                else if (data[3] == 0 && data[4] == P.EAR_PMODE_INPUT_TIME_OVER) {
                     ucRet = 6;
                 }
                 else {
@@ -765,7 +767,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
                 byte ucValue = data[2];
                 // Error byte 0xAE maps to the device-disconnected value -102. Other values pass
                 // through as a signed byte.
-                if (ucValue == (byte) 0xAE)
+                if (ucValue == P.EAR_RSP_DEVICE_CODE_DISCONNECTED)
                     nValue = -102;
                 else
                     nValue = ucValue;
@@ -774,7 +776,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
             // Pairing reports set bit i of DC2 for lamp i+1 (lamps 1-8) and bits 0..3 of DC1 for
             // lamps 9-12.
             if( (ucRet==1 || ucRet==2) &&
-                    (data[4] & 0x50) > 0 && data[6] == 0x0A )
+                    (data[4] & 0x50) > 0 && data[6] == P.EAR_PMODE_PAIR_STATUS )
             {
                 byte nRoom = data[5];
                 byte nDC1  = data[2];
