@@ -2,6 +2,7 @@ package com.altatix.mareva;
 
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.controller.DeviceController;
 
@@ -14,7 +15,7 @@ public class ChannelThread extends Thread{
 	 * 100 selects the TV codes and receiver 84. Any other value selects the STB codes and receiver
 	 * 83.
 	 */
-	private int mVoiceMode = 100;
+	private int mVoiceMode = Voice.VOICE_MODE_TV;
 	
 	public ChannelThread(int voiceMode, int nChannel){
 		mVoiceMode = voiceMode;
@@ -56,13 +57,13 @@ public class ChannelThread extends Thread{
 		//1. Change Channel!!!
 		int length = mChannels.length;
 		
-		if (mVoiceMode == 100){// Channel TV
+		if (mVoiceMode == Voice.VOICE_MODE_TV){// Channel TV
 			
 			for(int i = 0; i < length; i++) {
 				command[0] = VoiceData.getTVNumberCode(mChannels[i]);
 				Log.d("Remocon", "[Voice] TV Command is "+ mChannels[i]);
 
-				DeviceController.sendcommand(room, (byte) 84, dc, command, null);
+				DeviceController.sendcommand(room, P.EAR_DEVICE_TV, dc, command, null);
 				// Waits 500 ms after each digit before the next one is sent.
 				waitForDelay(WAIT_DELEY);
 			}
@@ -73,7 +74,7 @@ public class ChannelThread extends Thread{
 				command[0] = VoiceData.getSTBNumberCode(mChannels[i]);
 				Log.d("Remocon", "[Voice] STB Command is "+ mChannels[i]);
 
-				DeviceController.sendcommand(room, (byte) 83, dc, command, null);
+				DeviceController.sendcommand(room, P.EAR_DEVICE_STB, dc, command, null);
 				waitForDelay(WAIT_DELEY);
 			}
 		}

@@ -2,6 +2,7 @@ package com.altatix.mareva;
 
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.controller.DeviceController;
 
@@ -28,15 +29,15 @@ public class TVPowerMacroThread extends Thread{
 
 			// Sends the same 0x01 byte to receiver 84 and then to 83, which ChannelThread uses for
 			// TV and STB, with 300 ms after each.
-			command[0] = 0x01;
+			command[0] = P.EAR_DCODE_TV_POWER;
 		
-			DeviceController.sendcommand(room, (byte) 84, dc, command, null);
+			DeviceController.sendcommand(room, P.EAR_DEVICE_TV, dc, command, null);
 			
 			waitForDelay(WAIT_DELEY);		
 		
-			command[0] = 0x01;
+			command[0] = P.EAR_DCODE_STB_POWER;
 		
-			DeviceController.sendcommand(room, (byte) 83, dc, command, null);
+			DeviceController.sendcommand(room, P.EAR_DEVICE_STB, dc, command, null);
 			
 			waitForDelay(WAIT_DELEY);		
 		

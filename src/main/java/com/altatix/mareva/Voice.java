@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Preference;
@@ -247,7 +248,7 @@ public class Voice {
 
 				if (nCommandId == VOICE_STB_POWER) // STB Power 인 경우
 				{
-					command[0] = (byte) 0x1;
+					command[0] = P.EAR_DCODE_STB_POWER;
 
 					byte room = DeviceController.toRoom(BaseActivity.getRoomType());
 					DeviceController.sendcommand(room, (byte) 'S', null, command, null);
@@ -458,58 +459,58 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_CHUP:
-			command[0] = (byte) 0x3;
+			command[0] = P.EAR_DCODE_TV_CHUP;
 			break;
 		case VOICE_CHDOWN:
-			command[0] = (byte) 0x4;
+			command[0] = P.EAR_DCODE_TV_CHDOWN;
 			break;
 		case VOICE_VOLUP:
-			command[0] = (byte) 0x6;
+			command[0] = P.EAR_DCODE_TV_VOLUP;
 			break;
 		case VOICE_VOLDOWN:
-			command[0] = (byte) 0x9;
+			command[0] = P.EAR_DCODE_TV_VOLDOWN;
 			break;
 		case VOICE_MUTE:
-			command[0] = (byte) 0x5;
+			command[0] = P.EAR_DCODE_TV_MUTE;
 			break;
 		case VOICE_AVINPUT:
-			command[0] = (byte) 0x19;
+			command[0] = P.EAR_DCODE_TV_AVINPUT;
 			break;
 		case VOICE_CHLAST:
-			command[0] = (byte) 0x1A;
+			command[0] = P.EAR_DCODE_TV_LASTCH;
 			break;
 		case VOICE_SCANUP:
-			command[0] = (byte) 0x3D;
+			command[0] = P.EAR_DCODE_TV_SCANUP;
 			break;
 		case VOICE_SCANDOWN:
-			command[0] = (byte) 0x3E;
+			command[0] = P.EAR_DCODE_TV_SCANDOWN;
 			break;
 		case VOICE_SCANSTOP:
-			command[0] = (byte) 0x3F;
+			command[0] = P.EAR_DCODE_TV_SCANSTOP;
 			break;
 		case VOICE_FAVUP:
-			command[0] = (byte) 0x40;
+			command[0] = P.EAR_DCODE_TV_FAVUP;
 			break;
 		case VOICE_FAVDOWN:
-			command[0] = (byte) 0x41;
+			command[0] = P.EAR_DCODE_TV_FAVDOWN;
 			break;
 		case VOICE_INFO:
-			command[0] = (byte) 0x38;
+			command[0] = P.EAR_DCODE_TV_INFO;
 			break;
 		case VOICE_FAV:
-			command[0] = (byte) 0x3B;
+			command[0] = P.EAR_DCODE_TV_FAV;
 			break;
 		case VOICE_EXIT:
-			command[0] = (byte) 0x39;
+			command[0] = P.EAR_DCODE_TV_EXIT;
 			break;
 		case VOICE_MENU:
-			command[0] = (byte) 0x37;
+			command[0] = P.EAR_DCODE_TV_MENU;
 			break;
 		case VOICE_SLEEP:
-			command[0] = (byte) 0x3A;
+			command[0] = P.EAR_DCODE_TV_SLEEP;
 			break;
 		case VOICE_PIP:
-			command[0] = (byte) 0x3C;
+			command[0] = P.EAR_DCODE_TV_PIP;
 			break;
 		default:
 			Log.e("Voice", "[doTVCommand] No TV command");
@@ -533,43 +534,43 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_CHUP:
-			command[0] = (byte) 0x2;
+			command[0] = P.EAR_DCODE_STB_CHUP;
 			break;
 		case VOICE_CHDOWN:
-			command[0] = (byte) 0x3;
+			command[0] = P.EAR_DCODE_STB_CHDOWN;
 			break;
 		case VOICE_VOLUP:
-			command[0] = (byte) 0x4;
+			command[0] = P.EAR_DCODE_STB_VOLUP;
 			break;
 		case VOICE_VOLDOWN:
-			command[0] = (byte) 0x7;
+			command[0] = P.EAR_DCODE_STB_VOLDOWN;
 			break;
 		case VOICE_MUTE:
-			command[0] = (byte) 0xa;
+			command[0] = P.EAR_DCODE_STB_MUTE;
 			break;
 		case VOICE_SCANUP:
-			command[0] = (byte) 0x31;
+			command[0] = P.EAR_DCODE_STB_SCANUP;
 			break;
 		case VOICE_SCANDOWN:
-			command[0] = (byte) 0x32;
+			command[0] = P.EAR_DCODE_STB_SCANDOWN;
 			break;
 		case VOICE_FAVUP:
-			command[0] = (byte) 0x34;
+			command[0] = P.EAR_DCODE_STB_FAVUP;
 			break;
 		case VOICE_FAVDOWN:
-			command[0] = (byte) 0x35;
+			command[0] = P.EAR_DCODE_STB_FAVDOWN;
 			break;
 		case VOICE_CHLAST:
-			command[0] = (byte) 0x27;
+			command[0] = P.EAR_DCODE_STB_LASTCH;
 			break;
 		case VOICE_INFO:
-			command[0] = (byte) 0xc;
+			command[0] = P.EAR_DCODE_STB_INFO;
 			break;
 		case VOICE_EXIT:
-			command[0] = (byte) 0xe;
+			command[0] = P.EAR_DCODE_STB_EXIT;
 			break;
 		case VOICE_MENU:
-			command[0] = (byte) 0xb;
+			command[0] = P.EAR_DCODE_STB_MENU;
 			break;
 		default:
 			Log.e("Voice", "[doSTBCommand] No STB command");
@@ -590,46 +591,46 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_DVD_POWER:
-			command[0] = 1;
+			command[0] = P.EAR_CODE_DVD_POWER_ON;
 			break;
 		case VOICE_DVD_STOP:
-			command[0] = 5;
+			command[0] = P.EAR_CODE_DVD_STOP;
 			break;
 		case VOICE_DVD_PLAY:
-			command[0] = 3;
+			command[0] = P.EAR_CODE_DVD_PLAY;
 			break;
 		case VOICE_DVD_PAUSE:
-			command[0] = 4;
+			command[0] = P.EAR_CODE_DVD_PAUSE;
 			break;
 		case VOICE_DVD_FF:
-			command[0] = 6;
+			command[0] = P.EAR_CODE_DVD_FWD;
 			break;
 		case VOICE_DVD_REW:
-			command[0] = 7;
+			command[0] = P.EAR_CODE_DVD_REV;
 			break;
 		case VOICE_DVD_REC:
-			command[0] = 9;
+			command[0] = P.EAR_CODE_DVD_REC;
 			break;
 		case VOICE_DVD_NEXT:
-			command[0] = 0xb;
+			command[0] = P.EAR_CODE_DVD_NEXT;
 			break;
 		case VOICE_DVD_PREV:
-			command[0] = 0xa;
+			command[0] = P.EAR_CODE_DVD_PREV;
 			break;
 		case VOICE_DVD_EJECT:
-			command[0] = 8;
+			command[0] = P.EAR_CODE_DVD_OPEN;
 			break;
 		case VOICE_DVD_MENU:
-			command[0] = 0xe;
+			command[0] = P.EAR_CODE_DVD_MENU;
 			break;
 		case VOICE_DVD_SETUP:
-			command[0] = 0xf;
+			command[0] = P.EAR_CODE_DVD_SETUP;
 			break;
 		case VOICE_DVD_LANG:
-			command[0] = 0xc;
+			command[0] = P.EAR_CODE_DVD_LANG;
 			break;
 		case VOICE_DVD_SUBTITLE:
-			command[0] = 0xd;
+			command[0] = P.EAR_CODE_DVD_SUBTITLE;
 			break;
 		}
 
@@ -644,40 +645,40 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_AUDIO_POWER_ON:
-			command[0] = 0xD;
+			command[0] = P.EAR_CODE_AUDIO_POWER;
 			break;
 		case VOICE_AUDIO_POWER_OFF:
-			command[0] = 0xD;
+			command[0] = P.EAR_CODE_AUDIO_POWER;
 			break;
 		case VOICE_AUDIO_VOL_UP:
-			command[0] = 4;
+			command[0] = P.EAR_CODE_AUDIO_VOLUP;
 			break;
 		case VOICE_AUDIO_VOL_DOWN:
-			command[0] = 5;
+			command[0] = P.EAR_CODE_AUDIO_VOLDOWN;
 			break;
 		case VOICE_AUDIO_CH_UP:
-			command[0] = 2;
+			command[0] = P.EAR_CODE_AUDIO_CHUP;
 			break;
 		case VOICE_AUDIO_CH_DOWN:
-			command[0] = 3;
+			command[0] = P.EAR_CODE_AUDIO_CHDOWN;
 			break;
 		case VOICE_AUDIO_NEXT:
-			command[0] = 0xC;
+			command[0] = P.EAR_CODE_AUDIO_FWD;
 			break;
 		case VOICE_AUDIO_PREV:
-			command[0] = 0x9;
+			command[0] = P.EAR_CODE_AUDIO_REW;
 			break;
 		case VOICE_AUDIO_MUTE:
-			command[0] = 1;
+			command[0] = P.EAR_CODE_AUDIO_MUTE;
 			break;
 		case VOICE_AUDIO_PLAY:
-			command[0] = 0xA;
+			command[0] = P.EAR_CODE_AUDIO_PLAY;
 			break;
 		case VOICE_AUDIO_PAUSE:
-			command[0] = 8;
+			command[0] = P.EAR_CODE_AUDIO_PAUSE;
 			break;
 		case VOICE_AUDIO_REC:
-			command[0] = 6;
+			command[0] = P.EAR_CODE_AUDIO_REC;
 			break;
 		default:
 			return result;
@@ -699,24 +700,24 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_AIRCON_POWER_ON:
-			command[0] = (byte) 0x01;
+			command[0] = P.EAR_CODE_AIR_POWER_ON;
 			break;
 		case VOICE_AIRCON_POWER_OFF:
-			command[0] = (byte) 0x02;
+			command[0] = P.EAR_CODE_AIR_POWER_OFF;
 			break;
 		case VOICE_AIRCON_TEMP_UP:
-			command[0] = (byte) 0x03;
+			command[0] = P.EAR_CODE_AIR_TEMP_UP;
 			command[1] = (byte) AirconTemp.increseTemp(context);
 			break;
 		case VOICE_AIRCON_TEMP_DOWN:
-			command[0] = (byte) 0x04;
+			command[0] = P.EAR_CODE_AIR_TEMP_DOWN;
 			command[1] = (byte) AirconTemp.decreaseTemp(context);
 			break;
 		case VOICE_AIRCON_WIND_UP:
-			command[0] = (byte) 0x05;
+			command[0] = P.EAR_CODE_AIR_WIND_UP;
 			break;
 		case VOICE_AIRCON_WIND_DOWN:
-			command[0] = (byte) 0x06;
+			command[0] = P.EAR_CODE_AIR_WIND_DOWN;
 			break;
 		}
 
@@ -743,13 +744,13 @@ public class Voice {
 
 		switch (nCommandId) {
 		case VOICE_CURTAIN_OPEN:
-			command[1] = (byte) 0x01;
+			command[1] = P.EAR_CODE_CURTAIN_OPEN;
 			break;
 		case VOICE_CURTAIN_CLOSE:
-			command[1] = (byte) 0x02;
+			command[1] = P.EAR_CODE_CURTAIN_CLOSE;
 			break;
 		case VOICE_CURTAIN_STOP:
-			command[1] = (byte) 0x03;
+			command[1] = P.EAR_CODE_CURTAIN_STOP;
 			break;
 		}
 
@@ -776,107 +777,107 @@ public class Voice {
 
 		switch (nVoiceCommandId) {
 		case VOICE_BEDROOM_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_bedroom);
 			break;
 		case VOICE_BEDROOM_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_bedroom);
 			break;
 		case VOICE_INNER_ROOM_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_inner_room);
 			break;
 		case VOICE_INNER_ROOM_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_inner_room);
 			break;
 		case VOICE_KITCHEN_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_kitchen);
 			break;
 		case VOICE_KITCHEN_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_kitchen);
 			break;
 		case VOICE_LIVINGROOM_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_livingroom);
 			break;
 		case VOICE_LIVINGROOM_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_livingroom);
 			break;
 		case VOICE_STUDY_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_study_room);
 			break;
 		case VOICE_STUDY_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_study_room);
 			break;
 		case VOICE_LOBBY_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_enterance);
 			break;
 		case VOICE_LOBBY_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_enterance);
 			break;
 		case VOICE_BALCONY_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_balcony);
 			break;
 		case VOICE_BALCONY_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_balcony);
 			break;
 		case VOICE_CORRIDOR_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_outdoor);
 			break;
 		case VOICE_CORRIDOR_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_outdoor);
 			break;
 		case VOICE_WALLLAMP_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_wall_Lamp);
 			break;
 		case VOICE_WALLLAMP_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_wall_Lamp);
 			break;
 		case VOICE_LAMP_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_lamp);
 			break;
 		case VOICE_LAMP_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_lamp);
 			break;
 		case VOICE_SPOTLIGHT_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_spot_light);
 			break;
 		case VOICE_SPOTLIGHT_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_spot_light);
 			break;
 		case VOICE_STAND_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_stand_light);
 			break;
 		case VOICE_STAND_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_stand_light);
 			break;
 		case VOICE_FLOORSTAND_LIGHT_ON:
-			cmd[1] = (byte) 0x01;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 			voiceLampName = context.getString(R.string.name_floor_stand_light);
 			break;
 		case VOICE_FLOORSTAND_LIGHT_OFF:
-			cmd[1] = (byte) 0x00;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 			voiceLampName = context.getString(R.string.name_floor_stand_light);
 			break;
 		// All-lights commands address the whole room with dc zeroed. They show a WaitProgress and
@@ -884,7 +885,7 @@ public class Voice {
 		case VOICE_ALL_LIGHT_ON:
 			dc[0] = 0x00;
 			dc[1] = 0x00;
-			cmd[1] = (byte) 0xA0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_ON;
 
 			WaitProgress wp = new WaitProgress(context);
 			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, wp);
@@ -893,7 +894,7 @@ public class Voice {
 		case VOICE_ALL_LIGHT_OFF:
 			dc[0] = 0x00;
 			dc[1] = 0x00;
-			cmd[1] = (byte) 0xF0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_OFF;
 
 			WaitProgress wp2 = new WaitProgress(context);
 			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, wp2);

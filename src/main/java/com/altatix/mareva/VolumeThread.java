@@ -8,7 +8,7 @@ import android.util.Log;
  * five sends over about 1750 ms; zero or a negative count sends nothing.
  */
 public class VolumeThread extends Thread {
-	private int mVoiceMode = 100;
+	private int mVoiceMode = Voice.VOICE_MODE_TV;
 	private int mVolume = 0;
 	private int mCommand = 0;
 	private Context mContext = null;
@@ -38,7 +38,7 @@ public class VolumeThread extends Thread {
 		Log.d("Remocon", "Channel Thread Started!!!!!!!");
 		
 		// 100 is the TV voice mode; everything else goes to the STB
-		if( mVoiceMode == 100 ) {
+		if( mVoiceMode == Voice.VOICE_MODE_TV ) {
 			for( int count = 0; count < mVolume ; count++ ) {
 				Voice.doTVCommand( mContext , mCommand );
 				waitForDelay( WAIT_DELEY );
