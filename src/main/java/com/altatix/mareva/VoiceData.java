@@ -3,6 +3,8 @@ package com.altatix.mareva;
 import android.content.Context;
 import android.util.Log;
 
+import com.altatix.protocol.P;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -309,7 +311,7 @@ public class VoiceData {
 				voiceMap.put( data.getData("voice"), data );
 
 				// Volume up / volume down commands
-				if( ( data.getVoiceId().intValue() == 302 ) || (data.getVoiceId().intValue() == 303) ) {
+				if( ( data.getVoiceId().intValue() == Voice.VOICE_VOLUP ) || (data.getVoiceId().intValue() == Voice.VOICE_VOLDOWN) ) {
 					// 302 and 303 are the VOL_UP and VOL_DOWN ids from loadVoiceCommandMap;
 					// changing those ids means changing this test. Matches are collected from
 					// every device mode. AUDIO_VOL_UP/DOWN use 452/453 and are not collected.
@@ -423,16 +425,16 @@ public class VoiceData {
 		byte ret = 0;
 
 		switch( number ) {
-		case 0: ret = (byte)53; break;
-		case 1: ret = (byte)44; break;
-		case 2: ret = (byte)45; break;
-		case 3: ret = (byte)46; break;
-		case 4: ret = (byte)47; break;
-		case 5: ret = (byte)48; break;
-		case 6: ret = (byte)49; break;
-		case 7: ret = (byte)50; break;
-		case 8: ret = (byte)51; break;
-		case 9: ret = (byte)52; break;
+		case 0: ret = P.EAR_DCODE_TV_KEY0; break;
+		case 1: ret = P.EAR_DCODE_TV_KEY1; break;
+		case 2: ret = P.EAR_DCODE_TV_KEY2; break;
+		case 3: ret = P.EAR_DCODE_TV_KEY3; break;
+		case 4: ret = P.EAR_DCODE_TV_KEY4; break;
+		case 5: ret = P.EAR_DCODE_TV_KEY5; break;
+		case 6: ret = P.EAR_DCODE_TV_KEY6; break;
+		case 7: ret = P.EAR_DCODE_TV_KEY7; break;
+		case 8: ret = P.EAR_DCODE_TV_KEY8; break;
+		case 9: ret = P.EAR_DCODE_TV_KEY9; break;
 		default : ret = 0;
 		}
 
@@ -447,16 +449,16 @@ public class VoiceData {
 		byte ret = 0;
 
 		switch( number ) {
-		case 0: ret = (byte)37; break;
-		case 1: ret = (byte)28; break;
-		case 2: ret = (byte)29; break;
-		case 3: ret = (byte)30; break;
-		case 4: ret = (byte)31; break;
-		case 5: ret = (byte)32; break;
-		case 6: ret = (byte)33; break;
-		case 7: ret = (byte)34; break;
-		case 8: ret = (byte)35; break;
-		case 9: ret = (byte)36; break;
+		case 0: ret = P.EAR_DCODE_STB_KEY0; break;
+		case 1: ret = P.EAR_DCODE_STB_KEY1; break;
+		case 2: ret = P.EAR_DCODE_STB_KEY2; break;
+		case 3: ret = P.EAR_DCODE_STB_KEY3; break;
+		case 4: ret = P.EAR_DCODE_STB_KEY4; break;
+		case 5: ret = P.EAR_DCODE_STB_KEY5; break;
+		case 6: ret = P.EAR_DCODE_STB_KEY6; break;
+		case 7: ret = P.EAR_DCODE_STB_KEY7; break;
+		case 8: ret = P.EAR_DCODE_STB_KEY8; break;
+		case 9: ret = P.EAR_DCODE_STB_KEY9; break;
 		default : ret = 0;
 		}
 
@@ -471,122 +473,122 @@ public class VoiceData {
 	private void loadVoiceCommandMap() {
 		if( mCommandMap != null ) {
 			// 100 is also the value VolumeThread tests to choose TV over STB.
-			mCommandMap.put( "MODE_TV", 100 );
-			mCommandMap.put( "MODE_STB", 200 );
+			mCommandMap.put( "MODE_TV", Voice.VOICE_MODE_TV );
+			mCommandMap.put( "MODE_STB", Voice.VOICE_MODE_STB );
 
-			mCommandMap.put( "TV_POWER_ON", 10 );
-			mCommandMap.put( "TV_POWER_OFF", 10 );
-			mCommandMap.put( "STB_POWER_ON", 20 );
-			mCommandMap.put( "STB_POWER_OFF", 20 );
+			mCommandMap.put( "TV_POWER_ON", Voice.VOICE_TV_POWER );
+			mCommandMap.put( "TV_POWER_OFF", Voice.VOICE_TV_POWER );
+			mCommandMap.put( "STB_POWER_ON", Voice.VOICE_STB_POWER );
+			mCommandMap.put( "STB_POWER_OFF", Voice.VOICE_STB_POWER );
 
-			mCommandMap.put( "CH_UP", 300 );
-			mCommandMap.put( "CH_DOWN", 301 );
-			mCommandMap.put( "VOL_UP", 302 );
-			mCommandMap.put( "VOL_DOWN", 303 );
-			mCommandMap.put( "MUTE", 304 );
-			mCommandMap.put( "EXTERNAL_INPUT", 305 );
-			mCommandMap.put( "CH_LAST", 306 );
-			mCommandMap.put( "CH_SCANUP", 307 );
-			mCommandMap.put( "CH_SCAN_DOWN", 308 );
-			mCommandMap.put( "CH_SCAN_STOP", 309 );
-			mCommandMap.put( "CH_FAV_UP", 310 );
-			mCommandMap.put( "CH_FAV_DOWN", 311 );
+			mCommandMap.put( "CH_UP", Voice.VOICE_CHUP );
+			mCommandMap.put( "CH_DOWN", Voice.VOICE_CHDOWN );
+			mCommandMap.put( "VOL_UP", Voice.VOICE_VOLUP );
+			mCommandMap.put( "VOL_DOWN", Voice.VOICE_VOLDOWN );
+			mCommandMap.put( "MUTE", Voice.VOICE_MUTE );
+			mCommandMap.put( "EXTERNAL_INPUT", Voice.VOICE_AVINPUT );
+			mCommandMap.put( "CH_LAST", Voice.VOICE_CHLAST );
+			mCommandMap.put( "CH_SCANUP", Voice.VOICE_SCANUP );
+			mCommandMap.put( "CH_SCAN_DOWN", Voice.VOICE_SCANDOWN );
+			mCommandMap.put( "CH_SCAN_STOP", Voice.VOICE_SCANSTOP );
+			mCommandMap.put( "CH_FAV_UP", Voice.VOICE_FAVUP );
+			mCommandMap.put( "CH_FAV_DOWN", Voice.VOICE_FAVDOWN );
 
-			mCommandMap.put( "INFO", 320 );
-			mCommandMap.put( "CH_FAV", 321 );
-			mCommandMap.put( "EXIT", 322 );
-			mCommandMap.put( "MENU", 323 );
-			mCommandMap.put( "SLEEP", 324 );
-			mCommandMap.put( "PIP", 325 );
+			mCommandMap.put( "INFO", Voice.VOICE_INFO );
+			mCommandMap.put( "CH_FAV", Voice.VOICE_FAV );
+			mCommandMap.put( "EXIT", Voice.VOICE_EXIT );
+			mCommandMap.put( "MENU", Voice.VOICE_MENU );
+			mCommandMap.put( "SLEEP", Voice.VOICE_SLEEP );
+			mCommandMap.put( "PIP", Voice.VOICE_PIP );
 
 			// DVD
-			mCommandMap.put( "DVD_POWER_ON", 400 );
-			mCommandMap.put( "DVD_POWER_OFF", 400 );
-			mCommandMap.put( "DVD_STOP", 401 );
-			mCommandMap.put( "DVD_PLAY", 402 );
-			mCommandMap.put( "DVD_PAUSE", 403 );
-			mCommandMap.put( "DVD_FF", 404 );
-			mCommandMap.put( "DVD_REW", 405 );
-			mCommandMap.put( "DVD_REC", 406 );
-			mCommandMap.put( "DVD_NEXT", 407 );
-			mCommandMap.put( "DVD_PREV", 408 );
-			mCommandMap.put( "DVD_EJECT", 409 );
-			mCommandMap.put( "DVD_MENU", 410 );
-			mCommandMap.put( "DVD_SETUP", 411 );
-			mCommandMap.put( "DVD_LANG", 412 );
-			mCommandMap.put( "DVD_SUBTITLE", 413 );
+			mCommandMap.put( "DVD_POWER_ON", Voice.VOICE_DVD_POWER );
+			mCommandMap.put( "DVD_POWER_OFF", Voice.VOICE_DVD_POWER );
+			mCommandMap.put( "DVD_STOP", Voice.VOICE_DVD_STOP );
+			mCommandMap.put( "DVD_PLAY", Voice.VOICE_DVD_PLAY );
+			mCommandMap.put( "DVD_PAUSE", Voice.VOICE_DVD_PAUSE );
+			mCommandMap.put( "DVD_FF", Voice.VOICE_DVD_FF );
+			mCommandMap.put( "DVD_REW", Voice.VOICE_DVD_REW );
+			mCommandMap.put( "DVD_REC", Voice.VOICE_DVD_REC );
+			mCommandMap.put( "DVD_NEXT", Voice.VOICE_DVD_NEXT );
+			mCommandMap.put( "DVD_PREV", Voice.VOICE_DVD_PREV );
+			mCommandMap.put( "DVD_EJECT", Voice.VOICE_DVD_EJECT );
+			mCommandMap.put( "DVD_MENU", Voice.VOICE_DVD_MENU );
+			mCommandMap.put( "DVD_SETUP", Voice.VOICE_DVD_SETUP );
+			mCommandMap.put( "DVD_LANG", Voice.VOICE_DVD_LANG );
+			mCommandMap.put( "DVD_SUBTITLE", Voice.VOICE_DVD_SUBTITLE );
 
 			// AUDIO
-			mCommandMap.put( "AUDIO_POWER_ON", 450 );
-			mCommandMap.put( "AUDIO_POWER_OFF", 451 );
-			mCommandMap.put( "AUDIO_VOL_UP", 452 );
-			mCommandMap.put( "AUDIO_VOL_DOWN", 453 );
-			mCommandMap.put( "AUDIO_CH_UP", 454 );
-			mCommandMap.put( "AUDIO_CH_DOWN", 455 );
-			mCommandMap.put( "AUDIO_NEXT", 456 );
-			mCommandMap.put( "AUDIO_PREV", 457 );
-			mCommandMap.put( "AUDIO_MUTE", 458 );
-			mCommandMap.put( "AUDIO_PLAY", 459 );
-			mCommandMap.put( "AUDIO_PAUSE", 460 );
-			mCommandMap.put( "AUDIO_REC", 461 );
+			mCommandMap.put( "AUDIO_POWER_ON", Voice.VOICE_AUDIO_POWER_ON );
+			mCommandMap.put( "AUDIO_POWER_OFF", Voice.VOICE_AUDIO_POWER_OFF );
+			mCommandMap.put( "AUDIO_VOL_UP", Voice.VOICE_AUDIO_VOL_UP );
+			mCommandMap.put( "AUDIO_VOL_DOWN", Voice.VOICE_AUDIO_VOL_DOWN );
+			mCommandMap.put( "AUDIO_CH_UP", Voice.VOICE_AUDIO_CH_UP );
+			mCommandMap.put( "AUDIO_CH_DOWN", Voice.VOICE_AUDIO_CH_DOWN );
+			mCommandMap.put( "AUDIO_NEXT", Voice.VOICE_AUDIO_NEXT );
+			mCommandMap.put( "AUDIO_PREV", Voice.VOICE_AUDIO_PREV );
+			mCommandMap.put( "AUDIO_MUTE", Voice.VOICE_AUDIO_MUTE );
+			mCommandMap.put( "AUDIO_PLAY", Voice.VOICE_AUDIO_PLAY );
+			mCommandMap.put( "AUDIO_PAUSE", Voice.VOICE_AUDIO_PAUSE );
+			mCommandMap.put( "AUDIO_REC", Voice.VOICE_AUDIO_REC );
 
 			// AIRCON
-			mCommandMap.put( "AIRCON_POWER_ON", 500 );
-			mCommandMap.put( "AIRCON_POWER_OFF", 501 );
-			mCommandMap.put( "AIRCON_TEMP_UP", 502 );
-			mCommandMap.put( "AIRCON_TEMP_DOWN", 503 );
-			mCommandMap.put( "AIRCON_WIND_UP", 504 );
-			mCommandMap.put( "AIRCON_WIND_DOWN", 505 );
+			mCommandMap.put( "AIRCON_POWER_ON", Voice.VOICE_AIRCON_POWER_ON );
+			mCommandMap.put( "AIRCON_POWER_OFF", Voice.VOICE_AIRCON_POWER_OFF );
+			mCommandMap.put( "AIRCON_TEMP_UP", Voice.VOICE_AIRCON_TEMP_UP );
+			mCommandMap.put( "AIRCON_TEMP_DOWN", Voice.VOICE_AIRCON_TEMP_DOWN );
+			mCommandMap.put( "AIRCON_WIND_UP", Voice.VOICE_AIRCON_WIND_UP );
+			mCommandMap.put( "AIRCON_WIND_DOWN", Voice.VOICE_AIRCON_WIND_DOWN );
 
-			mCommandMap.put( "CURTAIN_BEDROOM_OPEN", 701);
-			mCommandMap.put( "CURTAIN_BEDROOM_CLOSE", 702);
-			mCommandMap.put( "CURTAIN_BEDROOM_STOP", 703);
-			mCommandMap.put( "CURTAIN_LIVING_OPEN", 704);
-			mCommandMap.put( "CURTAIN_LIVING_CLOSE", 705);
-			mCommandMap.put( "CURTAIN_LIVING_STOP", 706);
-			mCommandMap.put( "CURTAIN_KITCHEN_OPEN", 707);
-			mCommandMap.put( "CURTAIN_KITCHEN_CLOSE", 708);
-			mCommandMap.put( "CURTAIN_KITCHEN_STOP", 709);
-			mCommandMap.put( "CURTAIN_OPEN", 710);
-			mCommandMap.put( "CURTAIN_CLOSE", 711);
-			mCommandMap.put( "CURTAIN_STOP", 712);
+			mCommandMap.put( "CURTAIN_BEDROOM_OPEN", Voice.VOICE_BEDROOM_CURTAIN_OPEN);
+			mCommandMap.put( "CURTAIN_BEDROOM_CLOSE", Voice.VOICE_BEDROOM_CURTAIN_CLOSE);
+			mCommandMap.put( "CURTAIN_BEDROOM_STOP", Voice.VOICE_BEDROOM_CURTAIN_STOP);
+			mCommandMap.put( "CURTAIN_LIVING_OPEN", Voice.VOICE_LIVINTROOM_CURTAIN_OPEN);
+			mCommandMap.put( "CURTAIN_LIVING_CLOSE", Voice.VOICE_LIVINTROOM_CURTAIN_CLOSE);
+			mCommandMap.put( "CURTAIN_LIVING_STOP", Voice.VOICE_LIVINTROOM_CURTAIN_STOP);
+			mCommandMap.put( "CURTAIN_KITCHEN_OPEN", Voice.VOICE_KITCHEN_CURTAIN_OPEN);
+			mCommandMap.put( "CURTAIN_KITCHEN_CLOSE", Voice.VOICE_KITCHEN_CURTAIN_CLOSE);
+			mCommandMap.put( "CURTAIN_KITCHEN_STOP", Voice.VOICE_KITCHEN_CURTAIN_STOP);
+			mCommandMap.put( "CURTAIN_OPEN", Voice.VOICE_CURTAIN_OPEN);
+			mCommandMap.put( "CURTAIN_CLOSE", Voice.VOICE_CURTAIN_CLOSE);
+			mCommandMap.put( "CURTAIN_STOP", Voice.VOICE_CURTAIN_STOP);
 
-			mCommandMap.put( "LAMP_ALL_ON", 627);
-			mCommandMap.put( "LAMP_ALL_OFF", 628);
+			mCommandMap.put( "LAMP_ALL_ON", Voice.VOICE_ALL_LIGHT_ON);
+			mCommandMap.put( "LAMP_ALL_OFF", Voice.VOICE_ALL_LIGHT_OFF);
 
-			mCommandMap.put( "LAMP_BEDROOM_ON", 601);
-			mCommandMap.put( "LAMP_BEDROOM_OFF", 602);
-			mCommandMap.put( "LAMP_INNER_ON", 603);
-			mCommandMap.put( "LAMP_INNER_OFF", 604);
-			mCommandMap.put( "LAMP_KITCHEN_ON", 605);
-			mCommandMap.put( "LAMP_KITCHEN_OFF", 606);
-			mCommandMap.put( "LAMP_LIVING_ON", 607);
-			mCommandMap.put( "LAMP_LIVING_OFF", 608);
-			mCommandMap.put( "LAMP_STUDY_ON", 609);
-			mCommandMap.put( "LAMP_STUDY_OFF", 610);
-			mCommandMap.put( "LAMP_LOBBY_ON", 611);
-			mCommandMap.put( "LAMP_LOBBY_OFF", 612);
-			mCommandMap.put( "LAMP_BALCONY_ON", 613);
-			mCommandMap.put( "LAMP_BALCONY_OFF", 614);
-			mCommandMap.put( "LAMP_CORRIDOR_ON", 615);
-			mCommandMap.put( "LAMP_CORRIDOR_OFF", 616);
-			mCommandMap.put( "LAMP_WALLLAMP_ON", 617);
-			mCommandMap.put( "LAMP_WALLLAMP_OFF", 618);
-			mCommandMap.put( "LAMP_LAMP_ON", 619);
-			mCommandMap.put( "LAMP_LAMP_OFF", 620);
-			mCommandMap.put( "LAMP_SPOTLIGHT_ON", 621);
-			mCommandMap.put( "LAMP_SPOTLIGHT_OFF", 622);
-			mCommandMap.put( "LAMP_STANDLIGHT_ON", 623);
-			mCommandMap.put( "LAMP_STANDLIGHT_OFF", 624);
-			mCommandMap.put( "LAMP_FLOORSTAND_ON", 625);
-			mCommandMap.put( "LAMP_FLOORSTAND_OFF", 626);
+			mCommandMap.put( "LAMP_BEDROOM_ON", Voice.VOICE_BEDROOM_LIGHT_ON);
+			mCommandMap.put( "LAMP_BEDROOM_OFF", Voice.VOICE_BEDROOM_LIGHT_OFF);
+			mCommandMap.put( "LAMP_INNER_ON", Voice.VOICE_INNER_ROOM_LIGHT_ON);
+			mCommandMap.put( "LAMP_INNER_OFF", Voice.VOICE_INNER_ROOM_LIGHT_OFF);
+			mCommandMap.put( "LAMP_KITCHEN_ON", Voice.VOICE_KITCHEN_LIGHT_ON);
+			mCommandMap.put( "LAMP_KITCHEN_OFF", Voice.VOICE_KITCHEN_LIGHT_OFF);
+			mCommandMap.put( "LAMP_LIVING_ON", Voice.VOICE_LIVINGROOM_LIGHT_ON);
+			mCommandMap.put( "LAMP_LIVING_OFF", Voice.VOICE_LIVINGROOM_LIGHT_OFF);
+			mCommandMap.put( "LAMP_STUDY_ON", Voice.VOICE_STUDY_LIGHT_ON);
+			mCommandMap.put( "LAMP_STUDY_OFF", Voice.VOICE_STUDY_LIGHT_OFF);
+			mCommandMap.put( "LAMP_LOBBY_ON", Voice.VOICE_LOBBY_LIGHT_ON);
+			mCommandMap.put( "LAMP_LOBBY_OFF", Voice.VOICE_LOBBY_LIGHT_OFF);
+			mCommandMap.put( "LAMP_BALCONY_ON", Voice.VOICE_BALCONY_LIGHT_ON);
+			mCommandMap.put( "LAMP_BALCONY_OFF", Voice.VOICE_BALCONY_LIGHT_OFF);
+			mCommandMap.put( "LAMP_CORRIDOR_ON", Voice.VOICE_CORRIDOR_LIGHT_ON);
+			mCommandMap.put( "LAMP_CORRIDOR_OFF", Voice.VOICE_CORRIDOR_LIGHT_OFF);
+			mCommandMap.put( "LAMP_WALLLAMP_ON", Voice.VOICE_WALLLAMP_LIGHT_ON);
+			mCommandMap.put( "LAMP_WALLLAMP_OFF", Voice.VOICE_WALLLAMP_LIGHT_OFF);
+			mCommandMap.put( "LAMP_LAMP_ON", Voice.VOICE_LAMP_LIGHT_ON);
+			mCommandMap.put( "LAMP_LAMP_OFF", Voice.VOICE_LAMP_LIGHT_OFF);
+			mCommandMap.put( "LAMP_SPOTLIGHT_ON", Voice.VOICE_SPOTLIGHT_LIGHT_ON);
+			mCommandMap.put( "LAMP_SPOTLIGHT_OFF", Voice.VOICE_SPOTLIGHT_LIGHT_OFF);
+			mCommandMap.put( "LAMP_STANDLIGHT_ON", Voice.VOICE_STAND_LIGHT_ON);
+			mCommandMap.put( "LAMP_STANDLIGHT_OFF", Voice.VOICE_STAND_LIGHT_OFF);
+			mCommandMap.put( "LAMP_FLOORSTAND_ON", Voice.VOICE_FLOORSTAND_LIGHT_ON);
+			mCommandMap.put( "LAMP_FLOORSTAND_OFF", Voice.VOICE_FLOORSTAND_LIGHT_OFF);
 
-			mCommandMap.put( "LAMP_MODE_LEAVE", 650);
-			mCommandMap.put( "LAMP_MODE_RETURN", 651);
-			mCommandMap.put( "LAMP_MODE_SLEEP", 652);
-			mCommandMap.put( "LAMP_MODE_WAKE", 653);
+			mCommandMap.put( "LAMP_MODE_LEAVE", Voice.VOICE_LAMP_MODE_LEAVE);
+			mCommandMap.put( "LAMP_MODE_RETURN", Voice.VOICE_LAMP_MODE_RETURN);
+			mCommandMap.put( "LAMP_MODE_SLEEP", Voice.VOICE_LAMP_MODE_SLEEP);
+			mCommandMap.put( "LAMP_MODE_WAKE", Voice.VOICE_LAMP_MODE_WAKE);
 
-			mCommandMap.put( "CHANNEL", 800);
+			mCommandMap.put( "CHANNEL", Voice.VOICE_CHANNEL);
 		}
 	}
 
