@@ -737,10 +737,10 @@ public class Voice {
 
 		byte room = DeviceController.toRoom(BaseActivity.getRoomType());
 
-		command[0] = (byte) room;
+		command[0] = room;
 
 		byte number = 1;
-		command[2] = (byte) number;
+		command[2] = number;
 
 		switch (nCommandId) {
 		case VOICE_CURTAIN_OPEN:

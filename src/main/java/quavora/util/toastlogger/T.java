@@ -206,7 +206,7 @@ public class T
 		if(obj.length == 0)
 			strString = "";
 		else
-			strString = ((Object) obj[0]).toString();
+			strString = obj[0].toString();
 
 		if(strString == null)
 			strString = "";
@@ -247,7 +247,7 @@ public class T
 		if(obj.length == 0)
 			strString = "";
 		else
-			strString = ((Object) obj[0]).toString();
+			strString = obj[0].toString();
 
 		if(strString == null)
 			strString = "";
@@ -287,7 +287,7 @@ public class T
 		if(obj.length == 0)
 			strString = "";
 		else
-			strString = ((Object) obj[0]).toString();
+			strString = obj[0].toString();
 
 		if(strString == null)
 			strString = "";
@@ -327,7 +327,7 @@ public class T
 		if(obj.length == 0)
 			strString = "";
 		else
-			strString = ((Object) obj[0]).toString();
+			strString = obj[0].toString();
 
 		if(strString == null)
 			strString = "";

@@ -306,8 +306,8 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
         Arrays.fill(data, (byte) 0x00);
 
         int idx = 0;
-        data[idx++] = (byte) room;
-        data[idx++] = (byte) device;
+        data[idx++] = room;
+        data[idx++] = device;
         System.arraycopy(dc, 0, data, idx, dc.length);
         idx = 2 + dc.length;
         System.arraycopy(command, 0, data, idx, command.length);
@@ -553,7 +553,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
 
         // Masking first makes negative bytes land in 0x80..0xFF, which fall through to 0xFF.
         // Example: 'c' (0x63) becomes 12 and 'G' becomes 0xFF.
-        int value = (int)(ucVal&0x00FF);
+        int value = ucVal&0x00FF;
 
         if(value >= 0x30 && value <= 0x39)
             value -= 0x30;
