@@ -48,7 +48,7 @@ public class T
 			s_toast.setView(s_layout);
 			// 0 is Toast.LENGTH_SHORT. The thread re-shows the toast before it expires so it stays
 			// on screen.
-			s_toast.setDuration(0);
+			s_toast.setDuration(android.widget.Toast.LENGTH_SHORT);
 			s_toast.setGravity(android.view.Gravity.FILL, 0, 0);
 
 			// Keep re-showing the toast while the toast logger is enabled
