@@ -62,9 +62,7 @@ public class RemoconManager implements OnNetworkListener, OnDeviceStatusListener
 
     public void setNetworkListener(OnNetworkListener listener) {
         synchronized (this) {
-            synchronized (this) {
-                mNetworkListener = listener;
-            }
+            mNetworkListener = listener;
         }
     }
 
