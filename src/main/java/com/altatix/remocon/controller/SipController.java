@@ -56,11 +56,11 @@ public class SipController
 
     //---------------------------------------------------------------
 
-    public SipController(Context context, OnNetworkListener handler, OnDeviceStatusListener handler2)
+    public SipController(Context context, OnNetworkListener networkListener, OnDeviceStatusListener statusListener)
     {
         mContext = context;
-        mNetworkListener  = handler;
-        mStatusListener  = handler2;
+        mNetworkListener  = networkListener;
+        mStatusListener  = statusListener;
 
         mSipHandler = new SipHandler(this);
 
@@ -152,9 +152,9 @@ public class SipController
     {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        boolean isWifiConn = mobileNetwork.isConnected();
+        boolean isWifiConn = networkInfo.isConnected();
         boolean isMobileConn = false;
         boolean isMobile  = false;
         boolean isLTEConnected = false;
@@ -183,8 +183,8 @@ public class SipController
 
         if (isMobile == true)
         {
-            mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            isMobileConn = mobileNetwork.isConnected();
+            networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            isMobileConn = networkInfo.isConnected();
         } else {
 
             if (telephonyManager != null)
@@ -285,25 +285,25 @@ public class SipController
                             {
                                 Trace.i("[nSetLiveroMode] RES => true");
 
-                                String tmp = "|";
+                                String sp = "|";
                                 Trace.w("nConfig REQ => " +
-                                        SipInfo.server.LocalPort + tmp +
-                                        SipInfo.server.Phone + tmp +
-                                        "****" + tmp +
-                                        SipInfo.server.Proxy + tmp +
-                                        SipInfo.server.ProxyIp + tmp +
-                                        SipInfo.server.ProxyPort + tmp +
-                                        SipInfo.server.TransTCP + tmp +
-                                        SipInfo.server.RegTime + tmp +
-                                        SipInfo.server.InterRegTime + tmp +
-                                        SipInfo.server.CeisIp + tmp +
-                                        SipInfo.server.CeisPort + tmp +
-                                        SipInfo.IPchanged +  tmp +
-                                        SipInfo.LIVERO_MODE + tmp +
-                                        SipInfo.myIP + tmp +
-                                        SipInfo.server.stun_server + tmp +
-                                        SipInfo.server.stun_port + tmp +
-                                        SipInfo.server.turn_server + tmp +
+                                        SipInfo.server.LocalPort + sp +
+                                        SipInfo.server.Phone + sp +
+                                        "****" + sp +
+                                        SipInfo.server.Proxy + sp +
+                                        SipInfo.server.ProxyIp + sp +
+                                        SipInfo.server.ProxyPort + sp +
+                                        SipInfo.server.TransTCP + sp +
+                                        SipInfo.server.RegTime + sp +
+                                        SipInfo.server.InterRegTime + sp +
+                                        SipInfo.server.CeisIp + sp +
+                                        SipInfo.server.CeisPort + sp +
+                                        SipInfo.IPchanged +  sp +
+                                        SipInfo.LIVERO_MODE + sp +
+                                        SipInfo.myIP + sp +
+                                        SipInfo.server.stun_server + sp +
+                                        SipInfo.server.stun_port + sp +
+                                        SipInfo.server.turn_server + sp +
                                         SipInfo.server.turn_port);
 
                                 Boolean bRes = SipClientAPI.nConfig(

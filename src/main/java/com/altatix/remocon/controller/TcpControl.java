@@ -32,10 +32,10 @@ public class TcpControl implements NetworkAdapter {
 	private OnNetworkListener mNetworkListener = null;
 	private OnDeviceStatusListener mStatusListener = null;
 
-	public TcpControl(Context context, OnNetworkListener onNetworkListener, OnDeviceStatusListener onDevice) {
+	public TcpControl(Context context, OnNetworkListener onNetworkListener, OnDeviceStatusListener statusListener) {
 		mNetState = NetState.STATE_NONE;
 		mNetworkListener = onNetworkListener;
-		mStatusListener = onDevice;
+		mStatusListener = statusListener;
 	}
 
 	@Override
