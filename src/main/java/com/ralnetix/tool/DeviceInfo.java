@@ -64,12 +64,12 @@ public class DeviceInfo
         WifiManager oWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String macAddress = null;
 
-        boolean bWasOffed = oWifiManager.isWifiEnabled();
+        boolean bWasEnabled = oWifiManager.isWifiEnabled();
         
         // 디바이스가 아직 Wifi가 설정되지 않은상태라면 설정했다가 다시 원래 상태로 돌려 놓는다.
         if(oWifiManager.isWifiEnabled() == false)
         {
-        	oWifiManager.setWifiEnabled(!bWasOffed);        	
+        	oWifiManager.setWifiEnabled(!bWasEnabled);        	
 
         	while(oWifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING)
         	{
@@ -96,7 +96,7 @@ public class DeviceInfo
         Trace.d("macAddress= " + macAddress);
         
         // 원래 상태로 돌려 놓는다.
-        oWifiManager.setWifiEnabled(bWasOffed);
+        oWifiManager.setWifiEnabled(bWasEnabled);
         
         //테스트용 코드
         Trace.d("getMacAddress run - WIFI off"); 

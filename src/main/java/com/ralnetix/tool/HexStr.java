@@ -27,15 +27,15 @@ public class HexStr {
 	
 	public static String ToString(byte[] hexByte)
 	{
-		String uid = "";
+		String hexString = "";
 		
 		for(int i = 0; i < hexByte.length; ++i)
 		{
 			String hex = String.format("%02x", hexByte[i]);
-			uid += hex;
+			hexString += hex;
 		}
 		
-		return uid;
+		return hexString;
 	}
 
 
