@@ -887,8 +887,7 @@ public class Voice {
 			dc[1] = 0x00;
 			cmd[1] = P.EAR_CODE_LIGHT_ALL_ON;
 
-			WaitProgress wp = new WaitProgress(context);
-			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, wp);
+			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, new WaitProgress(context));
 			return;
 
 		case VOICE_ALL_LIGHT_OFF:
@@ -896,8 +895,7 @@ public class Voice {
 			dc[1] = 0x00;
 			cmd[1] = P.EAR_CODE_LIGHT_ALL_OFF;
 
-			WaitProgress wp2 = new WaitProgress(context);
-			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, wp2);
+			DeviceController.sendcommand(room, (byte) 'L', dc, cmd, new WaitProgress(context));
 			return;
 		}
 
@@ -964,8 +962,7 @@ public class Voice {
 
 			Log.e(TAG, "[doChannelCustomCommand] channel : " + voiceNumber);
 
-			ChannelThread ct = new ChannelThread(vs.getVoiceMode(), voiceNumber);
-			ct.start();
+			new ChannelThread(vs.getVoiceMode(), voiceNumber).start();
 		}
 	}
 
@@ -1051,8 +1048,7 @@ public class Voice {
 				Log.e("Remocon", "[doVolumeMacro] numbers = " + channelNumber);
 			}
 
-			VolumeThread vt = new VolumeThread(context, vs.getVoiceMode(), commandId, nNumber);
-			vt.start();
+			new VolumeThread(context, vs.getVoiceMode(), commandId, nNumber).start();
 
 			break;
 		}

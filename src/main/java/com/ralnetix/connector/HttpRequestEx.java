@@ -169,9 +169,7 @@ public class HttpRequestEx {
 	private boolean isConnectable() {
 		ConnectivityManager connManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connManager.getActiveNetworkInfo();
-		boolean isConnectable = (ni == null ? false : ni.isConnected());
-		
-		return isConnectable;
+		return (ni == null ? false : ni.isConnected());
 	}
 	
 	private static String readResponseData(InputStream in) {

@@ -23,8 +23,7 @@ public class DES {
 	public static Key getDESKey(byte[] keyRaw) throws Exception {
 		DESKeySpec desKeySpec = new DESKeySpec(keyRaw);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-		Key key = keyFactory.generateSecret(desKeySpec);
-		return key;
+		return keyFactory.generateSecret(desKeySpec);
 	}
 
 	public static byte[] getRandomKey() {

@@ -111,8 +111,7 @@ public class DeviceInfo
      */
     public static int getCallState(Context context){
     	TelephonyManager oTelManager = (TelephonyManager)context.getSystemService( Context.TELEPHONY_SERVICE );
-    	int nCallState = oTelManager.getCallState();
-    	return nCallState;
+    	return oTelManager.getCallState();
     }
 
     /** 

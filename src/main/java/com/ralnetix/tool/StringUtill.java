@@ -100,9 +100,7 @@ public class StringUtill{
         // Locale.KOREA sets the text of the "a" am/pm marker used by STRING_DATE_FORMAT1.
         SimpleDateFormat simpleformat = new SimpleDateFormat(sDateFormat, Locale.KOREA);
         Date date = new Date(nCurentTime);
-        String sDateText = simpleformat.format(date);
-               
-        return sDateText;    
+        return simpleformat.format(date);
 	}
 	
 	/**
@@ -119,8 +117,7 @@ public class StringUtill{
 			sArArray = new String[nCount];
 			for(int i=0;i<nCount;i++)
 			{
-				String sString = a_oJSONArray.getString(i);
-				sArArray[i] = sString;
+				sArArray[i] = a_oJSONArray.getString(i);
 			}
 		}
 		catch(Exception e)

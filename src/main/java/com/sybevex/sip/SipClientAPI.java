@@ -106,9 +106,7 @@ public class SipClientAPI {
 	 * returning its result unchanged.
 	 */
 	public static int nSetMediaAttribute(PacketDefine.MediaAttribute_t psAttr, int iMegType)	{
-		int iRet = nSetMediaAttribute(psAttr.getBytes(), iMegType);
-
-		return iRet;
+		return nSetMediaAttribute(psAttr.getBytes(), iMegType);
 	}
 
 	public static native int nSetMediaAttribute(byte[] psAttr, int iMegType);

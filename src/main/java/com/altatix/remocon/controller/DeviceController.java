@@ -120,7 +120,6 @@ public class DeviceController {
 	 * The narrowing cast keeps only the low 8 bits: 200 becomes -56 and 256 becomes 0.
 	 */
 	public static byte toDevice(int uiDeviceType){
-		byte bDevice = (byte) uiDeviceType;
-		return bDevice;
+		return (byte) uiDeviceType;
 	}
 }

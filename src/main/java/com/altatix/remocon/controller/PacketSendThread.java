@@ -110,8 +110,7 @@ class PacketSendThread extends Thread{
 		// current wait, and the -1 marker unblocks take so the loop exits.
 		mPacketQueue.clear();
 		notifyRecvAckEvent();
-		PacketData pData = new PacketData(null, -1, null, null);
-		sendPacket(pData);
+		sendPacket(new PacketData(null, -1, null, null));
 	}
 	
 	/**
