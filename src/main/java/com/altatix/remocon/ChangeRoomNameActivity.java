@@ -106,7 +106,7 @@ public void onCreate(Bundle savedInstanceState) {
     	boolean retVal = false;
     	if (actionId == EditorInfo.IME_ACTION_DONE) {
     		EditText et = ((EditText)findViewById(R.id.edit_name));
-    		String new_name =(String)  et.getText().toString();
+    		String new_name = et.getText().toString();
     		// An empty entry is still saved, as an empty name.
     		if(0 >= new_name.length()) {
     			setCustomRoomName("");

@@ -103,7 +103,7 @@ public class DeviceSelectActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ((BaseActivity) this).setTitleBar(getString(R.string.select_device_list), 
+        setTitleBar(getString(R.string.select_device_list), 
         		1, 
                 0);
     }

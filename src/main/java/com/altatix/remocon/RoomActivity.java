@@ -68,8 +68,8 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 		
 		// The page count is the device count divided by 8, rounded up. For example, 8 gives 1, 9
 		// gives 2 and 17 gives 3.
-		int div = (int)(count / 8);
-		int val = (int)(count - 8 * div);
+		int div = count / 8;
+		int val = count - 8 * div;
 		if(val > 0)
 			div += 1;
 		

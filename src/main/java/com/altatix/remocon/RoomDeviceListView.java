@@ -307,7 +307,7 @@ public class RoomDeviceListView {
 		@Override
 		public void onClick(View v) {
 			Intent intent = null;
-			Context currentThis = (Context)mActivity;
+			Context currentThis = mActivity;
 			DeviceType type = (DeviceType)v.getTag();
 			switch(type) {
 			case DEVICE_TV:

@@ -278,7 +278,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 					}					
 					RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 					if( rm != null ) {
-						rm.sendPacketEx(room, (byte)device , dc, command, null);
+						rm.sendPacketEx(room, device , dc, command, null);
 					}				
 					
 				}				
