@@ -104,8 +104,8 @@ public class DeviceSelectActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         setTitleBar(getString(R.string.select_device_list), 
-        		1, 
-                0);
+        		TitleView.TITLE_LBTN_BACK, 
+                TitleView.TITLE_BTN_NONE);
     }
 
     @Override

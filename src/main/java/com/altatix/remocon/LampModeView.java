@@ -52,10 +52,10 @@ public class LampModeView
 		
 		if (mLampModeData.size() >= 5) {
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
-					0, 256);
+					TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_VOICE);
 		} else {
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
-					0, 264);
+					TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_ADD_LAMP_MODE | TitleView.TITLE_RBTN_VOICE);
 		}
 		
 		// All five buttons are hidden first so that a mode deleted since the last call leaves no

@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements OnDeviceListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		this.setContentView(R.layout.activity_main);
 		
-		setTitleBar(getString(R.string.app_name), 0, 16);
+		setTitleBar(getString(R.string.app_name), TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_ADD_ROOM);
 		initLayout();
 		// Requested once per creation with this activity as the listener. The request is skipped
 		// when no manager instance is available.
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements OnDeviceListener {
 	protected void onResume() {
 		super.onResume();
 		// The title is reset and the areas rebuilt on each resume.
-		setTitleBar(getString(R.string.app_name), 0, 16);
+		setTitleBar(getString(R.string.app_name), TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_ADD_ROOM);
 		setLayoutAreas();
 	}
 

@@ -53,9 +53,9 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 	private void initLayout() {
 		if(Profile.productId == Profile.ID_SMART_HOME) {
 			String roomName = mConfig.getRoomName(getRoomType());
-			setTitleBar(roomName, 1, 260);
+			setTitleBar(roomName, TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_DEVICE | TitleView.TITLE_RBTN_VOICE);
 		} else {
-			setTitleBar(mActivity.getString(R.string.app_name_extender), 1, 260);
+			setTitleBar(mActivity.getString(R.string.app_name_extender), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_DEVICE | TitleView.TITLE_RBTN_VOICE);
 		}
 		
 		for(int i = 0; i < mDeviceListView.length; i++)

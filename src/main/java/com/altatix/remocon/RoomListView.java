@@ -36,7 +36,7 @@ public class RoomListView {
     }
 
     public View initView() {
-		mTitleView.setTitleBar(mActivity.getString(R.string.app_title), 0, 16);
+		mTitleView.setTitleBar(mActivity.getString(R.string.app_title), TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_ADD_ROOM);
 		setLayoutAreas();
 		return mLayoutView;
 	}

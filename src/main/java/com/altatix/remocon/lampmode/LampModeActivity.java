@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.controller.DeviceController;
 import com.altatix.remocon.controller.RemoconManager;
@@ -55,9 +56,9 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
 
         // with five modes no more can be added, so the edit menu is left out
         if (mLampModeData.size() >= 5)
-            setTitleBar(getString(R.string.lamp_mode), 1, 256);
+            setTitleBar(getString(R.string.lamp_mode), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_VOICE);
         else
-            setTitleBar(getString(R.string.lamp_mode), 1, 264);
+            setTitleBar(getString(R.string.lamp_mode), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_LAMP_MODE | TitleView.TITLE_RBTN_VOICE);
         super.onResume();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.DeviceController;
@@ -48,7 +49,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lamp_mode_setting);
-		setTitleBar(getString(R.string.lamp_mode_setting), 1, 256);
+		setTitleBar(getString(R.string.lamp_mode_setting), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_VOICE);
 		initData();
 		initView();	
 	}

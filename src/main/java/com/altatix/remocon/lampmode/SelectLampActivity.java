@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.smarthome.cn.apsys.R;
@@ -35,7 +36,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_lamp);
-		setTitleBar(getString(R.string.select_lamp_title), 1, 0);		
+		setTitleBar(getString(R.string.select_lamp_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);		
 		
 		initData();
 		initView();
