@@ -85,7 +85,7 @@ public class LampModeView
 		@Override
 		public boolean onLongClick(View v) {
 			Intent intent = new Intent(mActivity, LampModeSettingActivity.class);
-			intent.putExtra("com.altatix.lamp_mode_command", 200);
+			intent.putExtra("com.altatix.lamp_mode_command", LampMode.EDIT_LAMP_MODE);
 			intent.putExtra("com.altatix.lamp_mode_index", (Integer) v.getTag(R.string.lamp_mode_index));
 			mActivity.startActivity(intent);
 			return true;

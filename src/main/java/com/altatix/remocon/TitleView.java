@@ -13,6 +13,7 @@ import com.altatix.mareva.Voice;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Utils;
 import com.altatix.remocon.device.RenameActivity;
+import com.altatix.remocon.lampmode.LampMode;
 import com.altatix.remocon.lampmode.LampModeSettingActivity;
 import com.altatix.remocon.login.LoginSettingActivity;
 import com.altatix.smarthome.cn.apsys.R;
@@ -195,7 +196,7 @@ public class TitleView {
 				break;
 			case TITLE_RBTN_ADD_LAMP_MODE:
 				i = new Intent(mActivity, LampModeSettingActivity.class);    					
-				i.putExtra("com.altatix.lamp_mode_command", 100);
+				i.putExtra("com.altatix.lamp_mode_command", LampMode.NEW_LAMP_MODE);
 				i.putExtra("com.altatix.lamp_mode_index", 0);
 				break;
 			case TITLE_RBTN_ADD_ROOM:

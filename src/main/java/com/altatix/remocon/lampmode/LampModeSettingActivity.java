@@ -67,9 +67,9 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		m_nLampIndex = getIntent().getExtras().getInt("com.altatix.lamp_mode_index");
 		
 		// 100 = new lamp mode, 200 = update existing lamp mode
-		if( m_nLampCommand == 100 ) {			
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {			
 			m_strTitle = getString(R.string.lamp_mode_new);
-		} else if( m_nLampCommand == 200 ) {
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {
 			// For command 200, m_nLampIndex must be a valid position in the loaded list, or get()
 			// throws.
 			LampMode lampMode = mLampModeData.mLampModeList.get(m_nLampIndex);
@@ -124,7 +124,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 				for(int nLampIndex=0; nLampIndex<mConfig.getLampCount(room); nLampIndex++) {											
 					RoomLampSettings roomLampSet = new RoomLampSettings(room, nLampIndex);
 					
-					if( m_nLampCommand == 100 ) {
+					if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 						roomLampSet.setLampStatus(false, false);
 					} else {
 						if( null != lampMode ) {	
@@ -166,10 +166,10 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		}
 		lampMode.setLampModeName(m_strTitle);
 				
-		if( m_nLampCommand == 100 ) {
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 			m_nLampIndex = mLampModeData.size(); // a new mode gets the next index, and its hub slot
 			mLampModeData.add(lampMode);
-		} else if( m_nLampCommand == 200 ) {						
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {						
 			// The mode is replaced in place, so it keeps its position and its index.
 			mLampModeData.mLampModeList.set(m_nLampIndex, lampMode);
 		}
@@ -179,9 +179,9 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void deleteData() {
-		if( m_nLampCommand == 100 ) {
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 			//nothing to do
-		} else if( m_nLampCommand == 200 ) {
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {
 			// Removing a mode shifts every later mode down one index.
 			mLampModeData.mLampModeList.remove(m_nLampIndex);
 			mConfig.setLampModeList(mLampModeData.getStringData());
