@@ -29,6 +29,7 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.common.VibrationManager;
 import com.altatix.remocon.controller.DeviceController;
+import com.altatix.remocon.controller.NetState;
 import com.altatix.remocon.controller.OnDeviceListener;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.learning.LearningActivity;
@@ -191,7 +192,7 @@ public class BaseActivity extends Activity {
         Log.d("Remocon", "[BaseActivity] onActivityResult Result Code = " + resultCode);
 
         // result of the speech input request
-        if( requestCode == 4321 && resultCode == RESULT_OK ) {
+        if( requestCode == Voice.GOOGLE_STT && resultCode == RESULT_OK ) {
             // Reached only for request code 4321 with RESULT_OK. Every other result is just
             // logged.
             VoiceProcessResult result = Voice.doVoiceCommand(mActivity.getApplicationContext(), data);
@@ -428,7 +429,7 @@ public class BaseActivity extends Activity {
         RemoconManager rm = I.R
                 .getRemoconManagerInstance(BaseActivity.this);
         // The animation runs only while the manager's state is 2; any other state stops it.
-        if (rm.getState() == 2) {
+        if (rm.getState() == NetState.STATE_CONNECTED) {
             startAnimation();
         } else {
             stopAnimation();
@@ -451,7 +452,7 @@ public class BaseActivity extends Activity {
     public void showErrorPopup(int nMesId) {
         PopupDialog popup = new PopupDialog(this);
         popup.setTitle(getString(R.string.alert_alert));
-        popup.setButtonType(2);
+        popup.setButtonType(PopupDialog.TYPE_OK);
         popup.setMessage(nMesId);
         popup.show();
     }
@@ -459,7 +460,7 @@ public class BaseActivity extends Activity {
     public void showErrorPopup(String msg) {
         PopupDialog popup = new PopupDialog(this);
         popup.setTitle(getString(R.string.alert_alert));
-        popup.setButtonType(2);
+        popup.setButtonType(PopupDialog.TYPE_OK);
         popup.setMessage(msg);
         popup.show();
     }

@@ -314,7 +314,7 @@ public class MainPagerActivity extends BaseActivity implements OnDeviceListener
 				
 				// Only a compareVersion result of 4 prompts the user. Every other result does
 				// nothing.
-				if (ret == 4) {
+				if (ret == FwUpgrade.FW_RES_VERSION_HIGHER) {
 					AlertDialog.Builder alt_bld = new AlertDialog.Builder(mContext);
 					alt_bld.setMessage(getString(R.string.firmware_update_exist))
 						.setCancelable(false)
