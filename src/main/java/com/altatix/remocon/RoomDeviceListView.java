@@ -192,7 +192,7 @@ public class RoomDeviceListView {
 		if(mDevicePage > 0 && listDevByRoom.contains(DeviceType.DEVICE_VOICE))
 		{
 			listDevByRoom.remove(DeviceType.DEVICE_VOICE);
-			listDevByRoom.add(7,DeviceType.DEVICE_VOICE);
+			listDevByRoom.add(VOICE_INDEX,DeviceType.DEVICE_VOICE);
 		}
 		
 		
