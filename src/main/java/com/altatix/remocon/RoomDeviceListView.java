@@ -177,8 +177,6 @@ public class RoomDeviceListView {
 		}
 		
 		
-		String strVoice = DeviceType.DEVICE_VOICE.toString();
-		
 		// On page 0, voice is pinned to the last slot (index 7), and the other devices fill slots
 		// 0 to 6.
 		if(mDevicePage == 0 && listDevByRoom.contains(DeviceType.DEVICE_VOICE))
