@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
@@ -241,27 +242,27 @@ public class AutoScanAirconActivity extends Activity implements OnDeviceListener
 	private void sendAutoScan(byte _type) {
 		byte[] dc = DeviceController.getDCByteArray();
 		byte[] cmd = DeviceController.getCommandByteArray();
-		byte device = 80;
+		byte device = P.EAR_DEVICE_PMODE;
 
 		// Types other than 1, 2, 4 and 5 leave dc and cmd as returned, and they are still sent.
 		switch (_type) {
 		case 1:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 23;
 			break;
 		case 2:
-			dc[1] = 3;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_STOP;
 			cmd[0] = 23;
 			break;
 		case 4:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 23;
-			cmd[1] = 3;
+			cmd[1] = P.EAR_CODE_AIR_TEMP_UP;
 			break;
 		case 5:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 23;
-			cmd[1] = 4;
+			cmd[1] = P.EAR_CODE_AIR_TEMP_DOWN;
 			break;
 		default:
 			break;
@@ -277,7 +278,7 @@ public class AutoScanAirconActivity extends Activity implements OnDeviceListener
 		// 0.
 		if(isZigbee) {
 			// mark the room code for zigbee mode
-			room = (byte) (room | 0x40);
+			room = (byte) (room | P.AIRCON_ZIGBEE);
 		}
 		
 		// A zero room code sends nothing and gives the user no sign of it.

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
@@ -240,27 +241,27 @@ public class AutoScanAudioActivity extends BaseActivity implements OnDeviceListe
 	private void sendAutoScan(byte _type) {
 		byte[] dc = DeviceController.getDCByteArray();
 		byte[] cmd = DeviceController.getCommandByteArray();
-		byte device = 80;
+		byte device = P.EAR_DEVICE_PMODE;
 
 		// Types other than 1, 2, 4 and 5 leave dc and cmd as returned, and they are still sent.
 		switch (_type) {
 		case 1:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 19;
 			break;
 		case 2:
-			dc[1] = 3;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_STOP;
 			cmd[0] = 19;
 			break;
 		case 4:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 19;
-			cmd[1] = 1;
+			cmd[1] = P.EAR_CODE_AUDIO_MUTE;
 			break;
 		case 5:
-			dc[1] = 1;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 19;
-			cmd[1] = 10;
+			cmd[1] = P.EAR_CODE_AUDIO_PLAY;
 			break;
 		default:
 			break;

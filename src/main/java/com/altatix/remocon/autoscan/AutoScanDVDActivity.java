@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
@@ -199,27 +200,27 @@ public class AutoScanDVDActivity extends BaseActivity implements OnDeviceListene
 		// as DeviceController returned them.
 		byte[] dc = DeviceController.getDCByteArray();
 		byte[] cmd = DeviceController.getCommandByteArray();
-		byte device = 80;
+		byte device = P.EAR_DEVICE_PMODE;
 
 		// cmd[0] is 20 for every command here, the same value saveCode uses for device type 68.
 		switch (command) {
 		case 0x01:
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 20;
 			break;
 		case 0x02:
-			dc[1] = 0x03;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_STOP;
 			cmd[0] = 20;
 			break;
 		case 0x05:
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 20;
-			cmd[1] = 0x05;
+			cmd[1] = P.EAR_CODE_DVD_STOP;
 			break;
 		case 0x04:
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 20;
-			cmd[1] = 0x03;
+			cmd[1] = P.EAR_CODE_DVD_PLAY;
 			break;			
 		}
 		// When the room code is 0 nothing is sent, but the callers still advance mMode and show

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
@@ -131,24 +132,24 @@ public class AutoScanResultActivity extends BaseActivity implements OnDeviceList
 	private void saveCode(byte deviceType, byte command) {
 		byte[] dc = DeviceController.getDCByteArray();
 		byte[] cmd = DeviceController.getCommandByteArray();
-		byte device = 80;
+		byte device = P.EAR_DEVICE_PMODE;
 
 		// Only device type bytes 65, 67, 68, 83 and 84 set cmd[0]. Any other leaves it as
 		// DeviceController returned it.
 		switch (deviceType) {
-		case 65:
+		case P.EAR_DEVICE_AIRCON:
 			cmd[0] = 23;
 			break;
-		case 67:
+		case P.EAR_DEVICE_AUDIO:
 			cmd[0] = 19;
 			break;
-		case 68:
+		case P.EAR_DEVICE_DVD:
 			cmd[0] = 20;
 			break;
-		case 83:
+		case P.EAR_DEVICE_STB:
 			cmd[0] = 17;
 			break;
-		case 84:
+		case P.EAR_DEVICE_TV:
 			cmd[0] = 18;
 			break;
 		}
@@ -156,7 +157,7 @@ public class AutoScanResultActivity extends BaseActivity implements OnDeviceList
 		// 0x06 is the only command handled here; any other sends dc unchanged.
 		switch (command) {
 		case 0x06:
-			dc[1] = 0x05;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_SAVE;
 			break;
 		}
 		// When mRoomCode is 0 nothing is sent, yet save still deletes the learned entries.

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
@@ -236,25 +237,25 @@ public class AutoScanSettopBoxActivity extends BaseActivity  implements OnDevice
 		byte dc[] = DeviceController.getDCByteArray();
 		byte cmd[] = DeviceController.getCommandByteArray();
 		if(auto_code == 1) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x11;
 		} else if(auto_code == 2) {
-			dc[1] = 0x03;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_STOP;
 			cmd[0] = 0x11;
 		} else if(auto_code == 4) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x11;
-			cmd[1] = 0x0b;
+			cmd[1] = P.EAR_DCODE_STB_MENU;
 		} else if(auto_code == 5) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x11;
-			cmd[1] = 0x0e;
+			cmd[1] = P.EAR_DCODE_STB_EXIT;
 		}
 		
 		// With a room code of 0 nothing is sent and nothing reports it, yet the callers still
 		// advance the mode and the text.
 		if(mRoomCode != 0) 
-			DeviceController.sendcommand(mRoomCode, (byte) 0x50, dc, cmd, this);
+			DeviceController.sendcommand(mRoomCode, P.EAR_DEVICE_PMODE, dc, cmd, this);
 	}
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DeviceType;
@@ -238,25 +239,25 @@ public class AutoScanTVActivity extends Activity implements OnDeviceListener {
 		byte dc[] = DeviceController.getDCByteArray();
 		byte cmd[] = DeviceController.getCommandByteArray();
 		if(auto_code == 1) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x12;
 		} else if(auto_code == 2) {
-			dc[1] = 0x03;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_STOP;
 			cmd[0] = 0x12;
 		} else if(auto_code == 4) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x12;
-			cmd[1] = 0x05;
+			cmd[1] = P.EAR_DCODE_TV_MUTE;
 		} else if(auto_code == 5) {
-			dc[1] = 0x01;
+			dc[1] = P.EAR_PMODE_DEVICE_CODE_START;
 			cmd[0] = 0x12;
-			cmd[1] = 0x03;
+			cmd[1] = P.EAR_DCODE_TV_CHUP;
 		}
 		
 		// When no room resolved (0) nothing is sent and nothing reports it, while the UI still
 		// advances.
 		if(mRoomCode != 0) 
-			DeviceController.sendcommand(mRoomCode, (byte) 0x50, dc, cmd, this);
+			DeviceController.sendcommand(mRoomCode, P.EAR_DEVICE_PMODE, dc, cmd, this);
 	}
 	
 	@Override
