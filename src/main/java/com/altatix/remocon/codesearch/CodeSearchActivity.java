@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
@@ -159,7 +160,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         DeviceType deviceType = mDeviceList.get(deviceIndex);
 
         byte room = DeviceController.toRoom(getRoomType());
-        byte device = 80;
+        byte device = P.EAR_DEVICE_PMODE;
         byte[] dc = DeviceController.getDCByteArray();
         byte[] command = DeviceController.getCommandByteArray();
         // Entries are decimal digits, trimmed of spaces and tabs. The cast keeps the low 16 bits.
@@ -170,24 +171,24 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         dc[1] = (byte) (code & 0xFF);
 
         // Index
-        command[0] = 0x30;
+        command[0] = P.EAR_CODE_PMODE_CODESEARCH_BASE;
         // The low nibble of 0x30 selects the device type: STB 0x31, TV 0x32, AUDIO 0x33, DVD 0x34,
         // AIRCON 0x37. Any other type leaves 0x30.
         if (deviceType == DeviceType.DEVICE_TV) {
-            command[0] |= 2;
+            command[0] |= P.EAR_CODE_PMODE_TV;
         }
         if (deviceType == DeviceType.DEVICE_DVD) {
-            command[0] |= 4;
+            command[0] |= P.EAR_CODE_PMODE_DVD;
         }
         if (deviceType == DeviceType.DEVICE_STB) {
-            command[0] |= 1;
+            command[0] |= P.EAR_CODE_PMODE_STB;
         }
         if (deviceType == DeviceType.DEVICE_AUDIO) {
-            command[0] |= 3;
+            command[0] |= P.EAR_CODE_PMODE_AUDIO;
         }
 
         if (deviceType == DeviceType.DEVICE_AIRCON) {
-            command[0] |= 7;
+            command[0] |= P.EAR_CODE_PMODE_AIRCON;
 
             Preference config = Preference.getInstance(getApplicationContext());
 
@@ -200,7 +201,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
 
         // This 0x01, against 0x00 in saveCode, is the only difference between the two command
         // arrays.
-        command[1] = 0x01;
+        command[1] = P.EAR_PMODE_CODE_SEARCH_START;
 
         // Nothing is sent when toRoom gives 0 for the current room type.
         if (room != 0) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
@@ -162,7 +163,7 @@ public class CodeSearchResultActivity extends Activity {
 	private void saveCode(DeviceType deviceType, int code) {
 
 		byte room = DeviceController.toRoom(BaseActivity.getRoomType());
-		byte device = 80;
+		byte device = P.EAR_DEVICE_PMODE;
 		byte[] dc = DeviceController.getDCByteArray();
 		byte[] command = DeviceController.getCommandByteArray();
 		short deviceCode = (short) code;
@@ -171,18 +172,18 @@ public class CodeSearchResultActivity extends Activity {
 		dc[1] = (byte) (deviceCode & 0xFF);
 
 		// Index
-		command[0] = 0x30;
+		command[0] = P.EAR_CODE_PMODE_CODESEARCH_BASE;
 		if (deviceType == DeviceType.DEVICE_TV) {
-			command[0] |= 2;
+			command[0] |= P.EAR_CODE_PMODE_TV;
 		} else if (deviceType == DeviceType.DEVICE_DVD) {
-			command[0] |= 4;
+			command[0] |= P.EAR_CODE_PMODE_DVD;
 		} else if (deviceType == DeviceType.DEVICE_STB) {
-			command[0] |= 1;
+			command[0] |= P.EAR_CODE_PMODE_STB;
 		} else if (deviceType == DeviceType.DEVICE_AUDIO) {
-			command[0] |= 3;
+			command[0] |= P.EAR_CODE_PMODE_AUDIO;
 
 		} else if (deviceType == DeviceType.DEVICE_AIRCON) {
-			command[0] |= 7;
+			command[0] |= P.EAR_CODE_PMODE_AIRCON;
 
 			Preference config = Preference.getInstance(getApplicationContext());
 
@@ -190,7 +191,7 @@ public class CodeSearchResultActivity extends Activity {
 				room |= (byte) 0x1 << 6;
 			}
 		}
-		command[1] = 0x00;
+		command[1] = P.EAR_PMODE_CODE_SEARCH_SAVE;
 
 		// Nothing is sent when toRoom gives 0.
 		if (room != 0) {
