@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.controller.DeviceController;
@@ -124,11 +125,11 @@ public class LampModeView
 							command[0] = device;
 							// Byte 0 is the room device byte. Byte 1 is 0x01 for on and 0x00 for
 							// off.
-							command[1] = value ? (byte)0x01 : (byte)0x00;
+							command[1] = value ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 							
 							RemoconManager manager = I.R.getRemoconManagerInstance(mActivity.getApplicationContext());
 							if(manager != null)
-								manager.sendPacketEx(device, (byte) 76, dc, command, null);
+								manager.sendPacketEx(device, P.EAR_DEVICE_LIGHT, dc, command, null);
 							
 							try {
 								// There is a 500 ms gap after every packet, so a mode with 3 rooms

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -148,12 +149,12 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
                             cmd[0] = room;
                             // cmd[0] carries the room code and cmd[1] the state, 1 for on and 0
                             // for off.
-                            cmd[1] = (isON) ? (byte) 0x01 : (byte) 0x00;
+                            cmd[1] = (isON) ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 
                             RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 
                             if (rm != null) {
-                                rm.sendPacketEx(room, (byte) 76, dc, cmd, null);
+                                rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, null);
                             }
                             try {
                                 // Waits 500 ms before the next lamp's packet.

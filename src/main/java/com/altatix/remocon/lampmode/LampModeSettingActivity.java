@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -205,10 +206,10 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 						dc[0] = 0;
 						dc[1] = (byte)(roomLampSet.mLampIndex+1);
 						command[0] = room;
-						command[1] = roomLampSet.mIsLampON == true ? (byte)1 : (byte)0;
+						command[1] = roomLampSet.mIsLampON == true ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 						RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 						if( rm != null ) {
-							rm.sendPacketEx(room, (byte)76 , dc, command, null);
+							rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT , dc, command, null);
 						}
 						
 						// The 500 ms gap separates consecutive packets. An interrupt is only
