@@ -19,6 +19,7 @@ import com.ralnetix.tool.Trace;
 import com.altatix.mareva.Voice;
 import com.altatix.mareva.VoiceData;
 import com.altatix.mareva.VoiceProcessResult;
+import com.altatix.protocol.P;
 import com.altatix.remocon.addbutton.AddButtonDeviceTypeActivity;
 import com.altatix.remocon.autoscan.AutoScanActivity;
 import com.altatix.remocon.codesearch.CodeSearchActivity;
@@ -276,7 +277,7 @@ public class BaseActivity extends Activity {
      */
     public void doPairing(int nPairingMode, int lampNo) {
         byte room = DeviceController.toRoom(getRoomType());
-        byte device = 85;
+        byte device = P.EAR_DEVICE_RF_PAIRING;
         byte[] dc = DeviceController.getDCByteArray();
         byte[] cmd = DeviceController.getCommandByteArray();
         mPairingMode = nPairingMode;
@@ -295,31 +296,31 @@ public class BaseActivity extends Activity {
                 mPairingMode = -1;
                 return;
             case 1:
-                dc[1] = 76;
+                dc[1] = P.EAR_DEVICE_LIGHT;
                 break;
             case 2:
-                dc[1] = 81;
+                dc[1] = P.EAR_DEVICE_CURTAIN;
                 break;
             case 3:
-                dc[1] = 87;
+                dc[1] = P.EAR_DEVICE_RF_EXTENDER;
                 break;
             case 4:
-                dc[1] = 98;
+                dc[1] = P.EAR_DEVICE_RF_REMOCON;
                 break;
             case 5:
-                dc[1] = 88;
+                dc[1] = P.EAR_DEVICE_RF_AIRCON;
                 break;
             case 6:
-                dc[1] = 96;
+                dc[1] = P.EAR_DEVICE_RF_MAREVA;
                 break;
             case 7:
-                dc[1] = 71;
+                dc[1] = P.EAR_DEVICE_GASVALVE;
                 break;
             case 8:
-                dc[1] = 86;
+                dc[1] = P.EAR_DEVICE_THERMOSTAT;
                 break;
             case 9:
-                dc[1] = 69;
+                dc[1] = P.EAR_DEVICE_DOOR_LOCK;
                 break;
 
         }
