@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.DeviceController;
 import com.altatix.smarthome.cn.apsys.R;
@@ -51,19 +52,19 @@ public class VoiceReceiver extends BroadcastReceiver {
 		
 		switch (button) {
 		case R.id.remote_power:
-			command[0] = (byte)1;
+			command[0] = P.EAR_DCODE_TV_POWER;
 			break;
 		case R.id.remote_volup:
-			command[0] = (byte)6;
+			command[0] = P.EAR_DCODE_TV_VOLUP;
 			break;
 		case R.id.remote_voldown:
-			command[0] = (byte)9;
+			command[0] = P.EAR_DCODE_TV_VOLDOWN;
 			break;	
 		case R.id.remote_chup:
-			command[0] = (byte)3;
+			command[0] = P.EAR_DCODE_TV_CHUP;
 			break;	
 		case R.id.remote_chdown:
-			command[0] = (byte)4;
+			command[0] = P.EAR_DCODE_TV_CHDOWN;
 			break;	
 		default:
 			break;
@@ -71,7 +72,7 @@ public class VoiceReceiver extends BroadcastReceiver {
 		
 		if(command[0] != 0) {
 			byte room = DeviceController.toRoom(RoomType.ROOM_LIVING);
-			byte device = DeviceController.toDevice(84);
+			byte device = DeviceController.toDevice(P.EAR_DEVICE_TV);
 			DeviceController.sendcommand(room, device, dc, command, null);
 		}
 	}
@@ -82,11 +83,11 @@ public class VoiceReceiver extends BroadcastReceiver {
 		
 		switch (button) {
 		case R.id.remote_aircon_power_on:
-			command[0] = (byte)1;
+			command[0] = P.EAR_CODE_AIR_POWER_ON;
 			command[1] = (byte)0;
 			break;
 		case R.id.remote_aircon_power_off:
-			command[0] = (byte)2;
+			command[0] = P.EAR_CODE_AIR_POWER_OFF;
 			command[1] = (byte)0;
 			break;
 		default:
@@ -95,7 +96,7 @@ public class VoiceReceiver extends BroadcastReceiver {
 		
 		if(command[0] != 0) {
 			byte room = DeviceController.toRoom(RoomType.ROOM_LIVING);
-			byte device = 65;
+			byte device = P.EAR_DEVICE_AIRCON;
 			DeviceController.sendcommand(room, device, dc, command, null);
 		}
 	}
