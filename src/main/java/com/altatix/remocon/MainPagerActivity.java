@@ -173,18 +173,18 @@ public class MainPagerActivity extends BaseActivity implements OnDeviceListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -193,7 +193,7 @@ public class MainPagerActivity extends BaseActivity implements OnDeviceListener
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			// Refreshes whichever page is current each time the pager starts an update.
 			switch (mPager.getCurrentItem()) {
 			case 0:

@@ -188,14 +188,14 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 	    }
 
 	    @Override
-	    public boolean isViewFromObject(View pager, Object obj) {
-	        return pager == obj;
+	    public boolean isViewFromObject(View view, Object object) {
+	        return view == object;
 	    }
 
 	    /**
 	     * Every update pass reloads the visible page so it reflects current preferences.
 	     */
-	    @Override public void startUpdate(View arg0) {
+	    @Override public void startUpdate(View container) {
 			if(mDeviceListView[mPager.getCurrentItem()] != null) {
 				mDeviceListView[mPager.getCurrentItem()].initView();
 			}

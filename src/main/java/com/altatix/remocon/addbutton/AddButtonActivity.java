@@ -346,8 +346,8 @@ public class AddButtonActivity extends BaseActivity implements AdapterView.OnIte
 	public class ImageAdapter extends BaseAdapter {
 		private Context mContext;
 
-		public ImageAdapter(Context params) {
-			mContext = params;
+		public ImageAdapter(Context context) {
+			mContext = context;
 		}
 
 		public int getCount() {

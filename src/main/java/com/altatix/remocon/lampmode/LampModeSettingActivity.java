@@ -351,7 +351,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {		
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
 	}
 	
 	private class ListAdapter extends BaseAdapter {	

@@ -89,7 +89,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 		// This replaces the listener set just above, so the activity's own onItemClick never runs.
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The 0-based row position becomes a 1-based lamp number, so row 0 pairs lamp 1.
 				int nLampIndex = position+1;
 				Toast.makeText(mActivity, "LAMP NUMBER : "+ nLampIndex ,Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {		
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
 	}
 	
 	@Override
