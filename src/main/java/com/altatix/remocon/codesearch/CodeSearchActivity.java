@@ -36,8 +36,8 @@ import quavora.util.toastlogger.T;
  */
 public class CodeSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private String[] mItems2;
-    private String[] mItems3;
+    private String[] mBrandList;
+    private String[] mCodeList;
     /**
      * Static so the brand and code steps, which are new instances, can resolve device_index
      * against the list filled by the device step. A later step fills it the same way when a new
@@ -98,7 +98,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 mDeviceIndex = extras.getInt("device_index");
                 mDeviceName = extras.getString("device_name");
 
-                mItems2 = getBrandNameList(mDeviceIndex);
+                mBrandList = getBrandNameList(mDeviceIndex);
 
             } else if (extras.getString("mode").equals("brand")) {
                 mMode = "model";
@@ -111,7 +111,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 mBrandIndex = extras.getInt("brand_index");
                 mBrandName = extras.getString("brand_name");
 
-                mItems3 = getCodeList(mDeviceIndex, mBrandIndex);
+                mCodeList = getCodeList(mDeviceIndex, mBrandIndex);
             }
 
         } else {
@@ -164,7 +164,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         byte[] dc = DeviceController.getDCByteArray();
         byte[] command = DeviceController.getCommandByteArray();
         // Entries are decimal digits, trimmed of spaces and tabs. The cast keeps the low 16 bits.
-        short code = (short) Integer.parseInt(mItems3[codeIndex].trim());
+        short code = (short) Integer.parseInt(mCodeList[codeIndex].trim());
 
         // The code goes big-endian into dc[0..1]: 1234 = 0x04D2 gives dc[0] = 0x04, dc[1] = 0xD2.
         dc[0] = (byte) ((code >> 8) & 0xFF);
@@ -219,7 +219,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
             mDeviceName = getString(mDeviceList.get(position).getStringId());
         } else if (mMode.equals("brand")) {
             mBrandIndex = position;
-            mBrandName = mItems2[position];
+            mBrandName = mBrandList[position];
         } else {
             mCodeIndex = position;
         }
@@ -303,7 +303,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                                 intent.putExtra("code_index", mCodeIndex);
                                 // code_name carries the code string itself, and the result screen
                                 // parses it for saving.
-                                intent.putExtra("code_name", mItems3[mCodeIndex]);
+                                intent.putExtra("code_name", mCodeList[mCodeIndex]);
                                 startActivity(intent);
                             }
                         }
@@ -331,9 +331,9 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
 
         @Override
         public int getCount() {
-            // The row count follows the current step, and the code step falls through to mItems3.
+            // The row count follows the current step, and the code step falls through to mCodeList.
             return mMode == null ? mDeviceList.size()
-                    : mMode.equals("brand") ? mItems2.length : mItems3.length;
+                    : mMode.equals("brand") ? mBrandList.length : mCodeList.length;
         }
 
         @Override
@@ -377,9 +377,9 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 holder.text_view.setText(getString(mDeviceList.get(position).getStringId()));
 
             } else if (mMode.equals("brand")) {
-                holder.text_view.setText(mItems2[position]);
+                holder.text_view.setText(mBrandList[position]);
             } else {
-                holder.text_view.setText(mItems3[position]);
+                holder.text_view.setText(mCodeList[position]);
             }
             return convertView;
         }
