@@ -42,7 +42,7 @@ public class AddButtonLearnActivity extends BaseActivity implements OnDeviceList
      * Counts learning results for key 0x2C. Only the second such result (value 1 before the
      * increment) changes the play button; later results only raise the count.
      */
-    private int isPlay = 0;
+    private int mPlayCount = 0;
     
     /**
      * True from confirming the first-pass dialog until confirming the second-pass dialog. While
@@ -311,12 +311,12 @@ public class AddButtonLearnActivity extends BaseActivity implements OnDeviceList
                 showDialogProgress(device, key, code, isFirst);
 
                 if (key == (byte) 0x2C) {
-                    if (isPlay == 1) {
+                    if (mPlayCount == 1) {
                         Button play = (Button) findViewById(R.id.remote_play);
                         play.setBackgroundResource(R.drawable.remote_dvd_pause_disable);
                     }
 
-                    isPlay++;
+                    mPlayCount++;
                 }
             }
         });
