@@ -115,21 +115,21 @@ public class LampModeView
 							int id = (Integer) lamp.mFirst;
 							boolean value = (Boolean) lamp.mSecond;
 							
-							byte device = DeviceController.toRoom(room.mRoomType);
+							byte roomCode = DeviceController.toRoom(room.mRoomType);
 							byte[] command = DeviceController.getCommandByteArray();
 							byte[] dc = DeviceController.getDCByteArray();
 							dc[0] = 0x00;
 							// Lamp ids go out one-based, so lamp id 0 is sent as 1 and lamp id 3
 							// as 4.
 							dc[1] = (byte)(id+1);
-							command[0] = device;
+							command[0] = roomCode;
 							// Byte 0 is the room device byte. Byte 1 is 0x01 for on and 0x00 for
 							// off.
 							command[1] = value ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 							
 							RemoconManager manager = I.R.getRemoconManagerInstance(mActivity.getApplicationContext());
 							if(manager != null)
-								manager.sendPacketEx(device, P.EAR_DEVICE_LIGHT, dc, command, null);
+								manager.sendPacketEx(roomCode, P.EAR_DEVICE_LIGHT, dc, command, null);
 							
 							try {
 								// There is a 500 ms gap after every packet, so a mode with 3 rooms

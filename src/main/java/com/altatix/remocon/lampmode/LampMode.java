@@ -50,8 +50,8 @@ public class LampMode {
             JSONArray jsonArray = json.getJSONArray(LAMP_MODE_DATA);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonRoom = jsonArray.getJSONObject(i);
-                LampModeRoom lampMode = new LampModeRoom(jsonRoom);
-                mLampModeRoomList.add(lampMode);
+                LampModeRoom lampModeRoom = new LampModeRoom(jsonRoom);
+                mLampModeRoomList.add(lampModeRoom);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -116,8 +116,8 @@ public class LampMode {
         JSONObject json = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            for (LampModeRoom lampMode : mLampModeRoomList) {
-                jsonArray.put(lampMode.getJSONData());
+            for (LampModeRoom lampModeRoom : mLampModeRoomList) {
+                jsonArray.put(lampModeRoom.getJSONData());
             }
             json.put(LAMP_MODE_NAME, mLampModeName);
             json.put(LAMP_MODE_DATA, jsonArray);

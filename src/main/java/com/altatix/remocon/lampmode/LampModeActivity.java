@@ -136,7 +136,7 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
                     for (LampModeRoom lampModeRoom : lampModeRoomArray) {
                         ArrayList<PairObject> lampArray = lampModeRoom.mLamp;
                         for (PairObject data : lampArray) {
-                            int roomIndex = (Integer) data.mFirst;
+                            int lampIndex = (Integer) data.mFirst;
                             boolean isON = (Boolean) data.mSecond;
                             // The room code and packet arrays are fresh for each lamp.
                             byte room = DeviceController.toRoom(lampModeRoom.mRoomType);
@@ -145,7 +145,7 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
                             dc[0] = (byte) 0x00;
                             // The stored lamp index is 0-based and the packet uses 1-based
                             // numbers, e.g. index 0 is sent as 1.
-                            dc[1] = (byte) (roomIndex + 1);
+                            dc[1] = (byte) (lampIndex + 1);
                             cmd[0] = room;
                             // cmd[0] carries the room code and cmd[1] the state, 1 for on and 0
                             // for off.
