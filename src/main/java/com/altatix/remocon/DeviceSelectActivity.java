@@ -40,10 +40,10 @@ public class DeviceSelectActivity extends BaseActivity
 		// every index lookup, so loading, getView and saving must all use the same list.
 		if (Profile.isApsystems) {
 			assignedLayout = new boolean[DeviceType.AP_SYSTEMS_DEVICES.length];
-			getAssignedAreasApSystems();
+			getAssignedDevicesApSystems();
 		} else {
 			assignedLayout = new boolean[DeviceType.values().length];
-			getAssignedAreas();
+			getAssignedDevices();
 		}
     	initLayout();  	
     	
@@ -62,7 +62,7 @@ public class DeviceSelectActivity extends BaseActivity
 	/**
 	 * A missing key or a non-boolean value reads as false.
 	 */
-	private void getAssignedAreas() {
+	private void getAssignedDevices() {
 		RoomType room = getRoomType();
 
 		JSONObject json = mConfig.getDeviceList(room);
@@ -81,7 +81,7 @@ public class DeviceSelectActivity extends BaseActivity
 		}
 	}
 
-	private void getAssignedAreasApSystems() {
+	private void getAssignedDevicesApSystems() {
 		RoomType room = getRoomType();
 
 		JSONObject json = mConfig.getDeviceList(room);
