@@ -72,8 +72,8 @@ public class RoomSelectActivity extends BaseActivity implements AdapterView.OnIt
 	        	JSONObject json = new JSONObject();
 	        	try {
 					for(int nIndex = 0; nIndex < assignedLayout.length; nIndex++) {
-						String device = RoomType.getRoom(nIndex).toString();
-						json.put(device, assignedLayout[nIndex]);
+						String roomType = RoomType.getRoom(nIndex).toString();
+						json.put(roomType, assignedLayout[nIndex]);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
