@@ -19,6 +19,7 @@ import com.ralnetix.tool.Trace;
 import com.altatix.mareva.Voice;
 import com.altatix.mareva.VoiceData;
 import com.altatix.mareva.VoiceProcessResult;
+import com.altatix.protocol.P;
 import com.altatix.remocon.addbutton.AddButtonDeviceTypeActivity;
 import com.altatix.remocon.autoscan.AutoScanActivity;
 import com.altatix.remocon.codesearch.CodeSearchActivity;
@@ -29,6 +30,7 @@ import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.common.VibrationManager;
 import com.altatix.remocon.controller.DeviceController;
+import com.altatix.remocon.controller.NetState;
 import com.altatix.remocon.controller.OnDeviceListener;
 import com.altatix.remocon.controller.RemoconManager;
 import com.altatix.remocon.learning.LearningActivity;
@@ -191,7 +193,7 @@ public class BaseActivity extends Activity {
         Log.d("Remocon", "[BaseActivity] onActivityResult Result Code = " + resultCode);
 
         // result of the speech input request
-        if( requestCode == 4321 && resultCode == RESULT_OK ) {
+        if( requestCode == Voice.GOOGLE_STT && resultCode == RESULT_OK ) {
             // Reached only for request code 4321 with RESULT_OK. Every other result is just
             // logged.
             VoiceProcessResult result = Voice.doVoiceCommand(mActivity.getApplicationContext(), data);
@@ -275,7 +277,7 @@ public class BaseActivity extends Activity {
      */
     public void doPairing(int nPairingMode, int lampNo) {
         byte room = DeviceController.toRoom(getRoomType());
-        byte device = 85;
+        byte device = P.EAR_DEVICE_RF_PAIRING;
         byte[] dc = DeviceController.getDCByteArray();
         byte[] cmd = DeviceController.getCommandByteArray();
         mPairingMode = nPairingMode;
@@ -294,31 +296,31 @@ public class BaseActivity extends Activity {
                 mPairingMode = -1;
                 return;
             case 1:
-                dc[1] = 76;
+                dc[1] = P.EAR_DEVICE_LIGHT;
                 break;
             case 2:
-                dc[1] = 81;
+                dc[1] = P.EAR_DEVICE_CURTAIN;
                 break;
             case 3:
-                dc[1] = 87;
+                dc[1] = P.EAR_DEVICE_RF_EXTENDER;
                 break;
             case 4:
-                dc[1] = 98;
+                dc[1] = P.EAR_DEVICE_RF_REMOCON;
                 break;
             case 5:
-                dc[1] = 88;
+                dc[1] = P.EAR_DEVICE_RF_AIRCON;
                 break;
             case 6:
-                dc[1] = 96;
+                dc[1] = P.EAR_DEVICE_RF_MAREVA;
                 break;
             case 7:
-                dc[1] = 71;
+                dc[1] = P.EAR_DEVICE_GASVALVE;
                 break;
             case 8:
-                dc[1] = 86;
+                dc[1] = P.EAR_DEVICE_THERMOSTAT;
                 break;
             case 9:
-                dc[1] = 69;
+                dc[1] = P.EAR_DEVICE_DOOR_LOCK;
                 break;
 
         }
@@ -428,7 +430,7 @@ public class BaseActivity extends Activity {
         RemoconManager rm = I.R
                 .getRemoconManagerInstance(BaseActivity.this);
         // The animation runs only while the manager's state is 2; any other state stops it.
-        if (rm.getState() == 2) {
+        if (rm.getState() == NetState.STATE_CONNECTED) {
             startAnimation();
         } else {
             stopAnimation();
@@ -451,7 +453,7 @@ public class BaseActivity extends Activity {
     public void showErrorPopup(int nMesId) {
         PopupDialog popup = new PopupDialog(this);
         popup.setTitle(getString(R.string.alert_alert));
-        popup.setButtonType(2);
+        popup.setButtonType(PopupDialog.TYPE_OK);
         popup.setMessage(nMesId);
         popup.show();
     }
@@ -459,7 +461,7 @@ public class BaseActivity extends Activity {
     public void showErrorPopup(String msg) {
         PopupDialog popup = new PopupDialog(this);
         popup.setTitle(getString(R.string.alert_alert));
-        popup.setButtonType(2);
+        popup.setButtonType(PopupDialog.TYPE_OK);
         popup.setMessage(msg);
         popup.show();
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Preference;
 import com.altatix.remocon.controller.DeviceController;
@@ -52,10 +53,10 @@ public class LampModeView
 		
 		if (mLampModeData.size() >= 5) {
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
-					0, 256);
+					TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_VOICE);
 		} else {
 			mTitleView.setTitleBar(mActivity.getString(R.string.lamp_mode), 
-					0, 264);
+					TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_ADD_LAMP_MODE | TitleView.TITLE_RBTN_VOICE);
 		}
 		
 		// All five buttons are hidden first so that a mode deleted since the last call leaves no
@@ -85,7 +86,7 @@ public class LampModeView
 		@Override
 		public boolean onLongClick(View v) {
 			Intent intent = new Intent(mActivity, LampModeSettingActivity.class);
-			intent.putExtra("com.altatix.lamp_mode_command", 200);
+			intent.putExtra("com.altatix.lamp_mode_command", LampMode.EDIT_LAMP_MODE);
 			intent.putExtra("com.altatix.lamp_mode_index", (Integer) v.getTag(R.string.lamp_mode_index));
 			mActivity.startActivity(intent);
 			return true;
@@ -114,21 +115,21 @@ public class LampModeView
 							int id = (Integer) lamp.mFirst;
 							boolean value = (Boolean) lamp.mSecond;
 							
-							byte device = DeviceController.toRoom(room.mRoomType);
+							byte roomCode = DeviceController.toRoom(room.mRoomType);
 							byte[] command = DeviceController.getCommandByteArray();
 							byte[] dc = DeviceController.getDCByteArray();
 							dc[0] = 0x00;
 							// Lamp ids go out one-based, so lamp id 0 is sent as 1 and lamp id 3
 							// as 4.
 							dc[1] = (byte)(id+1);
-							command[0] = device;
+							command[0] = roomCode;
 							// Byte 0 is the room device byte. Byte 1 is 0x01 for on and 0x00 for
 							// off.
-							command[1] = value ? (byte)0x01 : (byte)0x00;
+							command[1] = value ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 							
 							RemoconManager manager = I.R.getRemoconManagerInstance(mActivity.getApplicationContext());
 							if(manager != null)
-								manager.sendPacketEx(device, (byte) 76, dc, command, null);
+								manager.sendPacketEx(roomCode, P.EAR_DEVICE_LIGHT, dc, command, null);
 							
 							try {
 								// There is a 500 ms gap after every packet, so a mode with 3 rooms

@@ -53,9 +53,9 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 	private void initLayout() {
 		if(Profile.productId == Profile.ID_SMART_HOME) {
 			String roomName = mConfig.getRoomName(getRoomType());
-			setTitleBar(roomName, 1, 260);
+			setTitleBar(roomName, TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_DEVICE | TitleView.TITLE_RBTN_VOICE);
 		} else {
-			setTitleBar(mActivity.getString(R.string.app_name_extender), 1, 260);
+			setTitleBar(mActivity.getString(R.string.app_name_extender), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_DEVICE | TitleView.TITLE_RBTN_VOICE);
 		}
 		
 		for(int i = 0; i < mDeviceListView.length; i++)
@@ -68,8 +68,8 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 		
 		// The page count is the device count divided by 8, rounded up. For example, 8 gives 1, 9
 		// gives 2 and 17 gives 3.
-		int div = (int)(count / 8);
-		int val = (int)(count - 8 * div);
+		int div = count / 8;
+		int val = count - 8 * div;
 		if(val > 0)
 			div += 1;
 		
@@ -188,14 +188,14 @@ public class RoomActivity extends BaseActivity implements OnDeviceListener {
 	    }
 
 	    @Override
-	    public boolean isViewFromObject(View pager, Object obj) {
-	        return pager == obj;
+	    public boolean isViewFromObject(View view, Object object) {
+	        return view == object;
 	    }
 
 	    /**
 	     * Every update pass reloads the visible page so it reflects current preferences.
 	     */
-	    @Override public void startUpdate(View arg0) {
+	    @Override public void startUpdate(View container) {
 			if(mDeviceListView[mPager.getCurrentItem()] != null) {
 				mDeviceListView[mPager.getCurrentItem()].initView();
 			}

@@ -177,8 +177,6 @@ public class RoomDeviceListView {
 		}
 		
 		
-		String strVoice = DeviceType.DEVICE_VOICE.toString();
-		
 		// On page 0, voice is pinned to the last slot (index 7), and the other devices fill slots
 		// 0 to 6.
 		if(mDevicePage == 0 && listDevByRoom.contains(DeviceType.DEVICE_VOICE))
@@ -192,7 +190,7 @@ public class RoomDeviceListView {
 		if(mDevicePage > 0 && listDevByRoom.contains(DeviceType.DEVICE_VOICE))
 		{
 			listDevByRoom.remove(DeviceType.DEVICE_VOICE);
-			listDevByRoom.add(7,DeviceType.DEVICE_VOICE);
+			listDevByRoom.add(VOICE_INDEX,DeviceType.DEVICE_VOICE);
 		}
 		
 		
@@ -307,7 +305,7 @@ public class RoomDeviceListView {
 		@Override
 		public void onClick(View v) {
 			Intent intent = null;
-			Context currentThis = (Context)mActivity;
+			Context currentThis = mActivity;
 			DeviceType type = (DeviceType)v.getTag();
 			switch(type) {
 			case DEVICE_TV:

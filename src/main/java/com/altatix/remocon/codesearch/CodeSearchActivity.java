@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
@@ -35,8 +36,8 @@ import quavora.util.toastlogger.T;
  */
 public class CodeSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private String[] mItems2;
-    private String[] mItems3;
+    private String[] mBrandList;
+    private String[] mCodeList;
     /**
      * Static so the brand and code steps, which are new instances, can resolve device_index
      * against the list filled by the device step. A later step fills it the same way when a new
@@ -97,7 +98,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 mDeviceIndex = extras.getInt("device_index");
                 mDeviceName = extras.getString("device_name");
 
-                mItems2 = getBrandNameList(mDeviceIndex);
+                mBrandList = getBrandNameList(mDeviceIndex);
 
             } else if (extras.getString("mode").equals("brand")) {
                 mMode = "model";
@@ -110,7 +111,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 mBrandIndex = extras.getInt("brand_index");
                 mBrandName = extras.getString("brand_name");
 
-                mItems3 = getCodeList(mDeviceIndex, mBrandIndex);
+                mCodeList = getCodeList(mDeviceIndex, mBrandIndex);
             }
 
         } else {
@@ -159,35 +160,35 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
         DeviceType deviceType = mDeviceList.get(deviceIndex);
 
         byte room = DeviceController.toRoom(getRoomType());
-        byte device = 80;
+        byte device = P.EAR_DEVICE_PMODE;
         byte[] dc = DeviceController.getDCByteArray();
         byte[] command = DeviceController.getCommandByteArray();
         // Entries are decimal digits, trimmed of spaces and tabs. The cast keeps the low 16 bits.
-        short code = (short) Integer.parseInt(mItems3[codeIndex].trim());
+        short code = (short) Integer.parseInt(mCodeList[codeIndex].trim());
 
         // The code goes big-endian into dc[0..1]: 1234 = 0x04D2 gives dc[0] = 0x04, dc[1] = 0xD2.
         dc[0] = (byte) ((code >> 8) & 0xFF);
         dc[1] = (byte) (code & 0xFF);
 
         // Index
-        command[0] = 0x30;
+        command[0] = P.EAR_CODE_PMODE_CODESEARCH_BASE;
         // The low nibble of 0x30 selects the device type: STB 0x31, TV 0x32, AUDIO 0x33, DVD 0x34,
         // AIRCON 0x37. Any other type leaves 0x30.
         if (deviceType == DeviceType.DEVICE_TV) {
-            command[0] |= 2;
+            command[0] |= P.EAR_CODE_PMODE_TV;
         }
         if (deviceType == DeviceType.DEVICE_DVD) {
-            command[0] |= 4;
+            command[0] |= P.EAR_CODE_PMODE_DVD;
         }
         if (deviceType == DeviceType.DEVICE_STB) {
-            command[0] |= 1;
+            command[0] |= P.EAR_CODE_PMODE_STB;
         }
         if (deviceType == DeviceType.DEVICE_AUDIO) {
-            command[0] |= 3;
+            command[0] |= P.EAR_CODE_PMODE_AUDIO;
         }
 
         if (deviceType == DeviceType.DEVICE_AIRCON) {
-            command[0] |= 7;
+            command[0] |= P.EAR_CODE_PMODE_AIRCON;
 
             Preference config = Preference.getInstance(getApplicationContext());
 
@@ -200,7 +201,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
 
         // This 0x01, against 0x00 in saveCode, is the only difference between the two command
         // arrays.
-        command[1] = 0x01;
+        command[1] = P.EAR_PMODE_CODE_SEARCH_START;
 
         // Nothing is sent when toRoom gives 0 for the current room type.
         if (room != 0) {
@@ -218,7 +219,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
             mDeviceName = getString(mDeviceList.get(position).getStringId());
         } else if (mMode.equals("brand")) {
             mBrandIndex = position;
-            mBrandName = mItems2[position];
+            mBrandName = mBrandList[position];
         } else {
             mCodeIndex = position;
         }
@@ -302,7 +303,7 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                                 intent.putExtra("code_index", mCodeIndex);
                                 // code_name carries the code string itself, and the result screen
                                 // parses it for saving.
-                                intent.putExtra("code_name", mItems3[mCodeIndex]);
+                                intent.putExtra("code_name", mCodeList[mCodeIndex]);
                                 startActivity(intent);
                             }
                         }
@@ -330,9 +331,9 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
 
         @Override
         public int getCount() {
-            // The row count follows the current step, and the code step falls through to mItems3.
+            // The row count follows the current step, and the code step falls through to mCodeList.
             return mMode == null ? mDeviceList.size()
-                    : mMode.equals("brand") ? mItems2.length : mItems3.length;
+                    : mMode.equals("brand") ? mBrandList.length : mCodeList.length;
         }
 
         @Override
@@ -376,9 +377,9 @@ public class CodeSearchActivity extends BaseActivity implements AdapterView.OnIt
                 holder.text_view.setText(getString(mDeviceList.get(position).getStringId()));
 
             } else if (mMode.equals("brand")) {
-                holder.text_view.setText(mItems2[position]);
+                holder.text_view.setText(mBrandList[position]);
             } else {
-                holder.text_view.setText(mItems3[position]);
+                holder.text_view.setText(mCodeList[position]);
             }
             return convertView;
         }

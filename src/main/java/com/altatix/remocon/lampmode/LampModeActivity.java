@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.controller.DeviceController;
 import com.altatix.remocon.controller.RemoconManager;
@@ -55,9 +57,9 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
 
         // with five modes no more can be added, so the edit menu is left out
         if (mLampModeData.size() >= 5)
-            setTitleBar(getString(R.string.lamp_mode), 1, 256);
+            setTitleBar(getString(R.string.lamp_mode), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_VOICE);
         else
-            setTitleBar(getString(R.string.lamp_mode), 1, 264);
+            setTitleBar(getString(R.string.lamp_mode), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_ADD_LAMP_MODE | TitleView.TITLE_RBTN_VOICE);
         super.onResume();
     }
 
@@ -134,7 +136,7 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
                     for (LampModeRoom lampModeRoom : lampModeRoomArray) {
                         ArrayList<PairObject> lampArray = lampModeRoom.mLamp;
                         for (PairObject data : lampArray) {
-                            int roomIndex = (Integer) data.mFirst;
+                            int lampIndex = (Integer) data.mFirst;
                             boolean isON = (Boolean) data.mSecond;
                             // The room code and packet arrays are fresh for each lamp.
                             byte room = DeviceController.toRoom(lampModeRoom.mRoomType);
@@ -143,16 +145,16 @@ public class LampModeActivity extends BaseActivity implements View.OnLongClickLi
                             dc[0] = (byte) 0x00;
                             // The stored lamp index is 0-based and the packet uses 1-based
                             // numbers, e.g. index 0 is sent as 1.
-                            dc[1] = (byte) (roomIndex + 1);
+                            dc[1] = (byte) (lampIndex + 1);
                             cmd[0] = room;
                             // cmd[0] carries the room code and cmd[1] the state, 1 for on and 0
                             // for off.
-                            cmd[1] = (isON) ? (byte) 0x01 : (byte) 0x00;
+                            cmd[1] = (isON) ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 
                             RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 
                             if (rm != null) {
-                                rm.sendPacketEx(room, (byte) 76, dc, cmd, null);
+                                rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, null);
                             }
                             try {
                                 // Waits 500 ms before the next lamp's packet.

@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.DeviceController;
@@ -48,7 +50,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lamp_mode_setting);
-		setTitleBar(getString(R.string.lamp_mode_setting), 1, 256);
+		setTitleBar(getString(R.string.lamp_mode_setting), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_RBTN_VOICE);
 		initData();
 		initView();	
 	}
@@ -66,9 +68,9 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		m_nLampIndex = getIntent().getExtras().getInt("com.altatix.lamp_mode_index");
 		
 		// 100 = new lamp mode, 200 = update existing lamp mode
-		if( m_nLampCommand == 100 ) {			
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {			
 			m_strTitle = getString(R.string.lamp_mode_new);
-		} else if( m_nLampCommand == 200 ) {
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {
 			// For command 200, m_nLampIndex must be a valid position in the loaded list, or get()
 			// throws.
 			LampMode lampMode = mLampModeData.mLampModeList.get(m_nLampIndex);
@@ -123,7 +125,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 				for(int nLampIndex=0; nLampIndex<mConfig.getLampCount(room); nLampIndex++) {											
 					RoomLampSettings roomLampSet = new RoomLampSettings(room, nLampIndex);
 					
-					if( m_nLampCommand == 100 ) {
+					if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 						roomLampSet.setLampStatus(false, false);
 					} else {
 						if( null != lampMode ) {	
@@ -165,10 +167,10 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 		}
 		lampMode.setLampModeName(m_strTitle);
 				
-		if( m_nLampCommand == 100 ) {
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 			m_nLampIndex = mLampModeData.size(); // a new mode gets the next index, and its hub slot
 			mLampModeData.add(lampMode);
-		} else if( m_nLampCommand == 200 ) {						
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {						
 			// The mode is replaced in place, so it keeps its position and its index.
 			mLampModeData.mLampModeList.set(m_nLampIndex, lampMode);
 		}
@@ -178,9 +180,9 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void deleteData() {
-		if( m_nLampCommand == 100 ) {
+		if( m_nLampCommand == LampMode.NEW_LAMP_MODE ) {
 			//nothing to do
-		} else if( m_nLampCommand == 200 ) {
+		} else if( m_nLampCommand == LampMode.EDIT_LAMP_MODE ) {
 			// Removing a mode shifts every later mode down one index.
 			mLampModeData.mLampModeList.remove(m_nLampIndex);
 			mConfig.setLampModeList(mLampModeData.getStringData());
@@ -204,10 +206,10 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 						dc[0] = 0;
 						dc[1] = (byte)(roomLampSet.mLampIndex+1);
 						command[0] = room;
-						command[1] = roomLampSet.mIsLampON == true ? (byte)1 : (byte)0;
+						command[1] = roomLampSet.mIsLampON == true ? P.EAR_CODE_LIGHT_ON : P.EAR_CODE_LIGHT_OFF;
 						RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 						if( rm != null ) {
-							rm.sendPacketEx(room, (byte)76 , dc, command, null);
+							rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT , dc, command, null);
 						}
 						
 						// The 500 ms gap separates consecutive packets. An interrupt is only
@@ -278,7 +280,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 					}					
 					RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 					if( rm != null ) {
-						rm.sendPacketEx(room, (byte)device , dc, command, null);
+						rm.sendPacketEx(room, device , dc, command, null);
 					}				
 					
 				}				
@@ -349,7 +351,7 @@ public class LampModeSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {		
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
 	}
 	
 	private class ListAdapter extends BaseAdapter {	

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.smarthome.cn.apsys.R;
@@ -35,7 +36,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_lamp);
-		setTitleBar(getString(R.string.select_lamp_title), 1, 0);		
+		setTitleBar(getString(R.string.select_lamp_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);		
 		
 		initData();
 		initView();
@@ -88,7 +89,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 		// This replaces the listener set just above, so the activity's own onItemClick never runs.
 		m_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The 0-based row position becomes a 1-based lamp number, so row 0 pairs lamp 1.
 				int nLampIndex = position+1;
 				Toast.makeText(mActivity, "LAMP NUMBER : "+ nLampIndex ,Toast.LENGTH_SHORT).show();
@@ -104,7 +105,7 @@ public class SelectLampActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {		
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
 	}
 	
 	@Override
