@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -72,7 +73,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		RoomType roomType = BaseActivity.getRoomType();
 
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.aircon);
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 		initLayout();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -68,7 +69,7 @@ public class AudioActivity extends BaseActivity implements OnDeviceListener {
 		super.onResume();
 		RoomType roomType = getRoomType();
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.audio);
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 
 		initLayout();
 	}

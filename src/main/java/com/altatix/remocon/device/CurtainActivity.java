@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -85,8 +86,8 @@ public class CurtainActivity extends BaseActivity implements OnDeviceListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_curtain);
 
-		setTitleBar(getString(R.string.curtain), 2,
-				256);
+		setTitleBar(getString(R.string.curtain), TitleView.TITLE_LBTN_HOME,
+				TitleView.TITLE_RBTN_VOICE);
 		// The listener is registered before requestCurtainStatus so the reply can be received.
 		// onDestroy removes it.
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
@@ -152,7 +153,7 @@ public class CurtainActivity extends BaseActivity implements OnDeviceListener {
     @Override
     protected void onResume() {
         super.onResume();
-        setTitleBar(getString(R.string.curtain), 2, 256);
+        setTitleBar(getString(R.string.curtain), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
     }
     
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -72,7 +73,7 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
         super.onResume();
 
         RoomType type = getRoomType();
-        setTitleBar(mConfig.getRoomName(type) + " - " + mActivity.getString(R.string.dvd), 2, 0x100);
+        setTitleBar(mConfig.getRoomName(type) + " - " + mActivity.getString(R.string.dvd), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 
         // Runs on every resume rather than once in onCreate, so buttons added on another screen
         // show up on return.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -105,7 +106,7 @@ public class DoorlockActivity extends BaseActivity implements OnDeviceListener {
         super.onResume();
 
         RoomType roomType = BaseActivity.getRoomType();
-        setTitleBar(mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.doorlock), 2, 0x100);
+        setTitleBar(mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.doorlock), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
     }
 
     @Override

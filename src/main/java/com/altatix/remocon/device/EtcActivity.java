@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonActivity;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
@@ -50,7 +51,7 @@ public class EtcActivity extends BaseActivity implements OnDeviceListener {
             // No adapter is set in this branch, so the pager stays empty behind the empty layout.
             mPageCount = 0;
 
-            setTitleBar(getString(R.string.etc_device), 2, 0x100);
+            setTitleBar(getString(R.string.etc_device), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
             findViewById(R.id.layout_normal).setVisibility(View.GONE);
             findViewById(R.id.layout_empty).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
@@ -78,9 +79,9 @@ public class EtcActivity extends BaseActivity implements OnDeviceListener {
 
             String deviceEtc = mConfig.getEtcDeviceName(getRoomType());
             if (deviceEtc != null && deviceEtc.length() > 0)
-                setTitleBar(deviceEtc, 2, 0x80);
+                setTitleBar(deviceEtc, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_RENAME_DEVICE);
             else
-                setTitleBar(getString(R.string.etc_device), 2, 0x80);
+                setTitleBar(getString(R.string.etc_device), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_RENAME_DEVICE);
 
             mPager = (ViewPager)findViewById(R.id.pager);
             mPager.setAdapter( new BkPagerAdapter(getApplicationContext()) );

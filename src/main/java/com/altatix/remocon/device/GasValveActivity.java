@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -119,7 +120,7 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		// The title reads as "<room name> - <gas valve label>".
 		String roomName = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.gasvalve);
 		
-		setTitleBar(roomName, 2, 256);
+		setTitleBar(roomName, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 	}
 
 	@Override

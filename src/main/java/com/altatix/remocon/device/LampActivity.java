@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.NumberDialog;
 import com.altatix.remocon.common.Profile;
@@ -80,7 +81,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lamp);
-		setTitleBar(getString(R.string.lamp), 2, 256);
+		setTitleBar(getString(R.string.lamp), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {

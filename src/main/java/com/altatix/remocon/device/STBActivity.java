@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.altatix.mareva.TVPowerMacroThread;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -232,7 +233,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 		RoomType roomType = getRoomType();
 
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.settop_box);					
-		setTitleBar(title, 2, 256);	
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);	
 		
 		// This runs on every resume, so the page count is read again from the database and a new
 		// adapter replaces the old one. Buttons learned elsewhere make the extra page appear when

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ViewFlipper;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -69,7 +70,7 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 		
 		RoomType roomType = getRoomType();
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.tv);				
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 		
 		initLayout();
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.DeviceController;
@@ -177,7 +178,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		
 		RoomType roomType = getRoomType();
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.thermostat);				
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 	}
 
 	@Override
