@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
@@ -50,7 +51,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 	private void initLayout() {
 		DBManager dbManager = DBManager.getInstance(mActivity);
 		// 65 = aircon device
-		mAddButtonArray = dbManager.selectAddLearn(mRoomCode, (byte) 65, true);
+		mAddButtonArray = dbManager.selectAddLearn(mRoomCode, P.EAR_DEVICE_AIRCON, true);
 
 		if (mAddButtonArray.size() <= 0) {
 			mPageCount = 1;
@@ -97,22 +98,22 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			byte[] dc = DeviceController.getDCByteArray();
 
 			if (mConfig.getAirconZigbeeMode(getRoomType())) {
-				room |= 0x40;
+				room |= P.AIRCON_ZIGBEE;
 			}
 			
 			switch (v.getId()) {
 			case R.id.remote_aircon_power_on:
-				command[0] = 1;
+				command[0] = P.EAR_CODE_AIR_POWER_ON;
 				command[1] = 0;
 				break;
 			case R.id.remote_aircon_power_off:
-				command[0] = 2;
+				command[0] = P.EAR_CODE_AIR_POWER_OFF;
 				command[1] = 0;
 				break;
 			case R.id.remote_tempup:
 			{
 				byte temp = (byte)AirconTemp.nextTempNum(mTempKeyList, AirconTemp.getTempIndex() + 1);
-				command[0] = 3;
+				command[0] = P.EAR_CODE_AIR_TEMP_UP;
 				command[1] = temp;
 
 				View pager = mPager.getChildAt(0);
@@ -122,7 +123,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			case R.id.remote_tempdown:
 			{
 				byte temp = (byte)AirconTemp.nextTempNum(mTempKeyList, AirconTemp.getTempIndex() - 1);
-				command[0] = 4;
+				command[0] = P.EAR_CODE_AIR_TEMP_DOWN;
 				command[1] = temp;
 
 				View pager = mPager.getChildAt(0);
@@ -130,11 +131,11 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			}
 			break;
 			case R.id.remote_windup:
-				command[0] = 5;
+				command[0] = P.EAR_CODE_AIR_WIND_UP;
 				command[1] = 0;
 				break;
 			case R.id.remote_winddown:
-				command[0] = 6;
+				command[0] = P.EAR_CODE_AIR_WIND_DOWN;
 				command[1] = 0;
 				break;
 			case R.id.remote_zigbee:
@@ -149,7 +150,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			}
 
 			if (command[0] != 0) {
-				byte device = 65;
+				byte device = P.EAR_DEVICE_AIRCON;
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
@@ -160,7 +161,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 
 		public BkPagerAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
-			mAddButtonView = new AddButtonPageView(context, (byte) 65, mInflater);
+			mAddButtonView = new AddButtonPageView(context, P.EAR_DEVICE_AIRCON, mInflater);
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.altatix.remocon.device;
 
 import android.content.Context;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -37,7 +38,7 @@ public class AirconTemp {
 		List<Integer> tempArray = new ArrayList<Integer>();
 		DBManager dbManager = DBManager.getInstance(context);
 		// 65 = aircon device
-		ArrayList<RLAddLearn> addLearnArray = dbManager.selectAirconAddLearn(room, (byte) 65);
+		ArrayList<RLAddLearn> addLearnArray = dbManager.selectAirconAddLearn(room, P.EAR_DEVICE_AIRCON);
 
 		for (RLAddLearn item : addLearnArray) {
 			if (item.code < 16 || item.code > 32) {

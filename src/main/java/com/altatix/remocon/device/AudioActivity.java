@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
@@ -49,7 +50,7 @@ public class AudioActivity extends BaseActivity implements OnDeviceListener {
 		DBManager db = DBManager.getInstance(mActivity);
 
 		// 67 is the audio device type
-		ArrayList<RLAddLearn> addButtonArray = db.selectAddLearn(mRoomCode, (byte) 67, true);
+		ArrayList<RLAddLearn> addButtonArray = db.selectAddLearn(mRoomCode, P.EAR_DEVICE_AUDIO, true);
 		// With no added buttons there is only one page, so the page indicator is hidden.
 		if (addButtonArray.size() <= 0) {
 			mPageCount = 1;
@@ -91,7 +92,7 @@ public class AudioActivity extends BaseActivity implements OnDeviceListener {
 			mInflater = LayoutInflater.from(context);
 			// Each new adapter replaces the activity's shared add-button page view. That view
 			// serves page 1.
-			mAddButtonView = new AddButtonPageView(context, (byte) 67, mInflater);
+			mAddButtonView = new AddButtonPageView(context, P.EAR_DEVICE_AUDIO, mInflater);
 		}
 
 		@Override
@@ -199,52 +200,52 @@ public class AudioActivity extends BaseActivity implements OnDeviceListener {
 
 			switch (v.getId()) {
 			case R.id.remote_chup:
-				command[0] = 2;
+				command[0] = P.EAR_CODE_AUDIO_CHUP;
 				break;
 			case R.id.remote_chdown:
-				command[0] = 3;
+				command[0] = P.EAR_CODE_AUDIO_CHDOWN;
 				break;
 			case R.id.remote_stop:
-				command[0] = 11;
+				command[0] = P.EAR_CODE_AUDIO_STOP;
 				break;
 			case R.id.remote_rew:
-				command[0] = 9;
+				command[0] = P.EAR_CODE_AUDIO_REW;
 				break;
 			case R.id.remote_play:
 				// The stored play state is toggled and the icon swapped before the command is
 				// sent. This does not depend on any reply. Code 10 starts play and 8 pauses.
 				if (!mConfig.isPlayAUDIO(getRoomType())) {
-					command[0] = 10;
+					command[0] = P.EAR_CODE_AUDIO_PLAY;
 					mConfig.togglePlayAUDIO(getRoomType());
 					v.setBackgroundResource(R.drawable.remote_pause_select);
 				} else {
-					command[0] = 8;
+					command[0] = P.EAR_CODE_AUDIO_PAUSE;
 					mConfig.togglePlayAUDIO(getRoomType());
 					v.setBackgroundResource(R.drawable.remote_dvd_play_select);
 				}
 				break;
 			case R.id.remote_ff:
-				command[0] = 12;
+				command[0] = P.EAR_CODE_AUDIO_FWD;
 				break;
 			case R.id.remote_rec:
-				command[0] = 6;
+				command[0] = P.EAR_CODE_AUDIO_REC;
 				break;
 			case R.id.remote_volup:
-				command[0] = 4;
+				command[0] = P.EAR_CODE_AUDIO_VOLUP;
 				break;
 			case R.id.remote_voldown:
-				command[0] = 5;
+				command[0] = P.EAR_CODE_AUDIO_VOLDOWN;
 				break;
 			case R.id.remote_mute:
-				command[0] = 1;
+				command[0] = P.EAR_CODE_AUDIO_MUTE;
 				break;
 			case R.id.remote_power:
-				command[0] = 13;
+				command[0] = P.EAR_CODE_AUDIO_POWER;
 				break;
 			}
 
 			if (command[0] != 0) {
-				byte device = DeviceController.toDevice(67);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_AUDIO);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
@@ -52,7 +53,7 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
         // Device code 68 here must match the one given to AddButtonPageView and
         // DeviceController.toDevice below. Otherwise the added-button page and the sent commands
         // refer to different devices.
-        ArrayList<RLAddLearn> array = dbm.selectAddLearn(mRoomCode, (byte) 68, true);
+        ArrayList<RLAddLearn> array = dbm.selectAddLearn(mRoomCode, P.EAR_DEVICE_DVD, true);
         // No added entries gives the two fixed pages; any entry adds a third. finishUpdate also
         // reads this count to pick which indicator child to show.
         if (array.size() <= 0)
@@ -99,7 +100,7 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
             mInflater = LayoutInflater.from(ctx);
             // Each new adapter replaces the activity's mAddButtonView, and page 2 is taken from
             // this instance.
-            mAddButtonView = new AddButtonPageView(ctx, (byte) 68, mInflater);
+            mAddButtonView = new AddButtonPageView(ctx, P.EAR_DEVICE_DVD, mInflater);
         }
 
         @Override
@@ -226,24 +227,24 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
 
             switch(v.getId()) {
             case R.id.remote_power:
-                command[0] = 1;
+                command[0] = P.EAR_CODE_DVD_POWER_ON;
                 break;
             case R.id.remote_stop:
-                command[0] = 5;
+                command[0] = P.EAR_CODE_DVD_STOP;
                 break;
             case R.id.remote_rew:
-                command[0] = 7;
+                command[0] = P.EAR_CODE_DVD_REV;
                 break;
             case R.id.remote_play:
                 // The command follows the stored state before the toggle: 3 when not playing, 4
                 // when playing. The toggle then makes the next tap send the opposite.
                 if (!mConfig.isPlayDVD(getRoomType())) {
                     Log.e("xxxx", "dvd_play");
-                    command[0] = 3;
+                    command[0] = P.EAR_CODE_DVD_PLAY;
                     v.setBackgroundResource(R.drawable.remote_pause_select);
                 } else {
                     Log.e("xxxx", "dvd_pause");
-                    command[0] = 4;
+                    command[0] = P.EAR_CODE_DVD_PAUSE;
                     v.setBackgroundResource(R.drawable.remote_dvd_play_select);
                 }
                 // The stored play state flips on every tap, whether or not the device received the
@@ -251,25 +252,25 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
                 mConfig.togglePlayDVD(getRoomType());
                 break;
             case R.id.remote_ff:
-                command[0] = 6;
+                command[0] = P.EAR_CODE_DVD_FWD;
                 break;
             case R.id.remote_rec:
-                command[0] = 9;
+                command[0] = P.EAR_CODE_DVD_REC;
                 break;
             case R.id.remote_menu:
-                command[0] = 14;
+                command[0] = P.EAR_CODE_DVD_MENU;
                 break;
             case R.id.remote_setup:
-                command[0] = 15;
+                command[0] = P.EAR_CODE_DVD_SETUP;
                 break;
             case R.id.remote_skipback:
-                command[0] = 10;
+                command[0] = P.EAR_CODE_DVD_PREV;
                 break;
             case R.id.remote_ejct:
-                command[0] = 8;
+                command[0] = P.EAR_CODE_DVD_OPEN;
                 break;
             case R.id.remote_skipjump:
-                command[0] = 11;
+                command[0] = P.EAR_CODE_DVD_NEXT;
                 break;
 
             default:
@@ -279,7 +280,7 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
             // An id not listed above leaves command[0] at 0, and the click is dropped.
             if (command[0] != 0x00){
                 byte room = DeviceController.toRoom(getRoomType());
-                byte device = DeviceController.toDevice(68);
+                byte device = DeviceController.toDevice(P.EAR_DEVICE_DVD);
 
                 DeviceController.sendcommand(room, device, dc, command, null);
             }
@@ -298,31 +299,31 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
 
             switch(v.getId()) {
             case R.id.remote_rew:
-                command[0] = 17;
+                command[0] = P.EAR_CODE_DVD_LEFT;
                 break;
             case R.id.remote_ff:
-                command[0] = 18;
+                command[0] = P.EAR_CODE_DVD_RIGHT;
                 break;
             case R.id.remote_up:
-                command[0] = 19;
+                command[0] = P.EAR_CODE_DVD_UP;
                 break;
             case R.id.remote_ok:
-                command[0] = 16;
+                command[0] = P.EAR_CODE_DVD_OK;
                 break;
             case R.id.remote_down:
-                command[0] = 20;
+                command[0] = P.EAR_CODE_DVD_DOWN;
                 break;
             case R.id.remote_menu:
-                command[0] = 14;
+                command[0] = P.EAR_CODE_DVD_MENU;
                 break;
             case R.id.remote_setup:
-                command[0] = 15;
+                command[0] = P.EAR_CODE_DVD_SETUP;
                 break;
             case R.id.remote_lang:
-                command[0] = 12;
+                command[0] = P.EAR_CODE_DVD_LANG;
                 break;
             case R.id.remote_subtitle:
-                command[0] = 13;
+                command[0] = P.EAR_CODE_DVD_SUBTITLE;
                 break;
 
             default:
@@ -333,7 +334,7 @@ public class DVDActivity extends BaseActivity implements OnDeviceListener {
             // buttons.
             if (command[0] != 0x00){
                 byte room = DeviceController.toRoom(getRoomType());
-                byte device = DeviceController.toDevice(68);
+                byte device = DeviceController.toDevice(P.EAR_DEVICE_DVD);
 
                 DeviceController.sendcommand(room, device, dc, command, null);
             }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.altatix.mareva.TVPowerMacroThread;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
@@ -44,7 +45,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 	private void initLayout() {
 		DBManager dbManager = DBManager.getInstance(mActivity);
 		// Only the number of learned add-buttons for this room matters here.
-		ArrayList<RLAddLearn> buttonArray = dbManager.selectAddLearn(mRoomCode, (byte) 83, true);
+		ArrayList<RLAddLearn> buttonArray = dbManager.selectAddLearn(mRoomCode, P.EAR_DEVICE_STB, true);
 		
 		// an extra page is shown only when learned add-buttons exist
 		if (buttonArray.size() <= 0) {
@@ -69,7 +70,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			
 			// This sets the activity's field, so each new adapter replaces the add-button page
 			// view made for the one before.
-			mAddButtonView = new AddButtonPageView(cxt, (byte) 83, mInflater);
+			mAddButtonView = new AddButtonPageView(cxt, P.EAR_DEVICE_STB, mInflater);
 		}
 		
 		@Override
@@ -263,9 +264,9 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			switch (v.getId()) {
 			case R.id.remote_tv_power :
                 Log.e("ChannelHandler","remote_tv_power pressed ~~~~~~~~~~~");
-                command[0] = 1;
+                command[0] = P.EAR_DCODE_TV_POWER;
 				// sent straight to device 84 without a DC array
-				DeviceController.sendcommand(room, (byte) 84, null, command, null);
+				DeviceController.sendcommand(room, P.EAR_DEVICE_TV, null, command, null);
 				return; 
 
 			case R.id.remote_power:
@@ -276,62 +277,62 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 				return; 
 
 			case R.id.remote_menu:
-				command[0] = 11;
+				command[0] = P.EAR_DCODE_STB_MENU;
 				break; 
 			
 			case R.id.remote_chup:
-				command[0] = 2;
+				command[0] = P.EAR_DCODE_STB_CHUP;
 				break;
 			case R.id.remote_chdown:
-				command[0] = 3;
+				command[0] = P.EAR_DCODE_STB_CHDOWN;
 				break;
 			case R.id.remote_up:
-				command[0] = 18;
+				command[0] = P.EAR_DCODE_STB_UP;
 				break;
 			case R.id.remote_left:
-				command[0] = 16;
+				command[0] = P.EAR_DCODE_STB_LEFT;
 				break;
 			case R.id.remote_ok:
-				command[0] = 15;
+				command[0] = P.EAR_DCODE_STB_OK;
 				break;
 			case R.id.remote_right:
-				command[0] = 17;
+				command[0] = P.EAR_DCODE_STB_RIGHT;
 				break;
 			case R.id.remote_down:
-				command[0] = 19;
+				command[0] = P.EAR_DCODE_STB_DOWN;
 				break;
 			case R.id.remote_volup:
-				command[0] = 4;
+				command[0] = P.EAR_DCODE_STB_VOLUP;
 				break;
 			case R.id.remote_voldown:
-				command[0] = 7;
+				command[0] = P.EAR_DCODE_STB_VOLDOWN;
 				break;
 			case R.id.remote_mute: 
-				command[0] = 10;
+				command[0] = P.EAR_DCODE_STB_MUTE;
 				break;
 			case R.id.remote_day_left: 
-				command[0] = 22;
+				command[0] = P.EAR_DCODE_STB_DAY1;
 				break;
 			case R.id.remote_day_right: 
-				command[0] = 23;
+				command[0] = P.EAR_DCODE_STB_DAY2;
 				break;
 			case R.id.remote_page_plus: 
-				command[0] = 20;
+				command[0] = P.EAR_DCODE_STB_PAGE1;
 				break;
 			case R.id.remote_page_minus: 
-				command[0] = 21;
+				command[0] = P.EAR_DCODE_STB_PAGE2;
 				break;
 			case R.id.remote_exit: 
-				command[0] = 14;
+				command[0] = P.EAR_DCODE_STB_EXIT;
 				break;
 			case R.id.btn_last_ch:
-				command[0] = 39;
+				command[0] = P.EAR_DCODE_STB_LASTCH;
 				break;
 			case R.id.remote_info:
-				command[0] = 12;
+				command[0] = P.EAR_DCODE_STB_INFO;
 				break;
 			case R.id.remote_guide:
-				command[0] = 13;
+				command[0] = P.EAR_DCODE_STB_GUIDE;
 				break;
 			}
 
@@ -339,7 +340,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			// is sent while that value is zero.
 			if(command[0] != 0)
 			{
-				byte device = DeviceController.toDevice(83);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_STB);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
@@ -356,51 +357,51 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			switch (v.getId()) {
 			case R.id.btn_num_1:
 				Log.d(TAG, "[STBActivity] num 1 click");
-				command[0] = 28;
+				command[0] = P.EAR_DCODE_STB_KEY1;
 				break;
 			case R.id.btn_num_2:
 				Log.d(TAG, "[STBActivity] num 2 click");
-				command[0] = 29;
+				command[0] = P.EAR_DCODE_STB_KEY2;
 				break;
 			case R.id.btn_num_3:
 				Log.d(TAG, "[STBActivity] num 3 click");
-				command[0] = 30;
+				command[0] = P.EAR_DCODE_STB_KEY3;
 				break;
 			case R.id.btn_num_4: 
 				Log.d(TAG, "[STBActivity] num 4 click");
-				command[0] = 31;
+				command[0] = P.EAR_DCODE_STB_KEY4;
 				break;
 			case R.id.btn_num_5: 
 				Log.d(TAG, "[STBActivity] num 5 click");
-				command[0] = 32;
+				command[0] = P.EAR_DCODE_STB_KEY5;
 				break;
 			case R.id.btn_num_6: 
 				Log.d(TAG, "[STBActivity] num 6 click");
-				command[0] = 33;
+				command[0] = P.EAR_DCODE_STB_KEY6;
 				break;
 			case R.id.btn_num_7: 
 				Log.d(TAG, "[STBActivity] num 7 click");
-				command[0] = 34;
+				command[0] = P.EAR_DCODE_STB_KEY7;
 				break;
 			case R.id.btn_num_8: 
 				Log.d(TAG, "[STBActivity] num 8 click");
-				command[0] = 35;
+				command[0] = P.EAR_DCODE_STB_KEY8;
 				break;
 			case R.id.btn_num_9:
 				Log.d(TAG, "[STBActivity] num 9 click");
-				command[0] = 36;
+				command[0] = P.EAR_DCODE_STB_KEY9;
 				break;
 			case R.id.btn_plus_100:
 				Log.d(TAG, "[STBActivity] num +100 click");
-				command[0] = 38;
+				command[0] = P.EAR_DCODE_STB_KEY100;
 				break;
 			case R.id.btn_num_0:
 				Log.d(TAG, "[STBActivity] num 0 click");
-				command[0] = 37;
+				command[0] = P.EAR_DCODE_STB_KEY0;
 				break;
 			case R.id.btn_last_ch:
 				Log.d(TAG, "[STBActivity] Last CH click");
-				command[0] = 39;
+				command[0] = P.EAR_DCODE_STB_LASTCH;
 				break;
 			}
 
@@ -408,7 +409,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			{
 				// The room is resolved only when a code will actually be sent.
 				byte room = DeviceController.toRoom(getRoomType());
-				byte device = DeviceController.toDevice(83);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_STB);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
@@ -424,59 +425,59 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			
 			switch (v.getId()) {
 			case R.id.remote_stop: 
-				command[0] = 46;
+				command[0] = P.EAR_DCODE_STB_STOP;
 				break;
 			case R.id.remote_rew: 
-				command[0] = 43;
+				command[0] = P.EAR_DCODE_STB_REWIND;
 				break;
 			case R.id.remote_play:
 				// The room's play flag decides the code that is sent: 44 when not playing and 47
 				// when playing. The flag is then toggled and the background swapped, so the button
 				// shows the next action.
 				if (!mConfig.isPlaySTB(getRoomType())) {
-					command[0] = 44;
+					command[0] = P.EAR_DCODE_STB_PLAY;
 					mConfig.togglePlaySTB(getRoomType());
 					v.setBackgroundResource(R.drawable.remote_pause_select);
 				}
 				else {
-					command[0] = 47;
+					command[0] = P.EAR_DCODE_STB_PAUSE;
 					mConfig.togglePlaySTB(getRoomType());
 					v.setBackgroundResource(R.drawable.remote_dvd_play_select);
 				}
 				break;
 			case R.id.remote_ff: 
-				command[0] = 45;
+				command[0] = P.EAR_DCODE_STB_FWD;
 				break;
 			case R.id.remote_rec:
-				command[0] = 48;
+				command[0] = P.EAR_DCODE_STB_REC;
 				break;
 			case R.id.remote_replay:
-				command[0] = 40;
+				command[0] = P.EAR_DCODE_STB_REPLAY;
 				break;
 			case R.id.remote_list: 
-				command[0] = 41;
+				command[0] = P.EAR_DCODE_STB_LIST;
 				break;
 			case R.id.remote_live: 
-				command[0] = 42;
+				command[0] = P.EAR_DCODE_STB_LIVE;
 				break;
 			case R.id.remote_a:
-				command[0] = 24;
+				command[0] = P.EAR_DCODE_STB_A;
 				break;
 			case R.id.remote_b: 
-				command[0] = 25;
+				command[0] = P.EAR_DCODE_STB_B;
 				break;
 			case R.id.remote_c:
-				command[0] = 26;
+				command[0] = P.EAR_DCODE_STB_C;
 				break;
 			case R.id.remote_d:
-				command[0] = 27;
+				command[0] = P.EAR_DCODE_STB_D;
 				break;
 			}
 			
 			if(command[0] != 0)
 			{
 				byte room = DeviceController.toRoom(getRoomType());
-				byte device = DeviceController.toDevice(83);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_STB);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
@@ -47,7 +48,7 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 		DBManager db = DBManager.getInstance(mActivity);
 		// Device code 84 must match the code given to AddButtonPageView and
 		// DeviceController.toDevice, or the extra page would list another device's buttons.
-		ArrayList<RLAddLearn> addButtonArray = db.selectAddLearn(mRoomCode, (byte) 84, true);
+		ArrayList<RLAddLearn> addButtonArray = db.selectAddLearn(mRoomCode, P.EAR_DEVICE_TV, true);
 		
 		// An empty result gives two pages. Any row adds the AddButtonPageView page at position 2.
 		if(addButtonArray.size() <= 0){
@@ -101,7 +102,7 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 		public BkPagerAdapter(Context context){
 			mInflater = LayoutInflater.from(context);
 			// This replaces the activity's mAddButtonView. instantiateItem uses it for position 2.
-			mAddButtonView = new AddButtonPageView(context, (byte) 84, mInflater);
+			mAddButtonView = new AddButtonPageView(context, P.EAR_DEVICE_TV, mInflater);
 		}
 		
 		@Override
@@ -216,43 +217,43 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 			
 			switch (v.getId()) {
 			case R.id.remote_chup:
-				command[0] = (byte)0x03;
+				command[0] = P.EAR_DCODE_TV_CHUP;
 				break;
 			case R.id.remote_chdown:
-				command[0] = (byte)0x04;
+				command[0] = P.EAR_DCODE_TV_CHDOWN;
 				break;
 			case R.id.remote_volup:
-				command[0] = (byte)0x06;
+				command[0] = P.EAR_DCODE_TV_VOLUP;
 				break;
 			case R.id.remote_voldown:
-				command[0] = (byte)0x09;
+				command[0] = P.EAR_DCODE_TV_VOLDOWN;
 				break;
 			case R.id.remote_mute:
-				command[0] = (byte)0x05;
+				command[0] = P.EAR_DCODE_TV_MUTE;
 				break;
 			case R.id.remote_power:
-				command[0] = (byte)0x01;
+				command[0] = P.EAR_DCODE_TV_POWER;
 				break;
 			case R.id.remote_menu:
-				command[0] = (byte)0x37;
+				command[0] = P.EAR_DCODE_TV_MENU;
 				break;
 			case R.id.remote_exit:
-				command[0] = (byte)0x39;
+				command[0] = P.EAR_DCODE_TV_EXIT;
 				break;
 			case R.id.remote_info:
-				command[0] = (byte)0x38;
+				command[0] = P.EAR_DCODE_TV_INFO;
 				break;
 			case R.id.remote_fav:
-				command[0] = (byte)0x3B;
+				command[0] = P.EAR_DCODE_TV_FAV;
 				break;
 			case R.id.remote_avinput:
-				command[0] = (byte)0x19;
+				command[0] = P.EAR_DCODE_TV_AVINPUT;
 				break;
 			case R.id.remote_sleep:
-				command[0] = (byte)0x3A;
+				command[0] = P.EAR_DCODE_TV_SLEEP;
 				break;
 			case R.id.remote_pip:
-				command[0] = (byte)0x3C;
+				command[0] = P.EAR_DCODE_TV_PIP;
 				break;
 			}
 			
@@ -260,7 +261,7 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 			// getCommandByteArray returned it.
 			if(command[0]!=0){
 				byte room = DeviceController.toRoom(getRoomType());
-				byte device = DeviceController.toDevice(84);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_TV);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
@@ -277,57 +278,57 @@ public class TVActivity extends BaseActivity implements OnDeviceListener {
 			switch (v.getId()) {
 			case R.id.btn_num_1:
 				Log.d(TAG, "[TVKeyActivity] num 1 click");
-				command[0] = (byte)0x2C;		
+				command[0] = P.EAR_DCODE_TV_KEY1;		
 				break;
 			case R.id.btn_num_2:
 				Log.d(TAG, "[TVKeyActivity] num 2 click");
-				command[0] = (byte)0x2D;		
+				command[0] = P.EAR_DCODE_TV_KEY2;		
 				break;
 			case R.id.btn_num_3:
 				Log.d(TAG, "[TVKeyActivity] num 3 click");
-				command[0] = (byte)0x2E; 				
+				command[0] = P.EAR_DCODE_TV_KEY3; 				
 				break;
 			case R.id.btn_num_4:
 				Log.d(TAG, "[TVKeyActivity] num 4 click");
-				command[0] = (byte)0x2F; 				
+				command[0] = P.EAR_DCODE_TV_KEY4; 				
 			    break;
 			case R.id.btn_num_5:
 				Log.d(TAG, "[TVKeyActivity] num 5 click");
-				command[0] = (byte)0x30;		
+				command[0] = P.EAR_DCODE_TV_KEY5;		
 				break;
 			case R.id.btn_num_6:
 				Log.d(TAG, "[TVKeyActivity] num 6 click");
-				command[0] = (byte)0x31;	
+				command[0] = P.EAR_DCODE_TV_KEY6;	
 				break;
 			case R.id.btn_num_7:
 				Log.d(TAG, "[TVKeyActivity] num 7 click");
-				command[0] = (byte)0x32; 				
+				command[0] = P.EAR_DCODE_TV_KEY7; 				
 				break;
 			case R.id.btn_num_8:
 				Log.d(TAG, "[TVKeyActivity] num 8 click");
-				command[0] = (byte)0x33; 				
+				command[0] = P.EAR_DCODE_TV_KEY8; 				
 			    break;
 			case R.id.btn_num_9:
 				Log.d(TAG, "[TVKeyActivity] num 9 click");
-				command[0] = (byte)0x34;		
+				command[0] = P.EAR_DCODE_TV_KEY9;		
 				break;
 			case R.id.btn_plus_100:
 				Log.d(TAG, "[TVKeyActivity] num +100 click");
-				command[0] = (byte)0x36;	
+				command[0] = P.EAR_DCODE_TV_KEY100;	
 				break;
 			case R.id.btn_num_0:
 				Log.d(TAG, "[TVKeyActivity] num 0 click");
-				command[0] = (byte)0x35; 				
+				command[0] = P.EAR_DCODE_TV_KEY0; 				
 				break;
 			case R.id.btn_last_ch:
 				Log.d(TAG, "[TVKeyActivity] Last CH click");
-				command[0] = (byte)0x1A;	
+				command[0] = P.EAR_DCODE_TV_LASTCH;	
 				break;
 			}
 			
 			if(command[0]!=0){
 				byte room = DeviceController.toRoom(getRoomType());
-				byte device = DeviceController.toDevice(84);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_TV);
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
