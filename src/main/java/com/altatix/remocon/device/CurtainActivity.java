@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -61,19 +62,19 @@ public class CurtainActivity extends BaseActivity implements OnDeviceListener {
 			command[2] = 1;
 			switch (v.getId()) {
 			case R.id.btn_left_curtain:
-				command[1] = 2;
+				command[1] = P.EAR_CODE_CURTAIN_CLOSE;
 				break;
 			case R.id.btn_right_curtain:
-				command[1] = 1;
+				command[1] = P.EAR_CODE_CURTAIN_OPEN;
 				break;
 			case R.id.btn_stop_curtain:
-				command[1] = 3;
+				command[1] = P.EAR_CODE_CURTAIN_STOP;
 				break;
 			}
 
 			if (command[1] != 0) {
 				// 81 is the curtain device type
-				byte device = DeviceController.toDevice(81);
+				byte device = DeviceController.toDevice(P.EAR_DEVICE_CURTAIN);
 				DeviceController.sendcommand(mRoomCode, device, dc, command,
 						null);
 			}
@@ -193,7 +194,7 @@ public class CurtainActivity extends BaseActivity implements OnDeviceListener {
 			byte room = DeviceController.toRoom(getRoomType());
 			
 			// Only a curtain status packet for this room is handled
-			if(data[0] != (byte)0xAA || data[1] != room || data[2] != 81)
+			if(data[0] != P.EAR_RSP_STATUS_ACK || data[1] != room || data[2] != P.EAR_DEVICE_CURTAIN)
 				return;
 			
 			// This is written on the listener's thread and read later in the UI runnable.
@@ -269,10 +270,10 @@ public class CurtainActivity extends BaseActivity implements OnDeviceListener {
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
 		
-		dc[0] = 1;
+		dc[0] = P.EAR_STATUS_CURTAIN;
 		dc[1] = 0;
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		// The request uses the same 0xAA header that onStatusReceive checks in data[0].
-		rm.sendPacketEx(room, (byte) 0xAA, dc, cmd, this, true);
+		rm.sendPacketEx(room, P.EAR_DEVICE_STATUS, dc, cmd, this, true);
 	}
 }

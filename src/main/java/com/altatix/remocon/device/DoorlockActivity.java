@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -147,9 +148,9 @@ public class DoorlockActivity extends BaseActivity implements OnDeviceListener {
 
                 // 1. Check whether status data
                 if (
-                    data[0] == (byte)0xAA
+                    data[0] == P.EAR_RSP_STATUS_ACK
                     && data[1] == room
-                    && data[2] == 69) {
+                    && data[2] == P.EAR_DEVICE_DOOR_LOCK) {
     
                     // 0x01 turns the button red (open) and 0x02 turns it off. Any other value
                     // keeps the previous state but still refreshes the button and releases the
@@ -228,7 +229,7 @@ public class DoorlockActivity extends BaseActivity implements OnDeviceListener {
         cmd[1] = EAR_DOORLOCK_OPEN; // Open
         RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
         if (rm != null)
-            rm.sendPacketEx(room, (byte) 69, dc, cmd, null, false);
+            rm.sendPacketEx(room, P.EAR_DEVICE_DOOR_LOCK, dc, cmd, null, false);
     }
 
     @Override public void onLearningReceived(byte device, byte key, byte code, boolean isFirst) {}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -202,11 +203,11 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 			byte room = DeviceController.toRoom(getRoomType());
 			// Accept only 0xAA frames for this room with device byte 71, the same byte sendCommand
 			// uses.
-			if(data[0] != (byte)0xAA)
+			if(data[0] != P.EAR_RSP_STATUS_ACK)
 				return;
 			if(data[1] != room)
 				return;
-			if(data[2] != 71)
+			if(data[2] != P.EAR_DEVICE_GASVALVE)
 				return;
 			
 			// 0x01 means open and 0x02 means closed, matching the EAR_ constants. Any other value
@@ -254,13 +255,13 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
 		
-		dc[0] = (byte)0x02;
+		dc[0] = P.EAR_STATUS_GASVALVE;
 		dc[1] = (byte)0x00;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if(rm != null) {
 			rm.sendPacketEx(room, 
-					(byte)0xAA, 
+					P.EAR_DEVICE_STATUS, 
 					dc, 
 					cmd, 
 					this, true);
@@ -293,7 +294,7 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if(rm != null) {
 			rm.sendPacketEx(room, 
-					(byte)71, 
+					P.EAR_DEVICE_GASVALVE, 
 					dc, 
 					cmd, 
 					this, true);

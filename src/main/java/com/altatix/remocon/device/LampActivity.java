@@ -16,8 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.NumberDialog;
 import com.altatix.remocon.common.Profile;
@@ -419,7 +421,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 			case R.id.btn_setting:
 				// The dialog works in zero-based values, so the current count is passed as
 				// mLampCount - 1.
-				NumberDialog dlNumber = new NumberDialog(mActivity, 12, mLampCount-1, m_clSetting);
+				NumberDialog dlNumber = new NumberDialog(mActivity, ConfigData.MAX_LAMP_COUNT_IN_ROOM, mLampCount-1, m_clSetting);
 				dlNumber.show();
 				break;
 				
@@ -577,9 +579,9 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 
 				// Only replies whose header carries the status lead byte, this activity's room and
 				// the lamp device code are used; replies for other rooms are dropped.
-				if( data[0] == ((byte)(0xAA)) && 
+				if( data[0] == P.EAR_RSP_STATUS_ACK && 
 					data[1] == room &&
-					data[2] == ((byte)(0x4C)) ) {
+					data[2] == P.EAR_DEVICE_LIGHT ) {
 
 					// 헤더 이후 (키 번호, 상태) 쌍을 읽는다.
 					for( int i = 3; i < nDataLength && i+1 < nDataLength; i += 2 ) {
@@ -658,14 +660,14 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 
-		dc[0] = 0x00;
+		dc[0] = P.EAR_STATUS_LIGHT;
 		dc[1] = (byte)0xFF;
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
 			// The request uses the same 0xAA lead byte that onStatusReceive expects as the reply
 			// header.
-			rm.sendPacketEx(room, (byte)0xAA, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_STATUS, dc, cmd, this, true);
 		}
 	}
 	
@@ -685,16 +687,16 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// two codes whatever the received lamp states are. The value is shared by every instance
 		// of this activity.
 		if( onOff == false) {
-			cmd[1] = (byte)0xA0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_ON;
 		} else {
-			cmd[1] = (byte)0xF0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_OFF;
 		}
 
 		onOff = !onOff;
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
-			rm.sendPacketEx(room, (byte)0x4C, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, this, true);
 		}
 	}
 
@@ -714,14 +716,14 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// Asks for the opposite of the last reported state. Any value other than 1, including the
 		// initial 0, sends 1.
 		if( mLampStatus[key] == 1) {
-			cmd[1] = 0;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 		} else {
-			cmd[1] = 1;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 		}
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
-			rm.sendPacketEx(room, (byte)0x4C, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, this, true);
 		}
 	}
 

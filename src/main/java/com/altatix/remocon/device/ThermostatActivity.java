@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
@@ -241,14 +242,14 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		byte room = DeviceController.toRoom(getRoomType());
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
-		dc[0] = 0x03;
+		dc[0] = P.EAR_STATUS_THERMOSTAT;
 		dc[1] = 0;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if (rm != null) {
 			// The reply arrives in mStatusListener, matched on 0xaa, the room byte and the device
 			// byte.
-			rm.sendPacketEx(room, (byte)0xaa, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_STATUS, dc, cmd, this, true);
 		}
 		
 	}	
@@ -269,7 +270,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		// Device byte 86 is the one mStatusListener matches to read back temperatures. Humidity
 		// uses 89.
-		rm.sendPacketEx(room, (byte)86, dc, cmd, this, true);
+		rm.sendPacketEx(room, P.EAR_DEVICE_THERMOSTAT, dc, cmd, this, true);
 	}
 	
 	private void sendHumidityCommand(byte command, byte state) {
@@ -285,7 +286,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		cmd[2] = state;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-		rm.sendPacketEx(room, (byte)89, dc, cmd, this, true);
+		rm.sendPacketEx(room, P.EAR_DEVICE_HUMIDITY, dc, cmd, this, true);
 	}
 	
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
@@ -349,7 +350,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 				byte room = DeviceController.toRoom(getRoomType());
 				
 				// Check Device 
-				if (data[0] == (byte)0xaa && data[1] == room && data[2] == 86) {
+				if (data[0] == P.EAR_RSP_STATUS_ACK && data[1] == room && data[2] == P.EAR_DEVICE_THERMOSTAT) {
 					// Both bytes use the half-degree bit encoding: data[7] is the setpoint and
 					// data[8] the current temperature.
 					mSettingTemp = data[7];
@@ -366,7 +367,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 							setSettingDegitalNum(mSettingTemp);
 						}
 					});
-				} else if (data[0] == (byte)0xaa && data[1] == room && data[2] == 89) {
+				} else if (data[0] == P.EAR_RSP_STATUS_ACK && data[1] == room && data[2] == P.EAR_DEVICE_HUMIDITY) {
 					
 					// Set humidity status data
 					mHumdityState = data[4];
