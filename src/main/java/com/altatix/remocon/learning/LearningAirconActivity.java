@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.DBManager;
@@ -73,7 +74,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 		synchronized(mDBLock) {
 			mAddButtonMap.clear();
 			// The map is replaced, not merged; if two records share a code, the last one wins.
-			ArrayList<RLAddLearn> dbArray = dbm.selectAirconAddLearn(mRoomCode, (byte) 65);
+			ArrayList<RLAddLearn> dbArray = dbm.selectAirconAddLearn(mRoomCode, P.EAR_DEVICE_AIRCON);
 			for(RLAddLearn addLearn:dbArray) {
 				mAddButtonMap.put(addLearn.code,  addLearn);
 			}
@@ -330,7 +331,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 		Preference config = Preference.getInstance(getApplicationContext());
 		// In Zigbee mode bit 0x40 is set on the room code, e.g. room 3 is sent as 0x43.
 		if(config.getAirconZigbeeMode(BaseActivity.getRoomType())) {
-			room = (byte) (mRoomCode | 0x40);
+			room = (byte) (mRoomCode | P.AIRCON_ZIGBEE);
 		}		
 		rm.sendLearningDevice(room, device, airconKey, code, false, LearningAirconActivity.this); 
 	}
@@ -354,7 +355,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 	private void saveAddLearn(byte device, byte key, byte code) {
 		DBManager db = DBManager.getInstance(mActivity);
 		// This room's aircon rows are deleted and the whole map reinserted, so the table mirrors the map.
-		db.deleteAirconAddLearnWithUserRoom(mRoomCode, (byte) 65);
+		db.deleteAirconAddLearnWithUserRoom(mRoomCode, P.EAR_DEVICE_AIRCON);
 		
 		RLAddLearn addLearn = new RLAddLearn();
 		// Masked so negative bytes are stored as 0 to 255.
@@ -380,7 +381,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 	
 	private void saveAll() {
 		DBManager db = DBManager.getInstance(mActivity);
-		db.deleteAirconAddLearnWithUserRoom(mRoomCode, (byte) 65);		
+		db.deleteAirconAddLearnWithUserRoom(mRoomCode, P.EAR_DEVICE_AIRCON);		
 		for(int i=0;i<mAddButtonMap.size();i++) {
 			db.insertAirconAddLearn(mAddButtonMap.valueAt(i));
 		}		
@@ -422,7 +423,7 @@ public class LearningAirconActivity extends BaseActivity implements OnDeviceList
 			} 
 			Trace.d("clickAirconRemoteButton : " + code);
 			// Starts learning for this code on device 65.
-			sendWithDevice((byte) 65,(byte) code);			
+			sendWithDevice(P.EAR_DEVICE_AIRCON,(byte) code);			
 		}
 	}
 

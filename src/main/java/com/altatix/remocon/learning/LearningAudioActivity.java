@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.I;
@@ -136,7 +137,7 @@ public class LearningAudioActivity extends BaseActivity implements OnDeviceListe
 				// after it the button shows the pause image and the next press learns pause.
 				if(!isFirst) {
 					mIsSendLearnCommand = false; 					
-					if(key == (byte)0x0A) {
+					if(key == P.EAR_CODE_AUDIO_PLAY) {
 						Button v = (Button)findViewById(R.id.remote_play);
 						v.setBackgroundResource(R.drawable.remote_l_dvd_pause_select);
 						mPlayState = ButtonState.PAUSE_DISABLE;
@@ -209,10 +210,10 @@ public class LearningAudioActivity extends BaseActivity implements OnDeviceListe
 		public void onClick(View v) {
 			// Every case sends device 0x43 with its own key and code, passed through unchanged.
 			switch(v.getId()) {
-			case R.id.remote_chup: send(v, (byte)0x43, (byte)0x02,(byte)0x5E); break;	
-			case R.id.remote_chdown: send(v, (byte)0x43, (byte)0x03, (byte)0x5F); break;
-			case R.id.remote_stop: send(v, (byte)0x43, (byte)0x0B, (byte)0x65); break;
-			case R.id.remote_rew: send(v, (byte)0x43, (byte)0x09, (byte)0x61); break;
+			case R.id.remote_chup: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_CHUP,(byte)0x5E); break;	
+			case R.id.remote_chdown: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_CHDOWN, (byte)0x5F); break;
+			case R.id.remote_stop: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_STOP, (byte)0x65); break;
+			case R.id.remote_rew: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_REW, (byte)0x61); break;
 			case R.id.remote_play: 
 				// Play bypasses send, so its selection does not gate sending. Each press ends any
 				// open session and sends a first round.
@@ -221,23 +222,23 @@ public class LearningAudioActivity extends BaseActivity implements OnDeviceListe
 				if (mPlayState == ButtonState.PLAY_DISABLE || mPlayState ==ButtonState.PLAY) {
 					Trace.e("R.id.remote_play play button learn");
 					mIsSendLearnCommand = true;
-					rm.sendLearningDevice(mRoomCode, (byte)0x43, (byte)0x0A, (byte)0x63, true, LearningAudioActivity.this);
+					rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_PLAY, (byte)0x63, true, LearningAudioActivity.this);
 					v.setBackgroundResource(R.drawable.remote_dvd_play_select);
 					mPlayState = ButtonState.PLAY;
 				} else if (mPlayState == ButtonState.PAUSE_DISABLE || mPlayState ==ButtonState.PAUSE) {
 					Trace.e("R.id.remote_play pause button learn");
 					mIsSendLearnCommand = true;
-					rm.sendLearningDevice(mRoomCode, (byte)0x43, (byte)0x08, (byte)0x64, true, LearningAudioActivity.this);
+					rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_PAUSE, (byte)0x64, true, LearningAudioActivity.this);
 					v.setSelected(true);
 					mPlayState = ButtonState.PAUSE;
 				}
 				break;
-			case R.id.remote_ff: send(v, (byte)0x43, (byte)0x0C, (byte)0x62); break;
-			case R.id.remote_rec: send(v, (byte)0x43, (byte)0x06, (byte)0x66); break;
-			case R.id.remote_volup: send(v, (byte)0x43, (byte)0x04, (byte)0x5C); break;
-			case R.id.remote_voldown: send(v, (byte)0x43, (byte)0x05, (byte)0x5D); break;			
-			case R.id.remote_mute: send(v, (byte)0x43, (byte)0x01, (byte)0x60); break;
-			case R.id.remote_power: send(v, (byte)0x43, (byte)0x0D, (byte)0x5B); break;	
+			case R.id.remote_ff: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_FWD, (byte)0x62); break;
+			case R.id.remote_rec: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_REC, (byte)0x66); break;
+			case R.id.remote_volup: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_VOLUP, (byte)0x5C); break;
+			case R.id.remote_voldown: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_VOLDOWN, (byte)0x5D); break;			
+			case R.id.remote_mute: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_MUTE, (byte)0x60); break;
+			case R.id.remote_power: send(v, P.EAR_DEVICE_AUDIO, P.EAR_CODE_AUDIO_POWER, (byte)0x5B); break;	
 			}			
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.I;
@@ -141,7 +142,7 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 				// the button then shows the pause image and the next press learns pause.
 				if(!isFirst) {
 					mIsSendLearnCommand = false;
-					if(key == (byte)0x03) {						
+					if(key == P.EAR_CODE_DVD_PLAY) {						
 						Button v = (Button)findViewById(R.id.remote_play);
 						v.setBackgroundResource(R.drawable.remote_l_dvd_pause_select);
 						mPlayState = ButtonState.PAUSE_DISABLE;
@@ -215,8 +216,8 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 		public void onClick(View v) {			
 			// Every case sends device 0x44 with its own key and code.
 			switch(v.getId()) {
-			case R.id.remote_stop: send(v, (byte)0x44, (byte)0x05, (byte)0x4A); break;
-			case R.id.remote_rew: send(v, (byte)0x44, (byte)0x07, (byte)0x4C); break;
+			case R.id.remote_stop: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_STOP, (byte)0x4A); break;
+			case R.id.remote_rew: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_REV, (byte)0x4C); break;
 			case R.id.remote_play: 
 				// Play does not use send, so selection does not gate it. Every press ends any open
 				// session and then sends a first round for play or pause.
@@ -225,23 +226,23 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 				if (mPlayState == ButtonState.PLAY_DISABLE || mPlayState ==ButtonState.PLAY) {
 					Trace.e("R.id.remote_play play button learn");
 					mIsSendLearnCommand = true;
-					rm.sendLearningDevice(mRoomCode, (byte)0x44, (byte)0x03, (byte)0x48, true, LearningDVDActivity.this);
+					rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_PLAY, (byte)0x48, true, LearningDVDActivity.this);
 					v.setBackgroundResource(R.drawable.remote_dvd_play_select);
 					mPlayState = ButtonState.PLAY;
 				} else if (mPlayState == ButtonState.PAUSE_DISABLE || mPlayState ==ButtonState.PAUSE) {
 					Trace.e("R.id.remote_play pause button learn");
 					mIsSendLearnCommand = true;
-					rm.sendLearningDevice(mRoomCode, (byte)0x44, (byte)0x04, (byte)0x49, true, LearningDVDActivity.this);
+					rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_PAUSE, (byte)0x49, true, LearningDVDActivity.this);
 					v.setSelected(true);
 					mPlayState = ButtonState.PAUSE;
 				}				
 				break;
-			case R.id.remote_ff: send(v, (byte)0x44, (byte)0x06, (byte)0x4B); break;
-			case R.id.remote_rec: send(v, (byte)0x44, (byte)0x09, (byte)0x4E); break;
-			case R.id.remote_power: send(v, (byte)0x44, (byte)0x01, (byte)0x46); break;
-			case R.id.remote_skipback: send(v, (byte)0x44, (byte)0x0A, (byte)0x4F); break;
-			case R.id.remote_ejct: send(v, (byte)0x44, (byte)0x08, (byte)0x4D); break;
-			case R.id.remote_skipjump: send(v, (byte)0x44, (byte)0x0B, (byte)0x50); break;		
+			case R.id.remote_ff: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_FWD, (byte)0x4B); break;
+			case R.id.remote_rec: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_REC, (byte)0x4E); break;
+			case R.id.remote_power: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_POWER_ON, (byte)0x46); break;
+			case R.id.remote_skipback: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_PREV, (byte)0x4F); break;
+			case R.id.remote_ejct: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_OPEN, (byte)0x4D); break;
+			case R.id.remote_skipjump: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_NEXT, (byte)0x50); break;		
 			}
 		}
 	}	
@@ -252,15 +253,15 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 			// remote_rew and remote_ff also exist on the navi page. The handler attached by the
 			// page decides the key, so here they learn 0x11 and 0x12 rather than 0x07 and 0x06.
 			switch(v.getId()) {
-			case R.id.remote_rew: send(v, (byte)0x44, (byte)0x11, (byte)0x56); break;	
-			case R.id.remote_ff: send(v, (byte)0x44, (byte)0x12, (byte)0x57); break;	
-			case R.id.remote_up: send(v, (byte)0x44, (byte)0x13, (byte)0x58); break;	
-			case R.id.remote_ok: send(v, (byte)0x44, (byte)0x10, (byte)0x55); break;	
-			case R.id.remote_down: send(v, (byte)0x44, (byte)0x14, (byte)0x59); break;
-			case R.id.remote_menu: send(v, (byte)0x44, (byte)0x0E, (byte)0x53); break;
-			case R.id.remote_setup: send(v, (byte)0x44, (byte)0x0F, (byte)0x54); break;
-			case R.id.remote_lang: send(v, (byte)0x44, (byte)0x0C, (byte)0x51); break;
-			case R.id.remote_subtitle: send(v, (byte)0x44, (byte)0x0D, (byte)0x52); break;
+			case R.id.remote_rew: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_LEFT, (byte)0x56); break;	
+			case R.id.remote_ff: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_RIGHT, (byte)0x57); break;	
+			case R.id.remote_up: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_UP, (byte)0x58); break;	
+			case R.id.remote_ok: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_OK, (byte)0x55); break;	
+			case R.id.remote_down: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_DOWN, (byte)0x59); break;
+			case R.id.remote_menu: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_MENU, (byte)0x53); break;
+			case R.id.remote_setup: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_SETUP, (byte)0x54); break;
+			case R.id.remote_lang: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_LANG, (byte)0x51); break;
+			case R.id.remote_subtitle: send(v, P.EAR_DEVICE_DVD, P.EAR_CODE_DVD_SUBTITLE, (byte)0x52); break;
 			}
 		}
 	}	

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.I;
@@ -90,7 +91,7 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 					// Only a completed play-key learn (0x2C) switches the button to pause artwork
 					// and state. The next press of remote_play then learns the pause key 0x2F
 					// instead of play again.
-					if(key == (byte)0x2C) { // R.id.remote_play Button
+					if(key == P.EAR_DCODE_STB_PLAY) { // R.id.remote_play Button
 						Button v = (Button) findViewById(R.id.remote_play);
 						v.setBackgroundResource(R.drawable.remote_l_dvd_pause_select);
 						mPlayState = ButtonState.PAUSE_DISABLE;
@@ -279,79 +280,79 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.remote_chup:
-				send(v, (byte) 0x53, (byte) 0x02, (byte) 2);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_CHUP, (byte) 2);
 				break;
 
 				case R.id.remote_chdown:
-				send(v, (byte) 0x53, (byte) 0x03, (byte) 3);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_CHDOWN, (byte) 3);
 				break;
 
 				case R.id.remote_up:
-				send(v, (byte) 0x53, (byte) 0x12, (byte) 0x0E);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_UP, (byte) 0x0E);
 				break;
 
 				case R.id.remote_left:
-				send(v, (byte) 0x53, (byte) 0x10, (byte) 0x0C);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_LEFT, (byte) 0x0C);
 				break;
 
 				case R.id.remote_ok:
-				send(v, (byte) 0x53, (byte) 0x0F, (byte) 0x0B);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_OK, (byte) 0x0B);
 				break;
 
 				case R.id.remote_right:
-				send(v, (byte) 0x53, (byte) 0x11, (byte) 0x0D);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_RIGHT, (byte) 0x0D);
 				break;
 
 				case R.id.remote_down:
-				send(v, (byte) 0x53, (byte) 0x13, (byte) 0x0F);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_DOWN, (byte) 0x0F);
 				break;
 
 				case R.id.remote_volup:
-				send(v, (byte) 0x53, (byte) 0x04, (byte) 4);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_VOLUP, (byte) 4);
 				break;
 
 				case R.id.remote_voldown:
-				send(v, (byte) 0x53, (byte) 0x07, (byte) 5);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_VOLDOWN, (byte) 5);
 				break;
 
 				case R.id.remote_mute:
-				send(v, (byte) 0x53, (byte) 0x0A, (byte) 6);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_MUTE, (byte) 6);
 				break;
 
 				case R.id.remote_power:
-				send(v, (byte) 0x53, (byte) 0x01, (byte) 1);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_POWER, (byte) 1);
 				break;
 
 				case R.id.remote_menu:
-				send(v, (byte) 0x53, (byte) 0x0B, (byte) 0x07);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_MENU, (byte) 0x07);
 				break;
 
 				case R.id.remote_day_left:
-				send(v, (byte) 0x53, (byte) 0x16, (byte) 0x12);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_DAY1, (byte) 0x12);
 				break;
 
 				case R.id.remote_day_right:
-				send(v, (byte) 0x53, (byte) 0x17, (byte) 0x13);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_DAY2, (byte) 0x13);
 				break;
 
 				case R.id.remote_page_plus:
-				send(v, (byte) 0x53, (byte) 0x14, (byte) 0x10);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_PAGE1, (byte) 0x10);
 				break;
 
 				case R.id.remote_page_minus:
-				send(v, (byte) 0x53, (byte) 0x15, (byte) 0x11);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_PAGE2, (byte) 0x11);
 				break;
 
 				case R.id.remote_exit:
-				send(v, (byte) 0x53, (byte) 0x0E, (byte) 0x0A);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_EXIT, (byte) 0x0A);
 				break;
 
 				case R.id.remote_info:
-				send(v, (byte) 0x53, (byte) 0x0C, (byte) 0x08);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_INFO, (byte) 0x08);
 				break;
 
 				case R.id.remote_guide:
-				send(v, (byte) 0x53, (byte) 0x0D, (byte) 0x09);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_GUIDE, (byte) 0x09);
 				break;
 			}
 		}
@@ -363,51 +364,51 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.btn_num_1:
-				send(v, (byte) 0x53, (byte) 0x1C, (byte) 0x18);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY1, (byte) 0x18);
 				break;
 
 				case R.id.btn_num_2:
-				send(v, (byte) 0x53, (byte) 0x1D, (byte) 0x19);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY2, (byte) 0x19);
 				break;
 
 				case R.id.btn_num_3:
-				send(v, (byte) 0x53, (byte) 0x1E, (byte) 0x1A);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY3, (byte) 0x1A);
 				break;
 
 				case R.id.btn_num_4:
-				send(v, (byte) 0x53, (byte) 0x1F, (byte) 0x1B);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY4, (byte) 0x1B);
 				break;
 
 				case R.id.btn_num_5:
-				send(v, (byte) 0x53, (byte) 0x20, (byte) 0x1C);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY5, (byte) 0x1C);
 				break;
 
 				case R.id.btn_num_6:
-				send(v, (byte) 0x53, (byte) 0x21, (byte) 0x1D);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY6, (byte) 0x1D);
 				break;
 
 				case R.id.btn_num_7:
-				send(v, (byte) 0x53, (byte) 0x22, (byte) 0x1E);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY7, (byte) 0x1E);
 				break;
 
 				case R.id.btn_num_8:
-				send(v, (byte) 0x53, (byte) 0x23, (byte) 0x1F);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY8, (byte) 0x1F);
 				break;
 
 				case R.id.btn_num_9:
-				send(v, (byte) 0x53, (byte) 0x24, (byte) 0x20);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY9, (byte) 0x20);
 				break;
 
 				case R.id.btn_plus_100:
-				send(v, (byte) 0x53, (byte) 0x26, (byte) 0x22);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY100, (byte) 0x22);
 				break;
 
 				case R.id.btn_num_0:
-				send(v, (byte) 0x53, (byte) 0x25, (byte) 0x21);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_KEY0, (byte) 0x21);
 				break;
 
 				case R.id.btn_last_ch:
-				send(v, (byte) 0x53, (byte) 0x27, (byte) 0x23);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_LASTCH, (byte) 0x23);
 				break;
 			}
 		}
@@ -419,11 +420,11 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.remote_stop:
-				send(v, (byte) 0x53, (byte) 0x2E, (byte) 0x2A);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_STOP, (byte) 0x2A);
 				break;
 
 				case R.id.remote_rew:
-				send(v, (byte) 0x53, (byte) 0x2B, (byte) 0x27);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_REWIND, (byte) 0x27);
 				break;
 
 				case R.id.remote_play:
@@ -438,52 +439,52 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 					if(mPlayState == ButtonState.PLAY_DISABLE || mPlayState == ButtonState.PLAY) {
 						Trace.e("R.id.remote_play play button learn");
 						mIsSendLearnCommand = true;
-						rm.sendLearningDevice(mRoomCode, (byte) 0x53, (byte) 0x2C, (byte) 0x28, true, LearningSTBActivity.this);
+						rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_PLAY, (byte) 0x28, true, LearningSTBActivity.this);
 						v.setBackgroundResource(R.drawable.remote_dvd_play_select);
 						mPlayState = ButtonState.PLAY;
 					} else if(mPlayState == ButtonState.PAUSE_DISABLE || mPlayState == ButtonState.PAUSE) {
 						Trace.e("R.id.remote_play pause button learn");
 						mIsSendLearnCommand = true;
-						rm.sendLearningDevice(mRoomCode, (byte) 0x53, (byte) 0x2F, (byte) 0x2B, true, LearningSTBActivity.this);
+						rm.sendLearningDevice(mRoomCode, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_PAUSE, (byte) 0x2B, true, LearningSTBActivity.this);
 						v.setSelected(true);
 						mPlayState = ButtonState.PAUSE;
 					}
 				break;
 
 				case R.id.remote_ff:
-				send(v, (byte) 0x53, (byte) 0x2D, (byte) 0x29);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_FWD, (byte) 0x29);
 				break;
 
 				case R.id.remote_rec:
-				send(v, (byte) 0x53, (byte) 0x30, (byte) 0x2C);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_REC, (byte) 0x2C);
 				break;
 
 				case R.id.remote_replay:
-				send(v, (byte) 0x53, (byte) 0x28, (byte) 0x24);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_REPLAY, (byte) 0x24);
 				break;
 
 				case R.id.remote_list:
-				send(v, (byte) 0x53, (byte) 0x29, (byte) 0x25);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_LIST, (byte) 0x25);
 				break;
 
 				case R.id.remote_live:
-				send(v, (byte) 0x53, (byte) 0x2A, (byte) 0x26);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_LIVE, (byte) 0x26);
 				break;
 
 				case R.id.remote_a:
-				send(v, (byte) 0x53, (byte) 0x18, (byte) 0x14);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_A, (byte) 0x14);
 				break;
 
 				case R.id.remote_b:
-				send(v, (byte) 0x53, (byte) 0x19, (byte) 0x15);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_B, (byte) 0x15);
 				break;
 
 				case R.id.remote_c:
-				send(v, (byte) 0x53, (byte) 0x1A, (byte) 0x16);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_C, (byte) 0x16);
 				break;
 
 				case R.id.remote_d:
-				send(v, (byte) 0x53, (byte) 0x1B, (byte) 0x17);
+				send(v, P.EAR_DEVICE_STB, P.EAR_DCODE_STB_D, (byte) 0x17);
 				break;
 			}
 		}

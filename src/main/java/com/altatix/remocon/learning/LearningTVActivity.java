@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.common.I;
@@ -316,19 +317,19 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 		@Override
 		public void onClick( View v ){
 			switch( v.getId() ){
-				case R.id.remote_chup:    send(v, (byte)0x54, (byte)0x03, (byte)0x2e); break;
-				case R.id.remote_chdown:  send(v, (byte)0x54, (byte)0x04, (byte)0x2f); break;
-				case R.id.remote_volup:   send(v, (byte)0x54, (byte)0x06, (byte)0x30); break;
-				case R.id.remote_voldown: send(v, (byte)0x54, (byte)0x09, (byte)0x31); break;
-				case R.id.remote_mute:    send(v, (byte)0x54, (byte)0x05, (byte)0x32); break;
-				case R.id.remote_power:   send(v, (byte)0x54, (byte)0x01, (byte)0x2D); break;
-				case R.id.remote_menu:    send(v, (byte)0x54, (byte)0x37, (byte)0x33); break;
-				case R.id.remote_exit:    send(v, (byte)0x54, (byte)0x39, (byte)0x42); break;
-				case R.id.remote_info:    send(v, (byte)0x54, (byte)0x38, (byte)0x41); break;
-				case R.id.remote_fav:     send(v, (byte)0x54, (byte)0x3b, (byte)0x44); break;
-				case R.id.remote_avinput: send(v, (byte)0x54, (byte)0x19, (byte)0x34); break;
-				case R.id.remote_sleep:   send(v, (byte)0x54, (byte)0x3a, (byte)0x43); break;
-				case R.id.remote_pip:     send(v, (byte)0x54, (byte)0x3c, (byte)0x45); break;
+				case R.id.remote_chup:    send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_CHUP, (byte)0x2e); break;
+				case R.id.remote_chdown:  send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_CHDOWN, (byte)0x2f); break;
+				case R.id.remote_volup:   send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_VOLUP, (byte)0x30); break;
+				case R.id.remote_voldown: send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_VOLDOWN, (byte)0x31); break;
+				case R.id.remote_mute:    send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_MUTE, (byte)0x32); break;
+				case R.id.remote_power:   send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_POWER, (byte)0x2D); break;
+				case R.id.remote_menu:    send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_MENU, (byte)0x33); break;
+				case R.id.remote_exit:    send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_EXIT, (byte)0x42); break;
+				case R.id.remote_info:    send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_INFO, (byte)0x41); break;
+				case R.id.remote_fav:     send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_FAV, (byte)0x44); break;
+				case R.id.remote_avinput: send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_AVINPUT, (byte)0x34); break;
+				case R.id.remote_sleep:   send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_SLEEP, (byte)0x43); break;
+				case R.id.remote_pip:     send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_PIP, (byte)0x45); break;
 			}
 		}
 	}
@@ -341,18 +342,18 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 		@Override
 		public void onClick( View v ){
 			switch( v.getId() ){
-				case R.id.btn_num_1:	 send(v, (byte)0x54, (byte)0x2c, (byte)0x36); break;
-				case R.id.btn_num_2:	 send(v, (byte)0x54, (byte)0x2d, (byte)0x37); break;
-				case R.id.btn_num_3:	 send(v, (byte)0x54, (byte)0x2e, (byte)0x38); break;
-				case R.id.btn_num_4:	 send(v, (byte)0x54, (byte)0x2f, (byte)0x39); break;
-				case R.id.btn_num_5:	 send(v, (byte)0x54, (byte)0x30, (byte)0x3a); break;
-				case R.id.btn_num_6:	 send(v, (byte)0x54, (byte)0x31, (byte)0x3b); break;
-				case R.id.btn_num_7:	 send(v, (byte)0x54, (byte)0x32, (byte)0x3c); break;
-				case R.id.btn_num_8:	 send(v, (byte)0x54, (byte)0x33, (byte)0x3d); break;
-				case R.id.btn_num_9:	 send(v, (byte)0x54, (byte)0x34, (byte)0x3e); break;
-				case R.id.btn_plus_100:  send(v, (byte)0x54, (byte)0x36, (byte)0x40); break;
-				case R.id.btn_num_0:	 send(v, (byte)0x54, (byte)0x35, (byte)0x3f); break;
-				case R.id.btn_last_ch:	 send(v, (byte)0x54, (byte)0x1a, (byte)0x35); break;
+				case R.id.btn_num_1:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY1, (byte)0x36); break;
+				case R.id.btn_num_2:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY2, (byte)0x37); break;
+				case R.id.btn_num_3:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY3, (byte)0x38); break;
+				case R.id.btn_num_4:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY4, (byte)0x39); break;
+				case R.id.btn_num_5:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY5, (byte)0x3a); break;
+				case R.id.btn_num_6:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY6, (byte)0x3b); break;
+				case R.id.btn_num_7:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY7, (byte)0x3c); break;
+				case R.id.btn_num_8:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY8, (byte)0x3d); break;
+				case R.id.btn_num_9:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY9, (byte)0x3e); break;
+				case R.id.btn_plus_100:  send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY100, (byte)0x40); break;
+				case R.id.btn_num_0:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_KEY0, (byte)0x3f); break;
+				case R.id.btn_last_ch:	 send(v, P.EAR_DEVICE_TV, P.EAR_DCODE_TV_LASTCH, (byte)0x35); break;
 			}
 		}
 	}
