@@ -285,10 +285,10 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		cmd[0] = room;
 		
 		if(isOn) {
-			cmd[1] = (byte)EAR_GASVALVE_OPEN;			
+			cmd[1] = EAR_GASVALVE_OPEN;			
 		}
 		else {
-			cmd[1] = (byte)EAR_GASVALVE_CLOSE;			
+			cmd[1] = EAR_GASVALVE_CLOSE;			
 		}
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());

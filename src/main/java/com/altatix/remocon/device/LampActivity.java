@@ -575,7 +575,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 			// A status packet needs at least the three header bytes plus one (key, state) pair, so
 			// shorter packets are ignored.
 			if( nDataLength >= 5 ) {
-				byte room = (byte)DeviceController.toRoom(getRoomType());
+				byte room = DeviceController.toRoom(getRoomType());
 
 				// Only replies whose header carries the status lead byte, this activity's room and
 				// the lamp device code are used; replies for other rooms are dropped.
@@ -656,7 +656,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// end the wait.
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 
@@ -674,7 +674,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 	private void sendLampAllCommand() {
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 		
@@ -703,7 +703,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 	private void sendLampCommand(byte key) {
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 

@@ -304,7 +304,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 					if((byte)(temp & 0x80) == (byte)0x80) {
 						byte bTmp = (byte)(temp & 0x7f);
 						bTmp += 1;
-						temp = (byte)bTmp;
+						temp = bTmp;
 					} else if(temp < MAX_TEMPERATURE) {
 						temp |= 0x80;		
 						Trace.e("Temperature3 = " + (int)temp);
