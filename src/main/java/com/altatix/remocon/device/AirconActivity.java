@@ -170,12 +170,12 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
@@ -218,7 +218,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			ViewFlipper vf = (ViewFlipper)findViewById(R.id.vf_page_indicator);
 			switch (mPager.getCurrentItem()) {
 			case 0:
@@ -233,7 +233,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

@@ -184,11 +184,11 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 			return null;
 		}
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 		
 		@Override
-		public void finishUpdate(View arg0) 
+		public void finishUpdate(View container) 
 		{
 			ViewFlipper vfPageIndicator = (ViewFlipper)findViewById(R.id.vf_page_indicator);
 			// Maps the pager position to an indicator child. The 3-page layout uses children 2 to
@@ -222,7 +222,7 @@ public class STBActivity extends BaseActivity implements OnDeviceListener{
 		}
 		
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
 	}

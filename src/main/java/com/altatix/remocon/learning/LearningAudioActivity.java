@@ -294,9 +294,9 @@ public class LearningAudioActivity extends BaseActivity implements OnDeviceListe
 			return view == obj;
 		}
 		
-		@Override public void restoreState(Parcelable arg0, ClassLoader arg1) {}
-		@Override public void startUpdate(View arg0) {}
-		@Override public void finishUpdate(View arg0) {}
+		@Override public void restoreState(Parcelable state, ClassLoader loader) {}
+		@Override public void startUpdate(View container) {}
+		@Override public void finishUpdate(View container) {}
 		/**
 		 * No adapter state is kept, so pages are always rebuilt from the layout.
 		 */

@@ -328,11 +328,11 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 			return view == obj;
 		}
 		
-		@Override public void restoreState(Parcelable arg0, ClassLoader arg1) {}
-		@Override public void startUpdate(View arg0) {}
+		@Override public void restoreState(Parcelable state, ClassLoader loader) {}
+		@Override public void startUpdate(View container) {}
 		
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			// Indicator children 0 and 1 follow the current page; any other position leaves the
 			// indicator as it was.
 			ViewFlipper vf = (ViewFlipper)findViewById(R.id.vf_page_indicator);

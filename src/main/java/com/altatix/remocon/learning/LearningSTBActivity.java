@@ -240,11 +240,11 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			// Indicator child index is the page index plus 2: page 0 shows child 2 and page 2
 			// shows child 4. Adding a page means adding a child and a case here.
 			ViewFlipper vf = (ViewFlipper) findViewById(R.id.vf_page_indicator);
@@ -262,7 +262,7 @@ public class LearningSTBActivity extends BaseActivity implements OnDeviceListene
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
