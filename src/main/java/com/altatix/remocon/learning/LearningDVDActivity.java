@@ -170,9 +170,9 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 		}		
 	}
 	
-	private void showDialogProgress(final byte device, final byte mKeyVal, final byte learnCounter, final boolean isFirstInput) {
+	private void showDialogProgress(final byte device, final byte keyVal, final byte learnCounter, final boolean isFirstInput) {
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-		// On OK the same device, mKeyVal and learnCounter go out again with isFirst false,
+		// On OK the same device, keyVal and learnCounter go out again with isFirst false,
 		// starting the second round.
 		if(isFirstInput) {
 			alt_bld.setMessage(getString(R.string.First_learning_is_done))
@@ -181,7 +181,7 @@ public class LearningDVDActivity extends BaseActivity implements OnDeviceListene
 				@Override
 				public void onClick(DialogInterface dialog, int id) {	
 					RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-					rm.sendLearningDevice(mRoomCode, device, mKeyVal, learnCounter, false, LearningDVDActivity.this);
+					rm.sendLearningDevice(mRoomCode, device, keyVal, learnCounter, false, LearningDVDActivity.this);
 					dialog.dismiss();
 				}
 			});

@@ -133,10 +133,10 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 	 * Learning Code 수신(Call by Device learning)
 	 */
 	@Override
-	public void onLearningReceived(byte message, byte key, byte value, boolean input) {
-		final byte learningDevice = message;
+	public void onLearningReceived(byte device, byte key, byte code, boolean input) {
+		final byte learningDevice = device;
 		final byte keyValue = key;
-		final byte learningCode = value;
+		final byte learningCode = code;
 		final boolean firstInput = input;
 
 		// This callback comes from the device listener, so the dialog is posted through the
@@ -161,11 +161,11 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 	/**
 	 * 현재 View 객체의 선택 상태 변경 및 Learning 코드 전송
 	 * @param v
-	 * @param frame
-	 * @param table
+	 * @param device
 	 * @param key
+	 * @param code
 	 */
-	private void send(View v, final byte frame, final byte table, final byte key) {
+	private void send(View v, final byte device, final byte key, final byte code) {
 		// Tapping a selected key only clears the highlight and sends nothing. A request goes out
 		// only when a key becomes selected, and the true flag marks it as the first learning
 		// round.
@@ -174,7 +174,7 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 		} else {
 			v.setSelected(true);
 			RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-			rm.sendLearningDevice(mRoomCode, frame, table, key, true, this);
+			rm.sendLearningDevice(mRoomCode, device, key, code, true, this);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 	 * 1차 러닝 완료
 	 * 2차 러닝 얘기
 	 */
-	private void showDialogProgress(final byte udevice, final byte key, final byte code, boolean input){
+	private void showDialogProgress(final byte device, final byte key, final byte code, boolean input){
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
 		// A true input means the first round finished. Pressing OK sends the second round with the
 		// bytes just received and the flag false. After the second round, OK only closes the
@@ -193,7 +193,7 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 					.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-							rm.sendLearningDevice(mRoomCode, udevice, key, code, false, LearningTVActivity.this);
+							rm.sendLearningDevice(mRoomCode, device, key, code, false, LearningTVActivity.this);
 							dialog.dismiss();
 						}
 					});
@@ -311,7 +311,7 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 
 	/**
 	 * One instance is created per button, and the view id picks the bytes. Every channel key sends
-	 * 0x54 as the frame byte, with its own table and key bytes.
+	 * the TV device byte, with its own key and code bytes.
 	 */
 	class ChannelHandler implements View.OnClickListener {
 		@Override
@@ -335,7 +335,7 @@ public class LearningTVActivity extends BaseActivity implements OnDeviceListener
 	}
 
 	/**
-	 * The number pad uses the same 0x54 frame byte as the channel keys. Only the table and key
+	 * The number pad uses the same TV device byte as the channel keys. Only the key and code
 	 * bytes differ per button.
 	 */
 	class KeyHandler implements View.OnClickListener {
