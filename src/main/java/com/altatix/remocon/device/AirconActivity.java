@@ -116,8 +116,8 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 				command[0] = P.EAR_CODE_AIR_TEMP_UP;
 				command[1] = temp;
 
-				View pager = mPager.getChildAt(0);
-				setDegitalNum(pager, temp);
+				View page = mPager.getChildAt(0);
+				setDegitalNum(page, temp);
 			}
 			break;
 			case R.id.remote_tempdown:
@@ -126,8 +126,8 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 				command[0] = P.EAR_CODE_AIR_TEMP_DOWN;
 				command[1] = temp;
 
-				View pager = mPager.getChildAt(0);
-				setDegitalNum(pager, temp);
+				View page = mPager.getChildAt(0);
+				setDegitalNum(page, temp);
 			}
 			break;
 			case R.id.remote_windup:
@@ -250,20 +250,20 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 	public void onLearningReceived(byte device, byte key, byte code, boolean isFirst) {
 	}
 
-	private void setDegitalNum(View pager,  int num) {
+	private void setDegitalNum(View page,  int num) {
 		if (num == 0) {
-			pager.findViewById(R.id.img_num_2nd).setBackgroundResource(R.drawable.img_no_h);
-			pager.findViewById(R.id.img_num_1st).setBackgroundResource(R.drawable.img_no_h);
+			page.findViewById(R.id.img_num_2nd).setBackgroundResource(R.drawable.img_no_h);
+			page.findViewById(R.id.img_num_1st).setBackgroundResource(R.drawable.img_no_h);
 		}
 		else {
 			int _2nd = num / 10;
 			int _1st = num % 10;
 
 			try {
-				ImageView img_2nd = (ImageView)pager.findViewById(R.id.img_num_2nd);
+				ImageView img_2nd = (ImageView)page.findViewById(R.id.img_num_2nd);
 				img_2nd.setBackgroundResource(AirconTemp.Numbers[_2nd]);
 
-				ImageView img_1st = (ImageView)pager.findViewById(R.id.img_num_1st);
+				ImageView img_1st = (ImageView)page.findViewById(R.id.img_num_1st);
 				img_1st.setBackgroundResource(AirconTemp.Numbers[_1st]);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -119,9 +119,9 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		
 		RoomType roomType = getRoomType();
 		// The title reads as "<room name> - <gas valve label>".
-		String roomName = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.gasvalve);
+		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.gasvalve);
 		
-		setTitleBar(roomName, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 	}
 
 	@Override
