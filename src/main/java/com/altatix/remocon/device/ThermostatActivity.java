@@ -74,8 +74,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		T.d("onOptionsItemSelected");
 		switch (item.getItemId()) {		
 		case R.id.menu_setting:
-			Intent i = new Intent(this, SettingActivity.class);
-			startActivity(i);			
+			startActivity(new Intent(this, SettingActivity.class));			
 			break;	
 		case R.id.menu_pair:
 			doPairing(8, 0);
@@ -212,14 +211,13 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 	 * passes. In both cases it then hides the loading view on the UI thread.
 	 */
 	private void showPopup(long timeMillis) {
-		final long timeOut = timeMillis;
 		showLoading(true, false, R.string.Please_wait);
 		new Thread(new Runnable() {
 			public void run() {
 				synchronized (mStatusAckEvent) {
 					Trace.d("Waiting Status Ack ===========");
 					try {
-						mStatusAckEvent.wait(timeOut);
+						mStatusAckEvent.wait(timeMillis);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
