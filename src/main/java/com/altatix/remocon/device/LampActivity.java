@@ -447,7 +447,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 					// sending the all-lamps command.
 					if( mLampCount == 1)
 					{
-						sendLampCommand((byte)1);
+						sendLampCommand(P.EAR_CODE_LIGHT_LAMP_1);
 					}
 					else
 					{
@@ -455,49 +455,49 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 					}
 					break;
 				case 1:
-					sendLampCommand((byte)1);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_1);
 					break;
 				case 2:
-					sendLampCommand((byte)2);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_2);
 					break;
 				case 3:
-					sendLampCommand((byte)3);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_3);
 					break;
 				case 4:
-					sendLampCommand((byte)4);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_4);
 					break;
 				case 5:
-					sendLampCommand((byte)5);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_5);
 					break;
 				case 6:
-					sendLampCommand((byte)6);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_6);
 					break;
 				case 7:
-					sendLampCommand((byte)7);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_7);
 					break;
 				case 8:
-					sendLampCommand((byte)8);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_8);
 					break;
 				case 9:
-					sendLampCommand((byte)9);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_9);
 					break;
 				case 10:
-					sendLampCommand((byte)10);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_10);
 					break;
 				case 11:
-					sendLampCommand((byte)11);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_11);
 					break;
 				case 12:
-					sendLampCommand((byte)12);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_12);
 					break;
 				case 13:
-					sendLampCommand((byte)13);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_13);
 					break;
 				case 14:
-					sendLampCommand((byte)14);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_14);
 					break;
 				case 15:
-					sendLampCommand((byte)15);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_15);
 					break;
 				}
 
@@ -679,7 +679,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		byte dc[] = DeviceController.getDCByteArray();
 		
 		dc[0]=0;
-		dc[1]=0;
+		dc[1]=P.EAR_CODE_LIGHT_ALL;
 		
 		cmd[0] = room;
 
