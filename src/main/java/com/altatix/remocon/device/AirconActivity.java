@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.addbutton.AddButtonPageView;
 import com.altatix.remocon.common.DBManager;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
@@ -49,7 +51,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 	private void initLayout() {
 		DBManager dbManager = DBManager.getInstance(mActivity);
 		// 65 = aircon device
-		mAddButtonArray = dbManager.selectAddLearn(mRoomCode, (byte) 65, true);
+		mAddButtonArray = dbManager.selectAddLearn(mRoomCode, P.EAR_DEVICE_AIRCON, true);
 
 		if (mAddButtonArray.size() <= 0) {
 			mPageCount = 1;
@@ -72,7 +74,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		RoomType roomType = BaseActivity.getRoomType();
 
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.aircon);
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 		initLayout();
 	}
 
@@ -96,44 +98,44 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			byte[] dc = DeviceController.getDCByteArray();
 
 			if (mConfig.getAirconZigbeeMode(getRoomType())) {
-				room |= 0x40;
+				room |= P.AIRCON_ZIGBEE;
 			}
 			
 			switch (v.getId()) {
 			case R.id.remote_aircon_power_on:
-				command[0] = 1;
+				command[0] = P.EAR_CODE_AIR_POWER_ON;
 				command[1] = 0;
 				break;
 			case R.id.remote_aircon_power_off:
-				command[0] = 2;
+				command[0] = P.EAR_CODE_AIR_POWER_OFF;
 				command[1] = 0;
 				break;
 			case R.id.remote_tempup:
 			{
 				byte temp = (byte)AirconTemp.nextTempNum(mTempKeyList, AirconTemp.getTempIndex() + 1);
-				command[0] = 3;
+				command[0] = P.EAR_CODE_AIR_TEMP_UP;
 				command[1] = temp;
 
-				View pager = mPager.getChildAt(0);
-				setDegitalNum(pager, temp);
+				View page = mPager.getChildAt(0);
+				setDegitalNum(page, temp);
 			}
 			break;
 			case R.id.remote_tempdown:
 			{
 				byte temp = (byte)AirconTemp.nextTempNum(mTempKeyList, AirconTemp.getTempIndex() - 1);
-				command[0] = 4;
+				command[0] = P.EAR_CODE_AIR_TEMP_DOWN;
 				command[1] = temp;
 
-				View pager = mPager.getChildAt(0);
-				setDegitalNum(pager, temp);
+				View page = mPager.getChildAt(0);
+				setDegitalNum(page, temp);
 			}
 			break;
 			case R.id.remote_windup:
-				command[0] = 5;
+				command[0] = P.EAR_CODE_AIR_WIND_UP;
 				command[1] = 0;
 				break;
 			case R.id.remote_winddown:
-				command[0] = 6;
+				command[0] = P.EAR_CODE_AIR_WIND_DOWN;
 				command[1] = 0;
 				break;
 			case R.id.remote_zigbee:
@@ -148,7 +150,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 			}
 
 			if (command[0] != 0) {
-				byte device = 65;
+				byte device = P.EAR_DEVICE_AIRCON;
 				DeviceController.sendcommand(room, device, dc, command, null);
 			}
 		}
@@ -159,7 +161,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 
 		public BkPagerAdapter(Context context) {
 			mInflater = LayoutInflater.from(context);
-			mAddButtonView = new AddButtonPageView(context, (byte) 65, mInflater);
+			mAddButtonView = new AddButtonPageView(context, P.EAR_DEVICE_AIRCON, mInflater);
 		}
 
 		@Override
@@ -168,12 +170,12 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
@@ -216,7 +218,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			ViewFlipper vf = (ViewFlipper)findViewById(R.id.vf_page_indicator);
 			switch (mPager.getCurrentItem()) {
 			case 0:
@@ -231,7 +233,7 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -248,20 +250,20 @@ public class AirconActivity extends BaseActivity implements OnDeviceListener {
 	public void onLearningReceived(byte device, byte key, byte code, boolean isFirst) {
 	}
 
-	private void setDegitalNum(View pager,  int num) {
+	private void setDegitalNum(View page,  int num) {
 		if (num == 0) {
-			pager.findViewById(R.id.img_num_2nd).setBackgroundResource(R.drawable.img_no_h);
-			pager.findViewById(R.id.img_num_1st).setBackgroundResource(R.drawable.img_no_h);
+			page.findViewById(R.id.img_num_2nd).setBackgroundResource(R.drawable.img_no_h);
+			page.findViewById(R.id.img_num_1st).setBackgroundResource(R.drawable.img_no_h);
 		}
 		else {
 			int _2nd = num / 10;
 			int _1st = num % 10;
 
 			try {
-				ImageView img_2nd = (ImageView)pager.findViewById(R.id.img_num_2nd);
+				ImageView img_2nd = (ImageView)page.findViewById(R.id.img_num_2nd);
 				img_2nd.setBackgroundResource(AirconTemp.Numbers[_2nd]);
 
-				ImageView img_1st = (ImageView)pager.findViewById(R.id.img_num_1st);
+				ImageView img_1st = (ImageView)page.findViewById(R.id.img_num_1st);
 				img_1st.setBackgroundResource(AirconTemp.Numbers[_1st]);
 			} catch (Exception e) {
 				e.printStackTrace();

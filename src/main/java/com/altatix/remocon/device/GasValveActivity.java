@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -117,9 +119,9 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		
 		RoomType roomType = getRoomType();
 		// The title reads as "<room name> - <gas valve label>".
-		String roomName = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.gasvalve);
+		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.gasvalve);
 		
-		setTitleBar(roomName, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 	}
 
 	@Override
@@ -201,11 +203,11 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 			byte room = DeviceController.toRoom(getRoomType());
 			// Accept only 0xAA frames for this room with device byte 71, the same byte sendCommand
 			// uses.
-			if(data[0] != (byte)0xAA)
+			if(data[0] != P.EAR_RSP_STATUS_ACK)
 				return;
 			if(data[1] != room)
 				return;
-			if(data[2] != 71)
+			if(data[2] != P.EAR_DEVICE_GASVALVE)
 				return;
 			
 			// 0x01 means open and 0x02 means closed, matching the EAR_ constants. Any other value
@@ -253,13 +255,13 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
 		
-		dc[0] = (byte)0x02;
+		dc[0] = P.EAR_STATUS_GASVALVE;
 		dc[1] = (byte)0x00;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if(rm != null) {
 			rm.sendPacketEx(room, 
-					(byte)0xAA, 
+					P.EAR_DEVICE_STATUS, 
 					dc, 
 					cmd, 
 					this, true);
@@ -283,16 +285,16 @@ public class GasValveActivity extends BaseActivity implements OnDeviceListener {
 		cmd[0] = room;
 		
 		if(isOn) {
-			cmd[1] = (byte)EAR_GASVALVE_OPEN;			
+			cmd[1] = EAR_GASVALVE_OPEN;			
 		}
 		else {
-			cmd[1] = (byte)EAR_GASVALVE_CLOSE;			
+			cmd[1] = EAR_GASVALVE_CLOSE;			
 		}
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if(rm != null) {
 			rm.sendPacketEx(room, 
-					(byte)71, 
+					P.EAR_DEVICE_GASVALVE, 
 					dc, 
 					cmd, 
 					this, true);

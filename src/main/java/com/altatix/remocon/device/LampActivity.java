@@ -16,7 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.NumberDialog;
 import com.altatix.remocon.common.Profile;
@@ -80,7 +83,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lamp);
-		setTitleBar(getString(R.string.lamp), 2, 256);
+		setTitleBar(getString(R.string.lamp), TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
@@ -418,7 +421,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 			case R.id.btn_setting:
 				// The dialog works in zero-based values, so the current count is passed as
 				// mLampCount - 1.
-				NumberDialog dlNumber = new NumberDialog(mActivity, 12, mLampCount-1, m_clSetting);
+				NumberDialog dlNumber = new NumberDialog(mActivity, ConfigData.MAX_LAMP_COUNT_IN_ROOM, mLampCount-1, m_clSetting);
 				dlNumber.show();
 				break;
 				
@@ -444,7 +447,7 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 					// sending the all-lamps command.
 					if( mLampCount == 1)
 					{
-						sendLampCommand((byte)1);
+						sendLampCommand(P.EAR_CODE_LIGHT_LAMP_1);
 					}
 					else
 					{
@@ -452,49 +455,49 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 					}
 					break;
 				case 1:
-					sendLampCommand((byte)1);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_1);
 					break;
 				case 2:
-					sendLampCommand((byte)2);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_2);
 					break;
 				case 3:
-					sendLampCommand((byte)3);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_3);
 					break;
 				case 4:
-					sendLampCommand((byte)4);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_4);
 					break;
 				case 5:
-					sendLampCommand((byte)5);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_5);
 					break;
 				case 6:
-					sendLampCommand((byte)6);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_6);
 					break;
 				case 7:
-					sendLampCommand((byte)7);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_7);
 					break;
 				case 8:
-					sendLampCommand((byte)8);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_8);
 					break;
 				case 9:
-					sendLampCommand((byte)9);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_9);
 					break;
 				case 10:
-					sendLampCommand((byte)10);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_10);
 					break;
 				case 11:
-					sendLampCommand((byte)11);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_11);
 					break;
 				case 12:
-					sendLampCommand((byte)12);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_12);
 					break;
 				case 13:
-					sendLampCommand((byte)13);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_13);
 					break;
 				case 14:
-					sendLampCommand((byte)14);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_14);
 					break;
 				case 15:
-					sendLampCommand((byte)15);
+					sendLampCommand(P.EAR_CODE_LIGHT_LAMP_15);
 					break;
 				}
 
@@ -572,13 +575,13 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 			// A status packet needs at least the three header bytes plus one (key, state) pair, so
 			// shorter packets are ignored.
 			if( nDataLength >= 5 ) {
-				byte room = (byte)DeviceController.toRoom(getRoomType());
+				byte room = DeviceController.toRoom(getRoomType());
 
 				// Only replies whose header carries the status lead byte, this activity's room and
 				// the lamp device code are used; replies for other rooms are dropped.
-				if( data[0] == ((byte)(0xAA)) && 
+				if( data[0] == P.EAR_RSP_STATUS_ACK && 
 					data[1] == room &&
-					data[2] == ((byte)(0x4C)) ) {
+					data[2] == P.EAR_DEVICE_LIGHT ) {
 
 					// 헤더 이후 (키 번호, 상태) 쌍을 읽는다.
 					for( int i = 3; i < nDataLength && i+1 < nDataLength; i += 2 ) {
@@ -653,30 +656,30 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// end the wait.
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 
-		dc[0] = 0x00;
+		dc[0] = P.EAR_STATUS_LIGHT;
 		dc[1] = (byte)0xFF;
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
 			// The request uses the same 0xAA lead byte that onStatusReceive expects as the reply
 			// header.
-			rm.sendPacketEx(room, (byte)0xAA, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_STATUS, dc, cmd, this, true);
 		}
 	}
 	
 	private void sendLampAllCommand() {
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 		
 		dc[0]=0;
-		dc[1]=0;
+		dc[1]=P.EAR_CODE_LIGHT_ALL;
 		
 		cmd[0] = room;
 
@@ -684,23 +687,23 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// two codes whatever the received lamp states are. The value is shared by every instance
 		// of this activity.
 		if( onOff == false) {
-			cmd[1] = (byte)0xA0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_ON;
 		} else {
-			cmd[1] = (byte)0xF0;
+			cmd[1] = P.EAR_CODE_LIGHT_ALL_OFF;
 		}
 
 		onOff = !onOff;
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
-			rm.sendPacketEx(room, (byte)0x4C, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, this, true);
 		}
 	}
 
 	private void sendLampCommand(byte key) {
 		showPopup(TIME_ACK_RECV);
 
-		byte room = (byte)DeviceController.toRoom(getRoomType());
+		byte room = DeviceController.toRoom(getRoomType());
 		byte cmd[] = DeviceController.getCommandByteArray();
 		byte dc[] = DeviceController.getDCByteArray();
 
@@ -713,14 +716,14 @@ public class LampActivity extends BaseActivity implements OnDeviceListener {
 		// Asks for the opposite of the last reported state. Any value other than 1, including the
 		// initial 0, sends 1.
 		if( mLampStatus[key] == 1) {
-			cmd[1] = 0;
+			cmd[1] = P.EAR_CODE_LIGHT_OFF;
 		} else {
-			cmd[1] = 1;
+			cmd[1] = P.EAR_CODE_LIGHT_ON;
 		}
 
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if( rm != null) {
-			rm.sendPacketEx(room, (byte)0x4C, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_LIGHT, dc, cmd, this, true);
 		}
 	}
 

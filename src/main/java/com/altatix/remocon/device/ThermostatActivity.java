@@ -9,7 +9,9 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.controller.DeviceController;
@@ -72,8 +74,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		T.d("onOptionsItemSelected");
 		switch (item.getItemId()) {		
 		case R.id.menu_setting:
-			Intent i = new Intent(this, SettingActivity.class);
-			startActivity(i);			
+			startActivity(new Intent(this, SettingActivity.class));			
 			break;	
 		case R.id.menu_pair:
 			doPairing(8, 0);
@@ -177,7 +178,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		
 		RoomType roomType = getRoomType();
 		String title = mConfig.getRoomName(roomType) + " - " + mActivity.getString(R.string.thermostat);				
-		setTitleBar(title, 2, 256);
+		setTitleBar(title, TitleView.TITLE_LBTN_HOME, TitleView.TITLE_RBTN_VOICE);
 	}
 
 	@Override
@@ -210,14 +211,13 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 	 * passes. In both cases it then hides the loading view on the UI thread.
 	 */
 	private void showPopup(long timeMillis) {
-		final long timeOut = timeMillis;
 		showLoading(true, false, R.string.Please_wait);
 		new Thread(new Runnable() {
 			public void run() {
 				synchronized (mStatusAckEvent) {
 					Trace.d("Waiting Status Ack ===========");
 					try {
-						mStatusAckEvent.wait(timeOut);
+						mStatusAckEvent.wait(timeMillis);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -240,14 +240,14 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		byte room = DeviceController.toRoom(getRoomType());
 		byte[] cmd = DeviceController.getCommandByteArray();
 		byte[] dc = DeviceController.getDCByteArray();
-		dc[0] = 0x03;
+		dc[0] = P.EAR_STATUS_THERMOSTAT;
 		dc[1] = 0;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		if (rm != null) {
 			// The reply arrives in mStatusListener, matched on 0xaa, the room byte and the device
 			// byte.
-			rm.sendPacketEx(room, (byte)0xaa, dc, cmd, this, true);
+			rm.sendPacketEx(room, P.EAR_DEVICE_STATUS, dc, cmd, this, true);
 		}
 		
 	}	
@@ -268,7 +268,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
 		// Device byte 86 is the one mStatusListener matches to read back temperatures. Humidity
 		// uses 89.
-		rm.sendPacketEx(room, (byte)86, dc, cmd, this, true);
+		rm.sendPacketEx(room, P.EAR_DEVICE_THERMOSTAT, dc, cmd, this, true);
 	}
 	
 	private void sendHumidityCommand(byte command, byte state) {
@@ -284,7 +284,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 		cmd[2] = state;
 		
 		RemoconManager rm = I.R.getRemoconManagerInstance(getApplicationContext());
-		rm.sendPacketEx(room, (byte)89, dc, cmd, this, true);
+		rm.sendPacketEx(room, P.EAR_DEVICE_HUMIDITY, dc, cmd, this, true);
 	}
 	
 	private View.OnClickListener mOnClick = new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 					if((byte)(temp & 0x80) == (byte)0x80) {
 						byte bTmp = (byte)(temp & 0x7f);
 						bTmp += 1;
-						temp = (byte)bTmp;
+						temp = bTmp;
 					} else if(temp < MAX_TEMPERATURE) {
 						temp |= 0x80;		
 						Trace.e("Temperature3 = " + (int)temp);
@@ -348,7 +348,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 				byte room = DeviceController.toRoom(getRoomType());
 				
 				// Check Device 
-				if (data[0] == (byte)0xaa && data[1] == room && data[2] == 86) {
+				if (data[0] == P.EAR_RSP_STATUS_ACK && data[1] == room && data[2] == P.EAR_DEVICE_THERMOSTAT) {
 					// Both bytes use the half-degree bit encoding: data[7] is the setpoint and
 					// data[8] the current temperature.
 					mSettingTemp = data[7];
@@ -365,7 +365,7 @@ public class ThermostatActivity extends BaseActivity implements OnDeviceListener
 							setSettingDegitalNum(mSettingTemp);
 						}
 					});
-				} else if (data[0] == (byte)0xaa && data[1] == room && data[2] == 89) {
+				} else if (data[0] == P.EAR_RSP_STATUS_ACK && data[1] == room && data[2] == P.EAR_DEVICE_HUMIDITY) {
 					
 					// Set humidity status data
 					mHumdityState = data[4];
