@@ -18,6 +18,7 @@ import com.ralnetix.tool.DeviceInfo;
 import com.ralnetix.tool.HexStr;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -93,7 +94,7 @@ public class APSettingActivity extends BaseActivity
         setContentView(R.layout.activity_ap_setting);
         
 		this.mContext = APSettingActivity.this;
-        setTitleBar(getString(R.string.ap_setting_title), 1, 0);
+        setTitleBar(getString(R.string.ap_setting_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);
         
         //Texview
         this.m_tvDeviceInfoStatus =  (TextView)this.findViewById(R.id.txt_device_info_result);

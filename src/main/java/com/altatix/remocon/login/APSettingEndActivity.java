@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.smarthome.cn.apsys.R;
 
 public class APSettingEndActivity extends BaseActivity{
@@ -15,7 +16,7 @@ public class APSettingEndActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_ap_setting_end);
-		setTitleBar(getString(R.string.ap_setting_title), 0, 0);
+		setTitleBar(getString(R.string.ap_setting_title), TitleView.TITLE_BTN_NONE, TitleView.TITLE_BTN_NONE);
 		
 		Button btnScan = (Button)findViewById(R.id.ap_setting_end_ok);
 		btnScan.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.ralnetix.connector.HttpRequestEx;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -79,7 +80,7 @@ public class EditUserActivity extends BaseActivity {
     }
     
     private void initView() {
-    	setTitleBar(getString(R.string.edit_user_title), 1, 0);    	
+    	setTitleBar(getString(R.string.edit_user_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);    	
     	
     	m_etID = (EditText)findViewById(R.id.user_auth_et_id);
     	m_etPassword = (EditText)findViewById(R.id.user_auth_et_password);

@@ -20,6 +20,7 @@ import com.ralnetix.connector.HttpRequestEx;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.MainPagerActivity;
 import com.altatix.remocon.RoomActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 
     @Override
     protected void onResume() {
-        setTitleBar(getString(R.string.login_title), 0, 32);
+        setTitleBar(getString(R.string.login_title), TitleView.TITLE_BTN_NONE, TitleView.TITLE_RBTN_SETTING_LOGIN);
         
         mHost = mConfig.getString("com.altatix.login.host_name", "10.10.1.1");
     	mPort = Integer.parseInt(mConfig.getString("com.altatix.login.lan_port", "8150"));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
@@ -51,7 +52,7 @@ public class LoginSettingActivity extends BaseActivity
 	}
 	private void initView()
 	{
-		setTitleBar(getString(R.string.login_setting_title), 1, 0);
+		setTitleBar(getString(R.string.login_setting_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);
 		m_etHost = (EditText) findViewById(R.id.login_setting_et_hostname);
 		m_etLan = (EditText) findViewById(R.id.login_setting_et_lan);
 		m_tvWiFiMac = (TextView)findViewById(R.id.login_setting_text_wlan_mac);

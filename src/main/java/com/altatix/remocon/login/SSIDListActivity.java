@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ralnetix.connector.HttpRequestEx;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.smarthome.cn.apsys.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class SSIDListActivity extends BaseActivity {
 
 		mContext = this;
 
-		setTitleBar(getString(R.string.ssid_list_title), 1, 0);
+		setTitleBar(getString(R.string.ssid_list_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);
 
 		// Initialize List Adapter
 		mListAdapter = new ListAdapter(R.layout.item_ssid_list);
