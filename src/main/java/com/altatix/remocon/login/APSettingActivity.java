@@ -197,7 +197,7 @@ public class APSettingActivity extends BaseActivity
 				isDirectConnect = mConfig.getBoolean("com.altatix.server.login.direct.connect", false);
 				//Check Wifi connection (WIFI)
 				nNetworkStatus = Utils.getNetworkStatus(getApplicationContext());
-        	    if(nNetworkStatus == 0 && !isDirectConnect)
+        	    if(nNetworkStatus == Utils.NETWORK_STATUS_DISCONNECTED && !isDirectConnect)
         	    {
         	    	msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_network_disconnect);
 					mHandler.sendMessage(msg);

@@ -97,7 +97,7 @@ public class EditUserActivity extends BaseActivity {
     	findViewById(R.id.user_auth_btn_set).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils.getNetworkStatus(mContext) != 1) {
+				if (Utils.getNetworkStatus(mContext) != Utils.NETWORK_STATUS_WIFI_CONNECTED) {
 	        		showErrorPopup(R.string.alert_wifi_disconnected);
 	        	}
 	        	else {
@@ -200,7 +200,7 @@ public class EditUserActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(MSG_SHOW_POPUP);
 				
 				status = Utils.getNetworkStatus(getApplicationContext());
-				if (status == 0) {
+				if (status == Utils.NETWORK_STATUS_DISCONNECTED) {
 					msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_network_disconnect); // 네트워크 연결에 실패 했습니다.
 		            mHandler.sendMessage(msg);
 				}

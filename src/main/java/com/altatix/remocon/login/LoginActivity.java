@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
                 	int nNetworkStatus = Utils.getNetworkStatus(getApplicationContext());
             		
     				// 0 = disconnected
-    				if(nNetworkStatus == 0) {
+    				if(nNetworkStatus == Utils.NETWORK_STATUS_DISCONNECTED) {
     	                showErrorPopup(R.string.alert_network_disconnect);
     					return;
     				}
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     					Toast.makeText(getApplicationContext(), "Please check server hostname or IP", Toast.LENGTH_SHORT).show();
     					return;
     				}
-    				if (nNetworkStatus != 1 && nNetworkStatus != 2) {
+    				if (nNetworkStatus != Utils.NETWORK_STATUS_WIFI_CONNECTED && nNetworkStatus != Utils.NETWORK_STATUS_MOBILE_CONNECTED) {
     					Toast.makeText(getApplicationContext(), "Device is not connected network", Toast.LENGTH_SHORT).show();
     					return;
     				}
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 			int nNetworkStatus = Utils.getNetworkStatus(getApplicationContext());
 			
 			// 1 = Wi-Fi
-			if(nNetworkStatus != 1) {
+			if(nNetworkStatus != Utils.NETWORK_STATUS_WIFI_CONNECTED) {
 				Message msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_smart_home_wifi_disconnected);
 				mHandler.sendMessage(msg);				
 			} else {				

@@ -75,7 +75,7 @@ public class LoginSettingActivity extends BaseActivity
 			{
 				int nNetworkStatus = Utils.getNetworkStatus(mContext);
 				// 1 = Wi-Fi
-				if(nNetworkStatus != 1) {
+				if(nNetworkStatus != Utils.NETWORK_STATUS_WIFI_CONNECTED) {
 	                showErrorPopup(R.string.alert_wifi_disconnected);				
 				}else {
 					Intent intent = new Intent(LoginSettingActivity.this, SSIDListActivity.class);
@@ -89,7 +89,7 @@ public class LoginSettingActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				int nNetworkStatus = Utils.getNetworkStatus(mContext);
-				if(nNetworkStatus != 1) {
+				if(nNetworkStatus != Utils.NETWORK_STATUS_WIFI_CONNECTED) {
 	                showErrorPopup(R.string.alert_wifi_disconnected);				
 				}else {
 					Intent intent = new Intent(LoginSettingActivity.this, EditUserActivity.class);
