@@ -25,6 +25,8 @@ import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
 import com.altatix.remocon.common.Utils;
+import com.altatix.remocon.controller.NetMessage;
+import com.altatix.remocon.controller.NetState;
 import com.altatix.remocon.controller.NetworkType;
 import com.altatix.remocon.controller.OnNetworkListener;
 import com.altatix.remocon.controller.PacketData;
@@ -105,7 +107,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 			@Override
 			public void onClick(View v) {
 				// state change -> login success
-				mHandler.obtainMessage(1, 5, -1).sendToTarget();
+				mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_LOGIN_SUCCESS, -1).sendToTarget();
 			}
 		});
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
@@ -113,7 +115,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
             public void onClick(View v) {
             	if(isDemo) {
             		// state change -> connected
-            		mHandler.obtainMessage(1, 2, -1).sendToTarget();
+            		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_CONNECTED, -1).sendToTarget();
             	} else {
 
                 	int nNetworkStatus = Utils.getNetworkStatus(getApplicationContext());
@@ -273,21 +275,21 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
 	@Override
 	public void onStateChange(int state) {
 		
-		mHandler.obtainMessage(1, state, -1).sendToTarget();
+		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
 	}
 	@Override
 	public void onConnectionLost() {
 		
 		T.e("onConnectionLost()");
 		// state change -> connection lost
-		mHandler.obtainMessage(1, 4, -1).sendToTarget();                 
+		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_CONNECT_LOST, -1).sendToTarget();                 
 	}
 	@Override
 	public void onConnectionFailed() {
 		
 		Log.e(TAG, "onConnectionFailed");                     
 		// state change -> connect fail
-		mHandler.obtainMessage(1, 3, -1).sendToTarget();
+		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_CONNECT_FAIL, -1).sendToTarget();
 	}
 	@Override
 	public void onSend(PacketData packet) {
@@ -303,27 +305,27 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     			int resId = (Integer)msg.obj;
     			showErrorPopup(resId);
     			break;
-    		case 1: {
+    		case NetMessage.MESSAGE_STATE_CHANGE: {
     			// connection state change, state in arg1
     			Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
     			String deviceId;
     			String devicePw;
     			String key;
     			switch (msg.arg1) {
-    			case 0:
+    			case NetState.STATE_NONE:
     				Log.i(TAG, "NET_STATE : STATE_NONE");
     				dismissProgress();
     				break;
-    			case 1:
+    			case NetState.STATE_CONNECTING:
     				Log.i(TAG, "NET_STATE : STATE_CONNECTING");
     				break;
-    			case 2:
+    			case NetState.STATE_CONNECTED:
     				Log.i(TAG, "NET_STATE : STATE_CONNECTED");                  
     				if(isDemo) {
-                		mHandler.obtainMessage(1, 5, -1).sendToTarget();
+                		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_LOGIN_SUCCESS, -1).sendToTarget();
     					
     				} else if (isAuth) {
-                		mHandler.obtainMessage(1, 5, -1).sendToTarget();
+                		mHandler.obtainMessage(NetMessage.MESSAGE_STATE_CHANGE, NetState.STATE_LOGIN_SUCCESS, -1).sendToTarget();
     					
     				} else {
     					RemoconManager rm = I.R.getRemoconManagerInstance(null);
@@ -335,18 +337,18 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     					}
     				}
     				break;
-    			case 3:
+    			case NetState.STATE_CONNECT_FAIL:
     				Log.i(TAG, "NET_STATE : STATE_CONNECT_FAIL");
     				dismissProgress();
     				Toast.makeText(mContext, mContext.getString(R.string.Unable_to_connect_device), Toast.LENGTH_SHORT).show();
     				break;
-    			case 4:
+    			case NetState.STATE_CONNECT_LOST:
     				Log.i(TAG, "NET_STATE : STATE_CONNECT_LOST");
     				dismissProgress();
                     Utils.callActivityType2(mActivity, LoginActivity.class);
     				showErrorPopup(R.string.Device_connection_was_lost);
     				break;
-    			case 5:
+    			case NetState.STATE_LOGIN_SUCCESS:
     				Log.i(TAG, "NET_STATE : STATE_LOGIN_SUCCESS");   
     				dismissProgress();
                     mConfig.setString("com.altatix.login.id", m_etID.getText().toString());
@@ -362,7 +364,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
                     	startActivity(intent);                  	
                     }
                     break;                 
-                case 6:
+                case NetState.STATE_LOGIN_FAIL:
                     Log.i(TAG, "NET_STATE : STATE_LOGIN_FAIL");                         
                     
                     dismissProgress();                 
