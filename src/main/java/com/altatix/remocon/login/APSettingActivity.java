@@ -262,7 +262,7 @@ public class APSettingActivity extends BaseActivity
 						Trace.d(">>>>>");
 						
 						registerUserInfo = parseRegisterUserInfo(result);
-						if(registerUserInfo.mResultCode != 100)
+						if(registerUserInfo.mResultCode != BNResult.BN_OK)
 						{
 							//error occured
 							msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);
@@ -298,7 +298,7 @@ public class APSettingActivity extends BaseActivity
 					Trace.d(">>>>>");
 					
 					registerInfo = parseRegisterInfo(result);
-					if(registerInfo.mResultCode != 100)
+					if(registerInfo.mResultCode != BNResult.BN_OK)
 					{
 						//error occured
 						msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);
@@ -332,7 +332,7 @@ public class APSettingActivity extends BaseActivity
 					Trace.d(">>>>>");
 					
 					devinceInfo = parseDeviceInfo(result);
-					if(devinceInfo.mResultCode != 100)
+					if(devinceInfo.mResultCode != BNResult.BN_OK)
 					{
 						//error occured
 						msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);

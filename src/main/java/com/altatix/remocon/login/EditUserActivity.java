@@ -336,7 +336,7 @@ public class EditUserActivity extends BaseActivity {
 	}
     
     public int parseEditUser(String xml) {
-    	int result = 200;
+    	int result = BNResult.BN_ERROR;
 		try {
 			InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8")); 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

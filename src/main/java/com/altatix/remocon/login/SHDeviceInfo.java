@@ -4,7 +4,7 @@ class SHDeviceInfo {
     public String mDdnsDomain = "";
     public String mWlanMac = "";
     public String mEth1Mac = "";
-    public int mResultCode = 100;
+    public int mResultCode = BNResult.BN_OK;
     public String mResultDesc = "";
 
     public SHDeviceInfo() {}

@@ -2,7 +2,7 @@ package com.altatix.remocon.login;
 
 class SHRegisterInfo {
     public String mRegisterKey = "";
-    public int mResultCode = 100;
+    public int mResultCode = BNResult.BN_OK;
     public String mResultDesc = "";
 
     public SHRegisterInfo() {}
