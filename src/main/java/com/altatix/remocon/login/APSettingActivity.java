@@ -19,6 +19,7 @@ import com.ralnetix.tool.HexStr;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -233,7 +234,7 @@ public class APSettingActivity extends BaseActivity
 				try
 				{
 					mSocket = new Socket();
-					SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);				
+					SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), ConfigData.ALTATIX_SETTING_PORT);				
 					mSocket.setSoTimeout(60 * 1000); 				
 					mSocket.connect(sockAddress, 5000);
 					OutputStream mOS = mSocket.getOutputStream();

@@ -18,6 +18,7 @@ import com.ralnetix.connector.HttpRequestEx;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -221,7 +222,7 @@ public class EditUserActivity extends BaseActivity {
 						Socket mSocket = null;
 						try {
 							mSocket = new Socket();
-							SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);
+							SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), ConfigData.ALTATIX_SETTING_PORT);
 							mSocket.setSoTimeout(10000);
 							mSocket.connect(sockAddress, 5000);
 	

@@ -21,6 +21,7 @@ import com.altatix.remocon.BaseActivity;
 import com.altatix.remocon.MainPagerActivity;
 import com.altatix.remocon.RoomActivity;
 import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.I;
 import com.altatix.remocon.common.Profile;
 import com.altatix.remocon.common.RoomType;
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity implements OnNetworkListener {
     private boolean isAuth = false;
 
     private String mHost = "";
-    private int mPort = 8150;
+    private int mPort = ConfigData.LOGIN_DEFAULT_LAN_PORT;
     
     private NetworkType mNetworkType = NetworkType.TYPE_SIP;
     private OnNetworkListener mNetworkListener = this;
