@@ -34,7 +34,7 @@ public class SSIDInfo {
     public String mIndex;
     
     public int getEncryptType(String password){
-        int securityType = 0;
+        int securityType = SECURITY_NONE;
         int pwLen = 0;
         String encType = mEncrypt.toUpperCase();
         

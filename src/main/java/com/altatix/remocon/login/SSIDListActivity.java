@@ -194,7 +194,7 @@ public class SSIDListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> listview, View v, int position, long id) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			SSIDInfo ssid = holder.ssidInfo;
-			if (ssid.getEncryptType("") != 0) {
+			if (ssid.getEncryptType("") != SSIDInfo.SECURITY_NONE) {
 				// Encryption SSID, so display a popup for password input
 
 				SSIDPasswordInputDialog dialog = new SSIDPasswordInputDialog(mContext, ssid.mSsid);
