@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.ralnetix.tool.Trace;
+import com.altatix.protocol.P;
 import com.altatix.remocon.common.RLObject.RLAddLearn;
 
 import java.util.ArrayList;
@@ -219,15 +220,15 @@ public class DBManager {
 	public String[] getModelNameList(byte selectDevice) {
 		String sql = "";
 		
-		if (selectDevice == 83) {
+		if (selectDevice == P.EAR_DEVICE_STB) {
 			sql = "SELECT model FROM STB;";
-		} else if (selectDevice == 84) {
+		} else if (selectDevice == P.EAR_DEVICE_TV) {
 			sql = "SELECT model FROM TV;";
-		} else if (selectDevice == 68) {
+		} else if (selectDevice == P.EAR_DEVICE_DVD) {
 			sql = "SELECT model FROM DVD;";
-		} else if (selectDevice == 65) {
+		} else if (selectDevice == P.EAR_DEVICE_AIRCON) {
 			sql = "SELECT model FROM AIRCON;";
-		} else if (selectDevice == 76){
+		} else if (selectDevice == P.EAR_DEVICE_LIGHT){
 			sql = "SELECT model FROM LIGHT;";
 		} 
 		
@@ -252,15 +253,15 @@ public class DBManager {
 	
 	public String[] getCodeList(byte selectDevice, int position) {
 		String sql = "";
-		if (selectDevice == 83) {
+		if (selectDevice == P.EAR_DEVICE_STB) {
 			sql = "SELECT code FROM STB;";
-		} else if (selectDevice == 84) {
+		} else if (selectDevice == P.EAR_DEVICE_TV) {
 			sql = "SELECT code FROM TV;";
-		} else if (selectDevice == 68) {
+		} else if (selectDevice == P.EAR_DEVICE_DVD) {
 			sql = "SELECT code FROM DVD;";
-		} else if (selectDevice == 65) {
+		} else if (selectDevice == P.EAR_DEVICE_AIRCON) {
 			sql = "SELECT code FROM AIRCON;";
-		} else if (selectDevice == 76){
+		} else if (selectDevice == P.EAR_DEVICE_LIGHT){
 			sql = "SELECT code FROM LIGHT;";
 		} 
 		
