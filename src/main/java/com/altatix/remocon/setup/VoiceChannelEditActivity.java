@@ -131,7 +131,7 @@ public class VoiceChannelEditActivity extends BaseActivity implements AdapterVie
 		Log.d("Remocon", "[VoiceEditActivity] onActivityResult Result Code = " + resultCode);
 
 		// request code used for the speech recognizer
-		if (requestCode == 4321) {
+		if (requestCode == Voice.GOOGLE_STT) {
 
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

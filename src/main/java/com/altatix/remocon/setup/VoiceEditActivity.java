@@ -266,7 +266,7 @@ public class VoiceEditActivity extends BaseActivity implements AdapterView.OnIte
 		Log.d("Remocon", "[VoiceEditActivity] onActivityResult Result Code = " + resultCode);
 
 		// Only request code 4321 is handled here; every other code goes to the base class.
-		if(requestCode == 4321)
+		if(requestCode == Voice.GOOGLE_STT)
 		{
 			if(resultCode == RESULT_OK)
 			{				
@@ -507,7 +507,7 @@ public class VoiceEditActivity extends BaseActivity implements AdapterView.OnIte
 			{	
 				VoiceDBRowData data = mDeviceRowDataArray.get(position);					
 				// custom commands are shown indented under their original command
-				if(data.getDataType() == 2)
+				if(data.getDataType() == VoiceDBRowData.TYPE_CUSTOM)
 				{
 					holder.text_view.setText("    \u3134 " + mItems2[position]);
 				}
