@@ -47,16 +47,16 @@ public class AppInfomationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 1: // show progress dialog
+			case FwUpgrade.MSG_PROGRESS_SHOW: // show progress dialog
 				showProgress();
 				break;
-			case 2: // dismiss progress dialog
+			case FwUpgrade.MSG_PROGRESS_DISMISS: // dismiss progress dialog
 				dismissProgress();
 				break;
-			case 3: // advance progress
+			case FwUpgrade.MSG_PROGRESS_INCREMENT: // advance progress
 				mProgressDialog.incrementProgressBy(1);
 				break;
-			case 4: // update dialog message and enable OK button
+			case FwUpgrade.MSG_SET_MESSAGE: // update dialog message and enable OK button
 			{
 				Bundle bundle = msg.getData();
 				// Without a bundle or a message string, the OK button stays disabled, so the
@@ -193,7 +193,7 @@ public class AppInfomationActivity extends BaseActivity {
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgressDialog.setProgress(0);
 		// Matches the 32 increments sent as message 3.
-		mProgressDialog.setMax(32);
+		mProgressDialog.setMax(FwUpgrade.MAX_UPDATE_COUNT);
 		mProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
