@@ -252,7 +252,7 @@ public class FwUpgrade implements OnDeviceListener {
 				}
 				
 				Log.i(TAG, "Send update start signal");
-				rm.sendUpdateStart((byte)room, FwUpgrade.this);
+				rm.sendUpdateStart(room, FwUpgrade.this);
 				
 				try {
 					// A fixed pause after the start signal. No ACK is awaited here.
