@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.Display;
 
 import quavora.util.toastlogger.T;
 
@@ -109,8 +108,7 @@ public class Utils
 	public static String[] convertStringToArray(String str)
 	{
 	    // split drops trailing empty items: "a,b," gives {"a","b"}, while "" gives {""}.
-	    String[] arr = str.split(",");
-	    return arr;
+	    return str.split(",");
 	}
 	
 	/**
@@ -205,8 +203,7 @@ public class Utils
 	 */
 	public int getOrientation()
 	{
-		final Display ds = mCtx.getWindowManager().getDefaultDisplay();
-		return ds.getRotation();
+		return mCtx.getWindowManager().getDefaultDisplay().getRotation();
 	}
 	
 	public final static int 	NETWORK_STATUS_DISCONNECTED		= 0;

@@ -255,8 +255,7 @@ public class AppInfomationActivity extends BaseActivity {
 	 * "01-0A-FF".
 	 */
 	private String getFwVersionString(byte[] version) {
-		String fwVersion = String.format("%02X-%02X-%02X",
+		return String.format("%02X-%02X-%02X",
 				version[0], version[1], version[2]);
-		return fwVersion;
 	}
 }

@@ -364,8 +364,7 @@ public class VoiceEditActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onClick(View v) {		
 				
-				String newCommand = popup.getNewCommand(); 
-				addNewVoiceCommand(newCommand);
+				addNewVoiceCommand(popup.getNewCommand());
 			}
 		});
     	popup.setNegativeListener(new View.OnClickListener() {
