@@ -66,7 +66,7 @@ public class SSIDListActivity extends BaseActivity {
 		Button scanBtn = (Button) findViewById(R.id.ssid_list_button_scan);
 		scanBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scanSsid();
 			}
 		});
@@ -74,7 +74,7 @@ public class SSIDListActivity extends BaseActivity {
 		Button skipBtn = (Button) findViewById(R.id.ssid_list_button_skip);
 		skipBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				runNextActivity();
 			}
 		});

@@ -111,7 +111,7 @@ public class AppInfomationActivity extends BaseActivity {
 			txt_current_ver = (TextView) findViewById(R.id.txt_current_ver);
 			findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Preference config = Preference.getInstance(mActivity);
 					// Without a direct connection, the update only shows the toast and does not
 					// start.
@@ -154,11 +154,11 @@ public class AppInfomationActivity extends BaseActivity {
 		
 		// The three bytes of this callback carry the firmware version, in order, into mFw.
 		@Override
-		public void onLearningReceived(byte mDevice, byte mKeyVal, byte mLearnCounter,
-				boolean mLearnFirstInput) {
-			mFw[0] = mDevice;
-			mFw[1] = mKeyVal;
-			mFw[2] = mLearnCounter;
+		public void onLearningReceived(byte fw1, byte fw2, byte fw3,
+				boolean isFirstInput) {
+			mFw[0] = fw1;
+			mFw[1] = fw2;
+			mFw[2] = fw3;
 			
 			mFwVersion = getFwVersionString(mFw);
 			
