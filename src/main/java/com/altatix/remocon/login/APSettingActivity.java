@@ -18,6 +18,8 @@ import com.ralnetix.tool.DeviceInfo;
 import com.ralnetix.tool.HexStr;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -93,7 +95,7 @@ public class APSettingActivity extends BaseActivity
         setContentView(R.layout.activity_ap_setting);
         
 		this.mContext = APSettingActivity.this;
-        setTitleBar(getString(R.string.ap_setting_title), 1, 0);
+        setTitleBar(getString(R.string.ap_setting_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);
         
         //Texview
         this.m_tvDeviceInfoStatus =  (TextView)this.findViewById(R.id.txt_device_info_result);
@@ -196,7 +198,7 @@ public class APSettingActivity extends BaseActivity
 				isDirectConnect = mConfig.getBoolean("com.altatix.server.login.direct.connect", false);
 				//Check Wifi connection (WIFI)
 				nNetworkStatus = Utils.getNetworkStatus(getApplicationContext());
-        	    if(nNetworkStatus == 0 && !isDirectConnect)
+        	    if(nNetworkStatus == Utils.NETWORK_STATUS_DISCONNECTED && !isDirectConnect)
         	    {
         	    	msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_network_disconnect);
 					mHandler.sendMessage(msg);
@@ -232,7 +234,7 @@ public class APSettingActivity extends BaseActivity
 				try
 				{
 					mSocket = new Socket();
-					SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);				
+					SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), ConfigData.ALTATIX_SETTING_PORT);				
 					mSocket.setSoTimeout(60 * 1000); 				
 					mSocket.connect(sockAddress, 5000);
 					OutputStream mOS = mSocket.getOutputStream();
@@ -261,7 +263,7 @@ public class APSettingActivity extends BaseActivity
 						Trace.d(">>>>>");
 						
 						registerUserInfo = parseRegisterUserInfo(result);
-						if(registerUserInfo.mResultCode != 100)
+						if(registerUserInfo.mResultCode != BNResult.BN_OK)
 						{
 							//error occured
 							msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);
@@ -297,7 +299,7 @@ public class APSettingActivity extends BaseActivity
 					Trace.d(">>>>>");
 					
 					registerInfo = parseRegisterInfo(result);
-					if(registerInfo.mResultCode != 100)
+					if(registerInfo.mResultCode != BNResult.BN_OK)
 					{
 						//error occured
 						msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);
@@ -331,7 +333,7 @@ public class APSettingActivity extends BaseActivity
 					Trace.d(">>>>>");
 					
 					devinceInfo = parseDeviceInfo(result);
-					if(devinceInfo.mResultCode != 100)
+					if(devinceInfo.mResultCode != BNResult.BN_OK)
 					{
 						//error occured
 						msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_error_get_device_information);

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import com.ralnetix.connector.HttpRequestEx;
 import com.ralnetix.tool.Trace;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
+import com.altatix.remocon.common.ConfigData;
 import com.altatix.remocon.common.Utils;
 import com.altatix.smarthome.cn.apsys.R;
 
@@ -79,7 +81,7 @@ public class EditUserActivity extends BaseActivity {
     }
     
     private void initView() {
-    	setTitleBar(getString(R.string.edit_user_title), 1, 0);    	
+    	setTitleBar(getString(R.string.edit_user_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);    	
     	
     	m_etID = (EditText)findViewById(R.id.user_auth_et_id);
     	m_etPassword = (EditText)findViewById(R.id.user_auth_et_password);
@@ -96,7 +98,7 @@ public class EditUserActivity extends BaseActivity {
     	findViewById(R.id.user_auth_btn_set).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils.getNetworkStatus(mContext) != 1) {
+				if (Utils.getNetworkStatus(mContext) != Utils.NETWORK_STATUS_WIFI_CONNECTED) {
 	        		showErrorPopup(R.string.alert_wifi_disconnected);
 	        	}
 	        	else {
@@ -199,7 +201,7 @@ public class EditUserActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(MSG_SHOW_POPUP);
 				
 				status = Utils.getNetworkStatus(getApplicationContext());
-				if (status == 0) {
+				if (status == Utils.NETWORK_STATUS_DISCONNECTED) {
 					msg = mHandler.obtainMessage(MSG_SHOW_ERROR_POPUP, R.string.alert_network_disconnect); // 네트워크 연결에 실패 했습니다.
 		            mHandler.sendMessage(msg);
 				}
@@ -220,7 +222,7 @@ public class EditUserActivity extends BaseActivity {
 						Socket mSocket = null;
 						try {
 							mSocket = new Socket();
-							SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), 15550);
+							SocketAddress sockAddress = new InetSocketAddress(mConfig.getHubAddress(), ConfigData.ALTATIX_SETTING_PORT);
 							mSocket.setSoTimeout(10000);
 							mSocket.connect(sockAddress, 5000);
 	
@@ -335,7 +337,7 @@ public class EditUserActivity extends BaseActivity {
 	}
     
     public int parseEditUser(String xml) {
-    	int result = 200;
+    	int result = BNResult.BN_ERROR;
 		try {
 			InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8")); 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();

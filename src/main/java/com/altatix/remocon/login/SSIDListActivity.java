@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ralnetix.connector.HttpRequestEx;
 import com.altatix.remocon.BaseActivity;
+import com.altatix.remocon.TitleView;
 import com.altatix.smarthome.cn.apsys.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class SSIDListActivity extends BaseActivity {
 
 		mContext = this;
 
-		setTitleBar(getString(R.string.ssid_list_title), 1, 0);
+		setTitleBar(getString(R.string.ssid_list_title), TitleView.TITLE_LBTN_BACK, TitleView.TITLE_BTN_NONE);
 
 		// Initialize List Adapter
 		mListAdapter = new ListAdapter(R.layout.item_ssid_list);
@@ -65,7 +66,7 @@ public class SSIDListActivity extends BaseActivity {
 		Button scanBtn = (Button) findViewById(R.id.ssid_list_button_scan);
 		scanBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				scanSsid();
 			}
 		});
@@ -73,7 +74,7 @@ public class SSIDListActivity extends BaseActivity {
 		Button skipBtn = (Button) findViewById(R.id.ssid_list_button_skip);
 		skipBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				runNextActivity();
 			}
 		});
@@ -193,7 +194,7 @@ public class SSIDListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> listview, View v, int position, long id) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			SSIDInfo ssid = holder.ssidInfo;
-			if (ssid.getEncryptType("") != 0) {
+			if (ssid.getEncryptType("") != SSIDInfo.SECURITY_NONE) {
 				// Encryption SSID, so display a popup for password input
 
 				SSIDPasswordInputDialog dialog = new SSIDPasswordInputDialog(mContext, ssid.mSsid);

@@ -47,16 +47,16 @@ public class AppInfomationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 1: // show progress dialog
+			case FwUpgrade.MSG_PROGRESS_SHOW: // show progress dialog
 				showProgress();
 				break;
-			case 2: // dismiss progress dialog
+			case FwUpgrade.MSG_PROGRESS_DISMISS: // dismiss progress dialog
 				dismissProgress();
 				break;
-			case 3: // advance progress
+			case FwUpgrade.MSG_PROGRESS_INCREMENT: // advance progress
 				mProgressDialog.incrementProgressBy(1);
 				break;
-			case 4: // update dialog message and enable OK button
+			case FwUpgrade.MSG_SET_MESSAGE: // update dialog message and enable OK button
 			{
 				Bundle bundle = msg.getData();
 				// Without a bundle or a message string, the OK button stays disabled, so the
@@ -111,7 +111,7 @@ public class AppInfomationActivity extends BaseActivity {
 			txt_current_ver = (TextView) findViewById(R.id.txt_current_ver);
 			findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Preference config = Preference.getInstance(mActivity);
 					// Without a direct connection, the update only shows the toast and does not
 					// start.
@@ -154,11 +154,11 @@ public class AppInfomationActivity extends BaseActivity {
 		
 		// The three bytes of this callback carry the firmware version, in order, into mFw.
 		@Override
-		public void onLearningReceived(byte mDevice, byte mKeyVal, byte mLearnCounter,
-				boolean mLearnFirstInput) {
-			mFw[0] = mDevice;
-			mFw[1] = mKeyVal;
-			mFw[2] = mLearnCounter;
+		public void onLearningReceived(byte fw1, byte fw2, byte fw3,
+				boolean isFirstInput) {
+			mFw[0] = fw1;
+			mFw[1] = fw2;
+			mFw[2] = fw3;
 			
 			mFwVersion = getFwVersionString(mFw);
 			
@@ -193,7 +193,7 @@ public class AppInfomationActivity extends BaseActivity {
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgressDialog.setProgress(0);
 		// Matches the 32 increments sent as message 3.
-		mProgressDialog.setMax(32);
+		mProgressDialog.setMax(FwUpgrade.MAX_UPDATE_COUNT);
 		mProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -255,8 +255,7 @@ public class AppInfomationActivity extends BaseActivity {
 	 * "01-0A-FF".
 	 */
 	private String getFwVersionString(byte[] version) {
-		String fwVersion = String.format("%02X-%02X-%02X",
+		return String.format("%02X-%02X-%02X",
 				version[0], version[1], version[2]);
-		return fwVersion;
 	}
 }
