@@ -147,7 +147,7 @@ public class SipHandler extends Handler {
             case PacketDefine.STB_MSG_INTER_REGFAIL_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_INTER_REGFAIL_NOTIFY => RES : >" + response + "<");
                 sendLog("[STB_MSG_INTER_REGFAIL_NOTIFY] \nRES => " + response);
-            // Case 4164 has no break, so an INTER_REGFAIL notice also runs all of the
+            // The INTER_REGFAIL case has no break, so an INTER_REGFAIL notice also runs all of the
             // SESSION_CLOSE handling below, including onConnectionLost.
             case PacketDefine.STB_MSG_SESSION_CLOSE_NOTIFY :
                 Trace.e("SipHandler => STB_MSG_SESSION_CLOSE_NOTIFY => RES : >" + response + "<");
